@@ -1,0 +1,64 @@
+package ads
+
+import analytics.AdEventThread
+import analytics.AdFormat
+import adevents.AdLoadReport
+import adstate.AdState
+import android.content.Context
+import android.os.SystemClock
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import events.AdEventReporter
+import app.diagnostics.AndroidUtils
+import app.diagnostics.ExecutorHolder
+
+/**
+ * Handles one load attempt for the slot at index attempt; on failure it hands over to owner.load
+ * with the next index.
+ */
+class InterstitialLoadCallback(val owner: AdLoader2, val startTime: Long, val context: Context, val attempt: Int, val adUnits: Array<AdSlot>) : InterstitialAdLoadCallback() {
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        super.onAdFailedToLoad(error)
+        // Clears any earlier ad so a failure never leaves a stale one to show.
+        owner.interstitialAd = null
+        owner.interstitialCallback = null
+
+        val loadTime = SystemClock.elapsedRealtime() - startTime
+        val errorCode = error.code
+        val adType = AdEventThread.RemoveAds
+        val format = AdFormat.InterstitialAd
+
+        AdEventReporter.logLoadFailed(context, adType, loadTime, format, errorCode)
+
+        if (errorCode == 2) { // NO_NETWORK
+            owner.state.value = AdState.Error
+            return
+        }
+
+        val nextAttempt = attempt + 1
+        // No-fill is logged only for the last slot. With 3 slots, attempt 2 gives next 3 ≥ 3.
+        if (errorCode == 3 && nextAttempt >= adUnits.size) { // NO_FILL
+            AdEventReporter.logNoFill(context, adType, loadTime, format)
+        }
+
+        owner.load(context, adUnits, nextAttempt)
+    }
+
+    override fun onAdLoaded(ad: InterstitialAd) {
+        super.onAdLoaded(ad)
+        val loadTime = SystemClock.elapsedRealtime() - startTime
+        val loader = owner as AppAdLoader
+        // Load time is in whole seconds, truncated: 2500 ms becomes "2".
+        val report = AdLoadReport(context, loadTime, true, AdEventThread.RemoveAds, (loadTime / 1000).toString(), AdFormat.InterstitialAd)
+        // Reporting stays off the main thread.
+        if (AndroidUtils.isMainThread()) ExecutorHolder.executor.execute(report) else report.run()
+
+        // The dismiss callback is set before ReadyToShow, so observers never see the ad without
+        // it.
+        ad.fullScreenContentCallback = AdDismissCallback(loader, 0)
+        owner.interstitialAd = ad
+        owner.state.value = AdState.ReadyToShow
+    }
+}

@@ -1,0 +1,234 @@
+package ads2
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.Point
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.iterator
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.lb.lwp_plus.App
+import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
+import app.diagnostics.DiagnosticsReporter
+import app.core.MemoryStats
+import app.work.ViewUtils
+import analytics.AdEventLogTask
+import analytics.AdEventThread
+import analytics.AdFormat
+import app.diagnostics.ExecutorHolder
+import ads.init.AdsInitializer
+import ads.init.AdPolicy
+import ads.holders.AdLoaderHandle
+import app.diagnostics.AndroidUtils
+import util.AdViewHolder
+
+/**
+ * Listener for one banner load; loadStartTime must come from SystemClock.elapsedRealtime so the
+ * elapsed-time subtractions below hold.
+ */
+class BannerAdListener(
+    val fragment: AdFragment,
+    val adHolder: AdViewHolder,
+    val loadStartTime: Long
+) : AdListener() {
+
+    override fun onAdClicked() {
+        super.onAdClicked()
+        fragment.viewModel.restartLoading()
+    }
+
+    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+        super.onAdFailedToLoad(loadAdError)
+        // Load duration, e.g. started at 10000 ms and failed at 12500 ms gives 2500 ms.
+        val elapsedRealtime = SystemClock.elapsedRealtime() - loadStartTime
+        val code = loadAdError.getCode()
+        val message = loadAdError.getMessage()
+        val isDetached = AndroidUtils.isFragmentDetached(fragment)
+        val responseInfo = loadAdError.getResponseInfo()
+        val mediationAdapterClassName = responseInfo?.getMediationAdapterClassName()
+        val adapterResponseInfo = loadAdError.getResponseInfo()
+        DiagnosticsReporter.logMessage(
+            "AdFragmentViewModel onAdFailedToLoad: " + code + " - " + message + " isNotAddedOrActivityFinishingOrDestroyed?" + isDetached + " mediationAdapterClassName:" + mediationAdapterClassName + " timeTaken:" + elapsedRealtime + " adapterResponses:" + adapterResponseInfo?.getAdapterResponses().toString() + " "
+        )
+        // Once the fragment is detached, ads are dropped and nothing touches the binding or view
+        // model.
+        if (AndroidUtils.isFragmentDetached(fragment)) {
+            fragment.resetAds()
+            return
+        }
+        val viewModel = fragment.viewModel
+        viewModel.isLoading = false
+        // When policy forbids ads, no fallback is shown even if one is loaded.
+        if (AdsInitializer.sdkState.getAdPolicy() == AdPolicy.DontShowAds) {
+            fragment.resetAds()
+            return
+        }
+        val nativeAdHolder = fragment.consentForm
+        val ad = nativeAdHolder?.getNativeAd()
+        val adLoaderHandle = fragment.adLoaderHandle
+        val view = adLoaderHandle?.adView
+        // fall back to a previously loaded native or banner ad, if there is one
+        if (nativeAdHolder != null && ad != null) {
+            // The native fallback is checked before the banner one, so it wins when both exist.
+            fragment.destroyAds()
+            val binding = fragment.binding!!
+            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296913)
+        } else if (adLoaderHandle != null && view != null) {
+            fragment.adView?.destroy()
+            fragment.adView = null
+            fragment.clearAdViews()
+            val binding = fragment.binding!!
+            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296402)
+        } else {
+            fragment.resetAds()
+            val binding = fragment.binding!!
+            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296651)
+        }
+        // Reached only by the three fallback branches, after the switcher shows the chosen child.
+        viewModel.onAdLoadFailed(loadAdError, elapsedRealtime, AdFormat.BannerAd)
+    }
+
+    override fun onAdImpression() {
+        super.onAdImpression()
+        val adLoaderHandle: AdLoaderHandle? = fragment.adLoaderHandle
+        if (adLoaderHandle != null) {
+            adLoaderHandle.markImpression()
+            // Without a handle, or without a measured time, the impression is reported as 0.
+            AdFragment.handleAdImpression(fragment, adLoaderHandle.timeToImpression() ?: 0L)
+            return
+        } else {
+            AdFragment.handleAdImpression(fragment, 0L)
+            return
+        }
+    }
+
+    override fun onAdLoaded() {
+        super.onAdLoaded()
+        val adView = adHolder.adView as AdView
+        val responseInfo = adView.getResponseInfo()
+        val mediationAdapterClassName = responseInfo?.getMediationAdapterClassName()
+        // Flagged only when the class name is known and is neither of the two listed ones.
+        if (!AdsInitializer.isInitialized && mediationAdapterClassName != null && mediationAdapterClassName != "com.google.ads.mediation.admob.AdMobAdapter" && mediationAdapterClassName != "com.google.android.gms.ads.MobileAds") {
+            DiagnosticsReporter.recordError(
+                "got a banner ad before initialization finished of :" + mediationAdapterClassName + " ",
+                null as Throwable?
+            )
+        }
+        val adSize = adView.getAdSize()
+        val point = adHolder.expectedSize as Point
+        var memStats: String?
+        try {
+            memStats = MemoryStats.getHeapMemStats()
+        } catch (th: Throwable) {
+            val width = adSize?.getWidth()
+            val height = adSize?.getHeight()
+            val x = point.x
+            val y = point.y
+            DiagnosticsReporter.logMessage(
+                "AdFragment loaded banner ad. Mediation class:" + mediationAdapterClassName + " adSize:" + width + "x" + height + " expected " + x + y
+            )
+            DiagnosticsReporter.recordError("could not generate heap mem stats", th)
+            memStats = null
+        }
+        if (adSize == null) {
+            DiagnosticsReporter.recordError(
+                "AdFragment loaded banner ad did not get an adSize. Expected size is " + point.x + point.y + " dp. Mediation class:" + mediationAdapterClassName + " memStats:" + memStats,
+                null as Throwable?
+            )
+        } else {
+            DiagnosticsReporter.logMessage(
+                "AdFragment loaded banner ad. Mediation class:" + mediationAdapterClassName + " adSize:" + adSize.getWidth() + "x" + adSize.getHeight() + " expected " + point.x + point.y + " memStats:" + memStats
+            )
+            // A mismatch in either dimension is recorded, e.g. 320x50 against an expected 320x100.
+            if (adSize.getWidth() != point.x || adSize.getHeight() != point.y) {
+                DiagnosticsReporter.recordError(
+                    "AdFragment loaded banner ad did not get the same adSize as expected: " + adSize.getWidth() + "x" + adSize.getHeight() + " vs expected " + point.x + point.y + " dp. Mediation class:" + mediationAdapterClassName,
+                    null as Throwable?
+                )
+            }
+        }
+        // The size checks above run even for a detached fragment; only the display steps are
+        // skipped.
+        if (AndroidUtils.isFragmentDetached(fragment)) {
+            fragment.resetAds()
+            return
+        }
+        val viewModel: AdFragmentViewModel = fragment.viewModel
+        viewModel.isLoading = false
+        val elapsedRealtime = SystemClock.elapsedRealtime() - loadStartTime
+        val activity: Activity? = fragment.activity
+        var application: Application = activity?.getApplication() ?: App.instance!!
+        val thread = AdEventThread.Main
+        val format = AdFormat.BannerAd
+        // Whole seconds, truncated: 2500 ms gives "2".
+        val seconds = ((elapsedRealtime / 1000).toString()).toString()
+        val adEventLogTask =
+            AdEventLogTask(application, elapsedRealtime, true, thread, seconds, format)
+        // The log task leaves the main thread through the executor; on any other thread it runs
+        // inline.
+        if (AndroidUtils.isOnMainThread()) {
+            ExecutorHolder.executor.execute(adEventLogTask)
+        } else {
+            adEventLogTask.run()
+        }
+        fragment.clearAdViews()
+        // The previous handle is destroyed before being replaced, so only the new banner's handle
+        // stays.
+        fragment.adLoaderHandle?.destroy()
+        fragment.adLoaderHandle = AdLoaderHandle(adView)
+        val binding = fragment.binding!!
+        ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296402)
+        val containerBinding = fragment.binding!!
+        val container = containerBinding.adContainerLayout.adContainer
+        val it = container.iterator()
+        val children: List<Any> = if (!it.hasNext()) {
+            emptyList<View>()
+        } else {
+            val next = it.next()
+            if (!it.hasNext()) {
+                listOf(next)
+            } else {
+                val list: ArrayList<Any> = ArrayList<Any>()
+                list.add(next)
+                while (it.hasNext()) {
+                    list.add(it.next())
+                }
+                list
+            }
+        }
+        // destroy the ads still shown in the container before showing the new banner
+        if (!children.isEmpty()) {
+            var index = 0
+            while (index < container.getChildCount()) {
+                val nextIndex = index + 1
+                val childAt = container.getChildAt(index)
+                if (childAt == null) {
+                    // A null child inside the counted range is treated as out of bounds rather
+                    // than skipped.
+                    throw IndexOutOfBoundsException()
+                }
+                if (childAt is NativeAdView) {
+                    childAt.destroy()
+                } else if (childAt is AdView) {
+                    childAt.destroy()
+                }
+                index = nextIndex
+            }
+            // Runs only after each native or banner child has had destroy called.
+            container.removeAllViews()
+        }
+        val targetBinding = fragment.binding!!
+        // -1 is MATCH_PARENT, so the banner fills the container in both directions.
+        targetBinding.adContainerLayout.adContainer.addView(
+            adView, ViewGroup.LayoutParams(
+                -1, -1
+            )
+        )
+        // From here the new banner is reached through adLoaderHandle, not adView.
+        fragment.adView = null
+    }
+}

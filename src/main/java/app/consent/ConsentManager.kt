@@ -1,0 +1,173 @@
+package app.consent
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.graphics.Point
+import android.view.Surface
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.G_2
+import androidx.lifecycle.T_2
+import com.applovin.impl.Q0_2
+import com.bumptech.glide.d_2
+import com.google.android.ump.UserMessagingPlatform
+import app.diagnostics.AdLiveData
+import app.diagnostics.DiagnosticsReporter
+import app.diagnostics.ExecutorHolder
+import ads.init.AdsInitializer
+import observers.RunnableObserver
+import tasks.ActivityRunnable
+import util.DisplayUtils
+import java.lang.ref.WeakReference
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * Holds consent status as live data; the observer added in init sets consentReady once the status
+ * reaches AdTimeoutTask or ConsentNotObtainedState.
+ */
+object ConsentManager {
+    @JvmField
+    val consentStatus = AdLiveData(ConsentRequiredState as ConsentStateBase)
+
+    @JvmField
+    val consentStatusNotifier = G_2<Any?>(null)
+
+    @JvmField
+    val consentReady = AdLiveData(false)
+
+    init {
+        consentStatus.observeForever(ConsentReadyObserver())
+    }
+
+    @JvmStatic
+    fun isProbablyPersonalizedAd(context: Context): Boolean {
+        // A false result here returns true before either check runs.
+        if(d_2.x(context) == false) {
+            return true
+        }
+
+        // Each check that throws adds one, so 2 means neither check gave an answer.
+        var fallbacks = 0
+
+        try {
+            if (d_2.e(context)) {
+                return true
+            }
+        } catch (e : Exception) {
+            fallbacks++
+
+            DiagnosticsReporter.logMessage("isProbablyPersonalizedAd failed to detect ad-consent status using canShowPersonalizedAds: $e")
+            DiagnosticsReporter.recordError("isProbablyPersonalizedAd failed to detect ad-consent status using canShowPersonalizedAds", e)
+        }
+
+        try {
+            if (d_2.m(context) == RewardItem2.All) {
+                return true
+            }
+        } catch (e : Exception) {
+            fallbacks++
+
+            DiagnosticsReporter.logMessage("isProbablyPersonalizedAd failed to detect ad-consent status using detectAdConfiguration: $e")
+            DiagnosticsReporter.recordError("isProbablyPersonalizedAd failed to detect ad-consent status using detectAdConfiguration", e)
+        }
+
+        // Example: one check throws and the other returns false, so fallbacks is 1 and the result
+        // is false; only a double failure falls back to true.
+        if (fallbacks != 2) {
+            return false
+        }
+
+        DiagnosticsReporter.recordError("isProbablyPersonalizedAd failed to detect ad-consent status using both workarounds", null)
+        return true
+    }
+
+    @JvmStatic
+    fun requestConsentUpdate(reference : WeakReference<Activity>) {
+        // Returns without work when the activity has already been collected.
+        val application = reference.get()?.application ?: return
+        // A non-null notifier value marks a repeat request; the flag is passed to the background
+        // task.
+        val isProbablyRefresh = AtomicBoolean(consentStatusNotifier.getValue() != null)
+
+        // On a repeat, only the not-obtained and required states queue a new request; the others
+        // return at once.
+        if (isProbablyRefresh.get()) {
+            when(consentStatus.value) {
+                AdTimeoutTask -> return
+                ConsentNotObtainedState, ConsentRequiredState -> Unit
+                is ConsentInfoHolder -> return
+                null -> throw NoWhenBranchMatchedException()
+            }
+        }
+
+        ExecutorHolder.executor.execute(
+            Q0_2(application, isProbablyRefresh, reference, 21)
+        )
+    }
+
+    @JvmStatic
+    fun showPrivacyOptions(activity: Activity) {
+        val priorDisplayRotation = activity.requestedOrientation
+        val display = DisplayUtils.getDisplay(activity)
+        val rotation = display.rotation
+
+        val size = Point()
+        display.getSize(size)
+
+        val preferredRotation : Int
+
+        // Lock the orientation to the current one while the form is shown.
+        preferredRotation = if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+            if (size.x <= size.y) {
+                if (rotation == Surface.ROTATION_0) {
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                }
+            } else {
+                if (rotation == Surface.ROTATION_0) {
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                }
+            }
+        } else {
+            if (size.x <= size.y) {
+                if (rotation == Surface.ROTATION_90) {
+                    ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                }
+            } else {
+                if (rotation == Surface.ROTATION_90) {
+                    ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                } else {
+                    ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                }
+            }
+        }
+
+        activity.requestedOrientation = preferredRotation
+
+        UserMessagingPlatform.showPrivacyOptionsForm(
+            activity,
+            ConsentDismissHandler(activity, priorDisplayRotation)
+        )
+    }
+
+    @JvmStatic
+    fun showConsentFormIfRequired(activity: AppCompatActivity, ignoreDonation : Boolean) {
+        val r = ActivityRunnable(5, activity, ignoreDonation)
+
+        // With ignoreDonation the runnable runs at once; otherwise it runs through an observer on
+        // AdsInitializer.loadingState tied to this activity.
+        if(ignoreDonation) {
+            r.run()
+        } else {
+            T_2.e(AdsInitializer.loadingState).e(
+                activity,
+                RunnableObserver(r, 2)
+            )
+        }
+    }
+}

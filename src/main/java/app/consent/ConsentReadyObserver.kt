@@ -1,0 +1,17 @@
+package app.consent
+
+import androidx.lifecycle.Observer
+
+class ConsentReadyObserver : Observer<ConsentStateBase> {
+    override fun onChanged(value: ConsentStateBase) {
+        when(value) {
+            // These two states mark consent ready, and the observer detaches so the flag is set
+            // once.
+            AdTimeoutTask, ConsentNotObtainedState -> {
+                ConsentManager.consentReady.k(true)
+                ConsentManager.consentStatus.removeObserver(this)
+            }
+            ConsentRequiredState, is ConsentInfoHolder -> Unit
+        }
+    }
+}

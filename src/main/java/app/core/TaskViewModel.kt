@@ -1,0 +1,29 @@
+package app.core
+
+import android.app.Application
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+import androidx.lifecycle.ViewModel
+
+abstract class TaskViewModel(application: Application,) : ViewModel()
+{
+
+    protected val appContext: Context = application.applicationContext
+    protected val mainHandler = Handler(Looper.getMainLooper())
+
+    // run once when the view model is cleared
+    protected val pendingTasks : MutableList<Runnable> = mutableListOf()
+    protected var destroyed = false
+
+    /**
+     * Sets destroyed before running the pending tasks, so each task already sees destroyed as
+     * true.
+     */
+    override fun onCleared() {
+        destroyed = true
+        for (task in pendingTasks)
+            task.run()
+    }
+}

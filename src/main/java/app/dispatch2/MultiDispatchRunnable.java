@@ -1,0 +1,136 @@
+package app.dispatch2;
+
+import android.app.Activity;
+
+import app.billing.TaggedDispatcher;
+import app.consent.ConsentManager;
+import app.consent.ConsentStatus;
+import app.consent.ConsentUpdateFailureListener;
+import app.consent.PrivacyOptionsStatusMap;
+import app.diagnostics.AndroidUtils;
+
+import com.applovin.impl.mediation.ads.MaxFullscreenAdImpl;
+import com.applovin.impl.w2_2;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.inmobi.media.L1_2;
+import com.inmobi.media.N4_2;
+import com.inmobi.media.h2_2;
+import com.vungle.ads.internal.network.g_2;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Holds up to four argument slots and a flag for one call chosen by opcode. Each case casts the
+ * slots to the types its call needs, so a mismatch throws ClassCastException only when run.
+ */
+public final class MultiDispatchRunnable implements Runnable {
+    public final int opcode;
+    public final Object firstArg;
+    public final Object secondArg;
+    public final Object thirdArg;
+    public final Object fourthArg;
+    public final boolean flag;
+
+    /**
+     * Sets opcode 2 and stores the arguments in declaration order, which is the order case 2 reads
+     * them.
+     */
+    public MultiDispatchRunnable(g_2 network, String file, com.vungle.ads.internal.network.c_2 handler, String referrerUrl, boolean flag) {
+        this.opcode = 2;
+        this.firstArg = network;
+        this.secondArg = file;
+        this.thirdArg = handler;
+        this.fourthArg = referrerUrl;
+        this.flag = flag;
+    }
+
+    /**
+     * The first parameter goes into secondArg and the second into firstArg. Cases 0 and 1 read
+     * them back in that crossed order.
+     */
+    public MultiDispatchRunnable(Object first, Object second, boolean needInvert, Object third, Object fourth, int opcode) {
+        this.opcode = opcode;
+        this.secondArg = first;
+        this.firstArg = second;
+        this.flag = needInvert;
+        this.thirdArg = third;
+        this.fourthArg = fourth;
+    }
+
+    /**
+     * Opcode 3 has no case of its own and is handled by the default branch, as is any opcode above
+     * 3.
+     */
+    public MultiDispatchRunnable(WeakReference weakReference, CountDownLatch countdownEvent, ConsentInformation consentInformation, ConsentRequestParameters.Builder builder, boolean needInvert) {
+        this.opcode = 3;
+        this.secondArg = weakReference;
+        this.firstArg = countdownEvent;
+        this.thirdArg = consentInformation;
+        this.fourthArg = builder;
+        this.flag = needInvert;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.opcode) {
+            case 0: {
+                N4_2 request = (N4_2) this.thirdArg;
+                L1_2 callback = (L1_2) this.fourthArg;
+                h2_2.a((String) this.secondArg, (Map) this.firstArg, this.flag, request, callback);
+                return;
+            }
+            case 1: {
+                MaxFullscreenAdImpl.b_2.d((MaxFullscreenAdImpl.b_2) this.secondArg, (MaxAd) this.firstArg, this.flag, (w2_2) this.thirdArg, (MaxError) this.fourthArg);
+                return;
+            }
+            case 2: {
+                g_2.c((g_2) this.firstArg, (String) this.secondArg, (com.vungle.ads.internal.network.c_2) this.thirdArg, (String) this.fourthArg, this.flag);
+                return;
+            }
+            default:
+                // The activity is held weakly and may be gone. In that case the latch is counted
+                // down at once so a waiting thread is not blocked.
+                Activity activity = (Activity) ((WeakReference) this.secondArg).get();
+                CountDownLatch countdownEvent = (CountDownLatch) this.firstArg;
+                if (activity == null || AndroidUtils.isActivityGone(activity)) {
+                    countdownEvent.countDown();
+                } else {
+                    ConsentRequestParameters requestParameters = ((ConsentRequestParameters.Builder) this.fourthArg).build();
+                    ConsentInformation consentInformation = (ConsentInformation) this.thirdArg;
+                    // On this path the latch is not counted down here. It is handed to both the
+                    // success and the failure callback instead.
+                    TaggedDispatcher consentInfoTaggedDispatcher = new TaggedDispatcher(21, consentInformation, countdownEvent);
+                    boolean needInvert = this.flag;
+                    consentInformation.requestConsentInfoUpdate(activity, requestParameters, consentInfoTaggedDispatcher, new ConsentUpdateFailureListener(needInvert, countdownEvent));
+                    // This reads the consent state held right now. The update request above
+                    // reports its result through the callbacks.
+                    if (consentInformation.canRequestAds()) {
+                        ConsentStatus readyStatus = ConsentStatus.CAN_REQUEST_ADS;
+                        ConsentManager.consentStatus.k(readyStatus);
+                    }
+                    ConsentInformation.PrivacyOptionsRequirementStatus pOptState = consentInformation.getPrivacyOptionsRequirementStatus();
+                    // A null status maps to -1. Mapped values -1 and 1 leave the notifier
+                    // unchanged, 2 posts false, 3 posts true, and any other value throws.
+                    int ordinal = pOptState == null ? -1 : PrivacyOptionsStatusMap.ordinals[pOptState.ordinal()];
+                    if (ordinal != -1 && ordinal != 1) {
+                        androidx.lifecycle.D_2 status = ConsentManager.consentStatusNotifier;
+                        if (ordinal == 2) {
+                            status.k(Boolean.FALSE);
+                        } else if (ordinal == 3) {
+                            status.k(Boolean.TRUE);
+                        } else {
+                            throw new NoWhenBranchMatchedException();
+                        }
+                    }
+                }
+                return;
+        }
+    }
+}

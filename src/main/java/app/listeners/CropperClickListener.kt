@@ -1,0 +1,31 @@
+package app.listeners
+
+import android.view.View
+import app.concurrent.WorkerThread
+import app.tasks.TaskRunnable
+import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
+
+class CropperClickListener @JvmOverloads constructor(
+    val activity: GifAnimationCropperActivity,
+    val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        val activity = activity
+        when (kind) {
+            // Kind 0 undoes the hide done by MenuItemClickHandler kind 1.
+            0 -> {
+                activity.binding.toolbar.visibility = View.VISIBLE
+
+                activity.binding.fab.f(true)
+            }
+            else -> {
+                val viewModel = activity.viewModel
+                // The processing state is set before the worker thread starts, so it is in place
+                // before the task runs.
+                viewModel.uiState.k(ProcessingState);
+                WorkerThread(TaskRunnable(viewModel.appContext, viewModel, 1)).start();
+            }
+        }
+    }
+}

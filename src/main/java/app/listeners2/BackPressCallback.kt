@@ -1,0 +1,46 @@
+package app.listeners2
+
+import com.lb.lwp_plus.R
+import com.lb.lwp_plus.activities.main.MainActivity
+import com.lb.lwp_plus.activities.tutorial.fragments.Fragment2ImportCurrentWallpaper
+import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
+import com.lb.lwp_plus.activities.website_viewer.WebsiteViewerActivity
+import s0.NavController
+
+class BackPressCallback @JvmOverloads constructor(private val target: Any, private val kind: Int, enabled: Boolean = true) : c.t_2(enabled){
+    /**
+     * The NavController form uses kind 3 and starts with enabled set to false.
+     */
+    constructor (navController: NavController) : this (navController, 3, false)
+
+    override fun b()
+    {
+        when(kind) {
+            0 ->     {
+            val activity = target as MainActivity
+            val suppressed = activity.moveTaskToBack(false)
+            // Only when the task was not moved back: d() on the dispatcher runs between e(false)
+            // and e(true), which is restored afterwards.
+            if (!suppressed) {
+                e(false)
+                activity.onBackPressedDispatcher.d()
+                e(true)
+            }    }
+            1 ->     {val fragment2ImportCurrentWallpaper = (target as Fragment3ChooseContent)
+// The target is a Fragment3ChooseContent despite the variable name; context!! throws if it is
+// detached.
+val needLockWallpaper = Fragment2ImportCurrentWallpaper.shouldUseExternalWallpaper(fragment2ImportCurrentWallpaper.context!!)
+            if (!needLockWallpaper) {
+                fragment2ImportCurrentWallpaper.navController().n(R.id.fragment_3_choose_content, false)
+            }
+            else
+                fragment2ImportCurrentWallpaper.navController().m()    }
+            2 ->     {val webView = (target as WebsiteViewerActivity).binding.webViewLayout.webView
+
+            // With no page history nothing happens.
+            if (webView.canGoBack()) webView.goBack()    }
+            else ->     {
+            (target as NavController).m()    }
+        }
+    }
+}

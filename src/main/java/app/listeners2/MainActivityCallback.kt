@@ -1,0 +1,86 @@
+package app.listeners2
+
+import android.os.Build
+import android.view.View
+import androidx.fragment.app.commit
+import app.diagnostics.DiagnosticsReporter
+import app.core.PrefsHelper
+import app.dialogs.show
+import ads.init.ConsentLoadState
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.lb.lwp_plus.R
+import com.lb.lwp_plus.activities.main.MainActivity
+import com.lb.lwp_plus.activities.main.MessageDialogFragment
+import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
+import y6.ViewBindingFunction
+
+/**
+ * kind selects the behaviour: 0 expects a Boolean, any other value a ConsentLoadState; the
+ * unchecked cast throws ClassCastException on any other argument type.
+ */
+class MainActivityCallback(private val activity: MainActivity, private val kind: Int) : ViewBindingFunction {
+    override fun invoke(view: Any?): Any {
+    when(kind) {
+        0 ->     {val minimumVersionCode = view as Boolean
+
+        if (minimumVersionCode) {
+        val messageId = Firebase.remoteConfig.getLong("IMPORTANT_MESSAGE_ID")
+        // A negative IMPORTANT_MESSAGE_ID shows nothing.
+        if (messageId >= 0) {
+            val current = PrefsHelper.getLongPref(R.string.last_important_message_id, activity)
+
+            // Shown only for an id newer than the stored one, or when none is stored: stored 4
+            // with remote 5 shows, remote 4 does not.
+            if (current == null || messageId > current) {
+                val fm = activity.supportFragmentManager
+                val tag = MessageDialogFragment.canonicalName
+                // Checking the tag first keeps a second dialog from stacking when this runs again
+                // while one is open.
+                if (fm.findFragmentByTag(tag) == null) {
+                    MessageDialogFragment().show(activity, tag)
+                }
+            }
+        }
+    }    }
+        else ->     {val consentState = view as ConsentLoadState
+
+        when(consentState){
+            ConsentLoadState.UNAVAILABLE, ConsentLoadState.OBTAINED -> {
+
+                val fragmentManager = activity.supportFragmentManager
+                val removeAdsBtnFragmentTagStr = AdFragment.CLASS_NAME
+                val removeAdsBtnFragment =
+                    fragmentManager.findFragmentByTag(removeAdsBtnFragmentTagStr) as AdFragment?
+                activity.binding.adFragmentContainer.visibility = View.GONE
+                if (removeAdsBtnFragment != null)
+                    fragmentManager.commit(true) { remove(removeAdsBtnFragment) }
+            }
+            ConsentLoadState.PENDING -> {
+                val fragmentManager = activity.supportFragmentManager
+                val removeAdsBtnFragmentTagStr = AdFragment.CLASS_NAME
+                val removeAdsBtnFragment =
+                    fragmentManager.findFragmentByTag(removeAdsBtnFragmentTagStr) as AdFragment? ?: AdFragment()
+                activity.binding.adFragmentContainer.visibility = View.VISIBLE
+                if (!removeAdsBtnFragment.isAdded)
+                    fragmentManager.commit(true) {
+                        add(activity.binding.adFragmentContainer.id, removeAdsBtnFragment, removeAdsBtnFragmentTagStr)
+                    }
+            }
+        }
+
+
+        // Runs for every consent state; a failure is printed and, from Android Q on, also
+        // recorded, never rethrown.
+        try {
+            activity.reportFullyDrawn()
+        } catch (e: Exception) {
+            e.printStackTrace()
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                DiagnosticsReporter.recordException(e)
+        }    }
+    }
+        return Unit
+    }
+}

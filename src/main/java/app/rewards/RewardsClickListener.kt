@@ -1,0 +1,64 @@
+package app.rewards
+
+import ads.AdSlot
+import ads.AdStateObserver
+import ads.AppAdLoader
+import ads.DestroyObserver
+import ads.LifecycleFunctionAdapter
+import advertising.AdType
+import android.view.View
+import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
+import app.consent.ConsentManager
+import java.lang.ref.WeakReference
+
+/**
+ * Kind 0 opens the privacy options; any other kind starts loading rewarded ads.
+ */
+class RewardsClickListener(private val activity: RewardsActivityBase, private val kind: Int) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                ConsentManager.showPrivacyOptions(activity)
+            }
+
+            else -> {
+                val adLoader = AppAdLoader
+                val applicationContext = activity.applicationContext
+                // A weak reference keeps the shared loader from holding the activity alive.
+                adLoader.activityRef = WeakReference(activity)
+                // A pending retry is cancelled so it does not overlap this new load.
+                adLoader.handler.removeCallbacks(adLoader.retryTask)
+                activity.lifecycle.addObserver(DestroyObserver(activity, adLoader, 0))
+                adLoader.state.observeForever(
+                    LifecycleFunctionAdapter(AdStateObserver(adLoader, 0), 0)
+                )
+                // Six slots, rewarded and rewarded interstitial, passed in this order.
+                adLoader.load(
+                    applicationContext,
+                    arrayOf(
+                        AdSlot(AdType.Rewarded, 2131951670),
+                        AdSlot(AdType.Rewarded, 2131951671),
+                        AdSlot(
+                            AdType.RewardedInterstitial,
+                            2131951673
+                        ),
+                        AdSlot(
+                            AdType.RewardedInterstitial,
+                            2131951674
+                        ),
+                        AdSlot(
+                            AdType.Rewarded,
+                            2131951672
+                        ),
+                        AdSlot(
+                            AdType.RewardedInterstitial,
+                            2131951675
+                        )
+                    ),
+                    0
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,1046 @@
+package app.task
+
+import com.vungle.ads.DispatchRunnable
+import ads2.AdFragmentResumeObserver
+import ads2.AdState
+import ads2.BannerAdListener
+import ads2.BannerAdState
+import ads2.ClickListener
+import ads2.FailedAdState
+import ads2.InitialAdState
+import ads2.LoadingAdState
+import ads2.NativeAdState
+import ads2.UpdateTrigger
+import ads.init.AdsInitializer
+import adsconfig.AdsUserType
+import analytics.AdFormat
+import billing.BillingConnection
+import billing.BillingStatus
+import billing.BillingStatuses
+import billing.ResultListener
+import bitmaps.CropTransformation
+import bitmaps.FitTransformation
+import bitmaps.HardwareBitmapState
+import bitmaps.ScalingMode
+import bridge.Bridge
+import common.AdsFlags
+import app.diagnostics.DiagnosticsReporter
+import app.consent.ConsentManager
+import constraint.ConstraintParams
+import coroutinecontext.EmptyContext
+import coroutines.DispatchHost
+import coroutines.DispatchItem
+import coroutines.ExceptionHandling
+import deferred.DeferredTask
+import dispatch.DispatchSupport
+import dispatch.TaskQueue
+import app.billing.TaggedDispatcher
+import eventbus.EventBusRegistry
+import executorcfg.ExecutorConfig
+import fallback.FallbackImageListener
+import fallback.FallbackImages
+import firstdraw.FirstDrawListener
+import flags.Flags
+import fonts.TypefaceListener
+import functional.ValueConsumer
+import glideexec.GlideGuard
+import holders.DataHolder
+import holders.LiveHolder
+import holders.Lookups
+import holders.SharedHolder
+import holders.WorkEntry
+import images.FallbackImage
+import media.ContentSource
+import misc.FutureHelpers
+import nativeads.NativeAdHolder
+import observers.AdTimeoutTask
+import app.backup.LiveDataObserverAdapter
+import app.callbacks.MultiCallback
+import random.RandomProvider
+import recreate.RecreateCallbacks
+import recreate.RecreateCompat
+import app.dispatch.SerialExecutor
+import signals.SignalCallback
+import app.work.ViewUtils
+import surfaces.SurfaceHolderOwner
+import text.Strings
+import threads.ThreadChecks
+import toolkit.CacheStrategy
+import toolkit.LifecycleHost
+import trackers.TrackerFactory
+import tracking.ResourceHolder
+import units.DisplayUnits
+import viewseq.ViewCallbacks
+import widgets.TextViews
+import worklog.WorkLogger
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.Point
+import android.graphics.SurfaceTexture
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.os.StrictMode
+import android.os.SystemClock
+import android.util.Log
+import android.util.Size
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.SurfaceHolder
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.Space
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatRatingBar
+import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.Guideline
+import androidx.lifecycle.T_2
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MediaContent
+import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.android.gms.internal.play_billing.zzco
+import com.google.android.gms.internal.play_billing.zze
+import com.lb.lwp_plus.R
+import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
+import com.vungle.ads.g_2
+
+import me.zhanghai.android.materialratingbar.MaterialRatingBar
+
+import java.util.NoSuchElementException
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
+
+import kotlin.math.abs
+
+import org.json.JSONObject
+
+/**
+ * Runnable that does one of many unrelated jobs, chosen by kind. Both fields are cast to the types
+ * that kind expects, so a mismatched pairing fails with ClassCastException only when run()
+ * executes. Any kind not listed in run(), including 24, falls into the final event-bus branch.
+ */
+class TaskRunnable : Runnable {
+
+    @JvmField
+    val kind: Int
+
+    @JvmField
+    var target: Any?
+
+    @JvmField
+    val payload: Any?
+
+    constructor(kind: Int, target: Any?, payload: Any?) {
+        this.kind = kind
+        this.target = target
+        this.payload = payload
+    }
+
+    // the flag only distinguishes this overload
+    constructor(payload: Any?, flag: Boolean, target: Any?, kind: Int) {
+        this.kind = kind
+        this.payload = payload
+        this.target = target
+    }
+
+    /**
+     * Creates kind 24, which run() handles in its final branch.
+     */
+    constructor(eventBus: EventBusRegistry) {
+        this.kind = 24
+        this.payload = eventBus
+        this.target = SharedHolder(25, false)
+    }
+
+    private fun updateAdView() {
+        // While ads are disabled nothing is changed or removed.
+        if (!(AdsFlags.enabled.d() as Boolean)) return // early exit before any work
+        val adFragment = target as AdFragment
+        val viewModel = adFragment.viewModel
+        val state = viewModel.state.d() as AdState?
+        when ((AdsInitializer.userType.d() as AdsUserType).ordinal) {
+            1 -> {
+                val callbackHandler = adFragment.handler
+                when {
+                    state == LoadingAdState -> {
+                        val nativeAdHolder = adFragment.nativeHolder
+                        val existingNativeAd = nativeAdHolder?.nativeAd()
+                        val existingBannerView = adFragment.adLoaderHandle?.view
+                        // Callbacks still pending on the fragment handler are dropped before the
+                        // loading state is shown.
+                        callbackHandler.removeCallbacksAndMessages(null)
+                        if (existingNativeAd != null) {
+                            DiagnosticsReporter.logMessage("AdFragment already bound native ad while loading")
+                            adFragment.destroyAds()
+                            adFragment.binding!!.let {
+                                ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
+                            }
+                        } else if (existingBannerView != null) {
+                            DiagnosticsReporter.logMessage("AdFragment already bound banner ad while loading")
+                            adFragment.clearAdViews()
+                        } else {
+                            DiagnosticsReporter.logMessage("AdFragment no ad while loading $state")
+                            adFragment.resetAds()
+                            adFragment.binding!!.let {
+                                ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.emptyView)
+                            }
+                        }
+                    }
+                    state is FailedAdState -> {
+                        val lastFallbackTime = AdFragment.lastFallbackTime
+                        val now = SystemClock.elapsedRealtime()
+                        adFragment.resetAds()
+                        var showedAlternate = false
+                        // The alternate view is considered only after the fallback image has been
+                        // shown at least once. It also requires lastFallbackTime to be null, later
+                        // than now, or less than minInterval old. It is shown only when the
+                        // current fallback image has stayed up at least minInterval and there is
+                        // no consent. In every other case the fallback image path below runs.
+                        if ((lastFallbackTime == null || now < lastFallbackTime ||
+                                    now - lastFallbackTime < NativeAdHolder.minInterval) && AdFragment.fallbackShown
+                        ) {
+                            val lastImageChange = FallbackImages.lastChangeTime
+                            if (lastImageChange != null) {
+                                val checkTime = SystemClock.elapsedRealtime()
+                                if (checkTime > lastImageChange &&
+                                    checkTime - lastImageChange >= NativeAdHolder.minInterval
+                                ) {
+                                    val context = adFragment.context!!
+                                    if (!ConsentManager.hasConsent(context)) {
+                                        adFragment.prepareAlternateView(null)
+                                        adFragment.binding!!.let {
+                                            ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.alternateView)
+                                        }
+                                        AdFragment.lastFallbackTime = now
+                                        showedAlternate = true
+                                    }
+                                }
+                            }
+                        }
+                        if (!showedAlternate) {
+                            AdFragment.fallbackShown = true
+                            adFragment.binding!!.let {
+                                ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.fallbackContainer)
+                            }
+                            val binding = adFragment.binding!!
+                            ViewUtils.setDisplayedChild(binding.fallbackSwitcher, binding.fallbackImageFrame)
+                            val root = binding.root
+                            val width = root.width
+                            val height = root.height
+                            val imageView = binding.fallbackImage
+                            // rotate to the next image set once the interval has passed
+                            val changeTime = SystemClock.elapsedRealtime()
+                            val lastChange = FallbackImages.lastChangeTime
+                            // The first call only records the time and keeps index. Later calls
+                            // advance index once minInterval has passed since the last change. A
+                            // stored time later than now also advances index and resets the stored
+                            // time. With % 6, index 5 wraps to 0, so imageSets needs at least 6
+                            // entries.
+                            if (lastChange == null) {
+                                FallbackImages.lastChangeTime = changeTime
+                            } else if (changeTime >= lastChange) {
+                                if (changeTime - FallbackImages.lastChangeTime!! >= NativeAdHolder.minInterval) {
+                                    FallbackImages.index = (FallbackImages.index + 1) % 6
+                                    FallbackImages.lastChangeTime = changeTime
+                                }
+                            } else {
+                                FallbackImages.index = (FallbackImages.index + 1) % 6
+                                FallbackImages.lastChangeTime = changeTime
+                            }
+                            val cacheStrategy = CacheStrategy.defaultStrategy
+                            val imageSets = FallbackImages.imageSets
+                            // A zero height would make the ratio divide by zero. Unmeasured views
+                            // skip the fitting and load a random image from the set without an
+                            // override size.
+                            if (width >= 0 && height > 0) {
+                                val widthF = width.toFloat()
+                                val heightF = height.toFloat()
+                                val ratio = widthF / heightF
+                                // pick the image whose aspect ratio is closest to the view's
+                                val candidates = imageSets[FallbackImages.index]
+                                var bestImage: FallbackImage? = null
+                                var bestDiff = 0.0f
+                                // The first candidate is always taken. Later ones replace it only
+                                // with a strictly smaller ratio difference, so ties keep the
+                                // earlier image. An empty set leaves bestImage null and the !!
+                                // below throws. Example: a 1080x1920 view (ratio 0.5625) prefers a
+                                // 9x16 image (difference 0) over a 3x4 one (difference 0.1875).
+                                for (candidate in candidates) {
+                                    val diff = abs(candidate.width.toFloat() / candidate.height - ratio)
+                                    if (bestImage != null && !(diff < bestDiff)) continue
+                                    bestDiff = diff
+                                    bestImage = candidate
+                                }
+                                val image = bestImage!!
+                                val imageWidth = image.width
+                                val imageHeight = image.height
+                                val closeEnough: Boolean
+                                // The cross products compare aspect ratios without dividing. A
+                                // true result means the image is relatively wider than the view.
+                                // Each side then computes the image width (or height) that would
+                                // exactly match the view at the image's height (or width). The
+                                // image is cropped when that value is within twice the tolerance
+                                // and fitted otherwise. Example: view 1000x2000 and image 600x1000
+                                // give 1000 / (2000 / 1000) = 500. That is 100 off 600, so the
+                                // image is cropped when widthTolerance is at least 50.
+                                if (imageWidth * height > width * imageHeight) {
+                                    val tolerance = image.widthTolerance * 2.0f
+                                    closeEnough = abs(widthF / (heightF / imageHeight) - imageWidth) <= tolerance
+                                } else {
+                                    val tolerance = image.heightTolerance * 2.0f
+                                    closeEnough = abs(heightF / (widthF / imageWidth) - imageHeight) <= tolerance
+                                }
+                                val listener = FallbackImageListener(binding)
+                                val requestBuilder = Glide.with(imageView).c()
+                                val sized = requestBuilder.w(requestBuilder.B(image.resId)).override(width, height)
+                                val transformed = if (closeEnough) {
+                                    sized.cropTransform(ScalingMode.cropMode, CropTransformation())
+                                } else {
+                                    sized.fitTransform(ScalingMode.fitMode, FitTransformation(), true)
+                                }
+                                transformed.cacheStrategy(cacheStrategy).u(listener).into(imageView)
+                                imageView.setBackgroundColor(image.backgroundColor)
+                            } else {
+                                val candidates = imageSets[FallbackImages.index]
+                                if (candidates.isEmpty()) {
+                                    throw NoSuchElementException("Array is empty.")
+                                }
+                                val picked = candidates[RandomProvider.instance.nextInt(candidates.size)]
+                                val requestManager = Glide.with(imageView)
+                                val resId = picked.resId
+                                val builder = RequestBuilder(
+                                    requestManager.a, requestManager, Drawable::class.java, requestManager.b
+                                )
+                                builder.w(builder.B(resId)).cacheStrategy(cacheStrategy).into(imageView)
+                                imageView.setBackgroundColor(picked.backgroundColor)
+                            }
+                        }
+                        // The retry is posted whichever fallback was shown.
+                        callbackHandler.postDelayed(g_2(adFragment, 14), AdFragment.retryDelayMs)
+                    }
+                    state == InitialAdState -> {
+                        adFragment.binding!!.let {
+                            ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.emptyView)
+                        }
+                        adFragment.resetAds()
+                        adFragment.viewModel.restartLoading()
+                    }
+                    else -> {
+                        val isBanner: Boolean = state is BannerAdState
+                        // The payload is the measured root size, set when kind 19 creates this
+                        // task.
+                        val adSize = payload as Size
+                        if (isBanner) {
+                            val existingNative = adFragment.nativeHolder
+                            if (existingNative?.nativeAd() != null) {
+                                adFragment.binding!!.let {
+                                    ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
+                                }
+                                callbackHandler.removeCallbacksAndMessages(null)
+                                adFragment.destroyAds()
+                            }
+                            val adUnit = (state as BannerAdState).adUnit
+                            val context = adFragment.activity!!
+                            val standardSizes = arrayOf(
+                                AdSize.BANNER, AdSize.LARGE_BANNER, AdSize.MEDIUM_RECTANGLE,
+                                AdSize.FULL_BANNER, AdSize.LEADERBOARD
+                            )
+                            val dm = context.resources.displayMetrics
+                            val maxWidth = MathHelpers.roundToInt(DisplayUnits.pxToDp(adSize.width, dm))
+                            val maxHeight = MathHelpers.roundToInt(DisplayUnits.pxToDp(adSize.height, dm))
+                            var bestSize: AdSize? = null
+                            var bestArea = 0
+
+                            // Picks the largest standard size that fits the container in dp and
+                            // fills at least half its area. Example: a 400x300 dp container has
+                            // area 120000, so at least 60000 is needed. BANNER (16000) and
+                            // LARGE_BANNER (32000) are too small, and FULL_BANNER and LEADERBOARD
+                            // are too wide. MEDIUM_RECTANGLE (75000) wins.
+                            for (standardSize in standardSizes) {
+                                if (standardSize.width > maxWidth) continue
+                                if (standardSize.height > maxHeight) continue
+                                val area = standardSize.width * standardSize.height
+                                if (area <= bestArea) continue
+                                if (area < maxWidth * maxHeight * 0.5f) continue
+                                bestSize = standardSize
+                                bestArea = area
+                            }
+                            var bannerHolder: DataHolder? = null
+                            if (bestSize != null) {
+                                val adView = AdView(context)
+                                val ctx = adUnit.adFormat.context
+                                // LEADERBOARD uses the large banner unit. LARGE_BANNER and
+                                // FULL_BANNER both use the normal banner unit.
+                                val adUnitId: String = when {
+                                    bestSize == AdSize.BANNER -> ctx.getString(R.string.bannerAd)
+                                    bestSize == AdSize.LEADERBOARD -> ctx.getString(R.string.largeBannerAd)
+                                    bestSize == AdSize.MEDIUM_RECTANGLE -> ctx.getString(R.string.mediumRectAd)
+                                    else -> ctx.getString(R.string.normalBannerAd)
+                                }
+                                adView.adUnitId = adUnitId
+                                adView.setAdSize(bestSize)
+                                adView.loadAd(AdRequest.Builder().build())
+                                bannerHolder = DataHolder(
+                                    adView,
+                                    false,
+                                    Point(bestSize.width, bestSize.height),
+                                    18
+                                )
+                            }
+
+                            // No standard size fits, so nothing is attached and the view model
+                            // moves on to its next ad.
+                            if (bannerHolder == null) {
+                                DiagnosticsReporter.logMessage("could not find a standard banner ad for the given sizes, so using the next ad")
+                                adFragment.viewModel.nextAdIndex(null, 0L, AdFormat.BannerAd)
+                            } else {
+                                val loadTime = SystemClock.elapsedRealtime()
+                                val listener = BannerAdListener(adFragment, bannerHolder, loadTime)
+                                val adView = bannerHolder.first as AdView
+                                adView.adListener = listener
+                                val availableWidth = adSize.width.toFloat()
+                                // The ad width in dp is converted to px so it can be compared with
+                                // the container width, which is already in px.
+                                val adWidthPx = TypedValue.applyDimension(
+                                    1, // COMPLEX_UNIT_DIP
+                                    (bannerHolder.second as Point).x.toFloat(),
+                                    adFragment.activity!!.resources.displayMetrics
+                                )
+                                val sidePadding = adFragment.resources.getDimensionPixelSize(R.dimen.adSidePadding) * 2
+                                // Side views are shown only when the container still has room
+                                // after the ad and both paddings. Example: with 1080 px available,
+                                // a 320 dp ad at density 3 (960 px) and a 48 px padding per side,
+                                // 1080 - 960 - 96 = 24, so they are shown.
+                                val sideVisible = availableWidth - adWidthPx - sidePadding >= 0.0f
+                                adFragment.binding!!.adContainer.adLeft.visibility =
+                                    if (sideVisible) View.VISIBLE else View.GONE
+                                adFragment.binding!!.adContainer.adRight.visibility =
+                                    if (sideVisible) View.VISIBLE else View.GONE
+                                adFragment.adView = adView
+                                adFragment.viewModel.blockedUnitIds = true
+                            }
+                        } else {
+                            // Any state that is neither banner nor native fails here.
+                            if (state !is NativeAdState) {
+                                throw NoWhenBranchMatchedException()
+                            }
+                            val newHolder = state.holder
+                            // An unchanged holder is not rebound, so repeated state emissions do
+                            // not re-inflate the ad.
+                            if (adFragment.nativeHolder != newHolder) {
+                                val nativeAd = newHolder.nativeAd()
+                                val nativeLoadTime = newHolder.loadTime()
+                                // Both the ad and its load time are required. Without either,
+                                // loading restarts instead of binding.
+                                if (nativeAd != null && nativeLoadTime != null) {
+                                    adFragment.resetAds()
+                                    adFragment.nativeHolder = newHolder
+                                    adFragment.binding!!.let {
+                                        ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
+                                    }
+                                    DiagnosticsReporter.logMessage("AdFragment binding native ad")
+                                    val activity1 = adFragment.activity!!
+                                    val lifecycle = adFragment.viewLifecycleOwner.lifecycle
+                                    val container = adFragment.binding!!.nativeContainer
+                                    val childCount = container.childCount
+                                    // Old ad views are destroyed before removal so they release
+                                    // their ad resources. Other child types are only removed.
+                                    if (childCount > 0) {
+                                        var idx = 0
+                                        while (idx < container.childCount) {
+                                            val child = container.getChildAt(idx)
+                                                ?: throw IndexOutOfBoundsException()
+                                            when {
+                                                child is NativeAdView -> child.destroy()
+                                                child is AdView -> child.destroy()
+                                            }
+                                            idx++
+                                        }
+                                        container.removeAllViews()
+                                    }
+                                    val layoutInflater = LayoutInflater.from(activity1)
+                                    val mediaContent = nativeAd.mediaContent
+                                    val adChoicesInfo = nativeAd.adChoicesInfo
+                                    val adChoiceSize: Size
+                                    // The ad-choices overlay size is the largest intrinsic width
+                                    // and height among its image drawables, or 0x0 when there are
+                                    // none. The layouts use it to leave room for the overlay.
+                                    if (adChoicesInfo != null) {
+                                        val images = adChoicesInfo.images
+                                        if (images != null) {
+                                            var maxW = 0
+                                            var maxH = 0
+                                            for (image in images) {
+                                                val drawable = image.drawable
+                                                drawable?.let {
+                                                    maxW = maxOf(maxW, it.intrinsicWidth)
+                                                    maxH = maxOf(maxH, it.intrinsicHeight)
+                                                }
+                                            }
+                                            adChoiceSize = Size(maxW, maxH)
+                                        } else {
+                                            adChoiceSize = Size(0, 0)
+                                        }
+                                    } else {
+                                        adChoiceSize = Size(0, 0)
+                                    }
+                                    // A rating of 0 or less, or above 5, is treated as no rating.
+                                    val starRating: Float? = nativeAd.starRating?.toFloat()
+                                        ?.takeIf { !(it <= 0.0f) && !(it > 5.0f) }
+                                    val adNativeViewObj = inflateNativeView(
+                                        layoutInflater, container, mediaContent,
+                                        adSize, adChoiceSize, starRating, nativeAd, activity1
+                                    )
+                                    // The chosen layout may leave some asset views unset, so each
+                                    // one is filled only if it exists.
+                                    val headlineView = adNativeViewObj.headlineView as TextView?
+                                    if (headlineView != null) {
+                                        TextViews.setTextOrHide(headlineView, nativeAd.headline)
+                                    }
+                                    val bodyView = adNativeViewObj.bodyView as TextView?
+                                    if (bodyView != null) {
+                                        TextViews.setTextOrHide(bodyView, nativeAd.body)
+                                    }
+                                    val callToActionView = adNativeViewObj.callToActionView as Button?
+                                    if (callToActionView != null) {
+                                        TextViews.setTextOrHide(callToActionView, nativeAd.callToAction)
+                                    }
+                                    val iconView = adNativeViewObj.iconView as ImageView?
+                                    if (iconView != null) {
+                                        ViewUtils.setDrawable(iconView, nativeAd.icon?.drawable)
+                                    }
+                                    val mediaView = adNativeViewObj.mediaView
+                                    mediaView?.setMediaContent(mediaContent)
+                                    val starRatingView = adNativeViewObj.starRatingView as RatingBar?
+                                    if (starRatingView != null) {
+                                        if (starRating == null) {
+                                            starRatingView.visibility = View.GONE
+                                            starRatingView.rating = 0.0f
+                                        } else {
+                                            starRatingView.visibility = View.VISIBLE
+                                            starRatingView.rating = starRating
+                                        }
+                                    }
+                                    adNativeViewObj.setNativeAd(nativeAd)
+                                    container.addView(adNativeViewObj, ViewGroup.LayoutParams(-1, -1))
+                                    val destroyAction = DispatchRunnable(adNativeViewObj, 5)
+                                    lifecycle.a(AdTimeoutTask(destroyAction, 1))
+                                    AdFragment.loadAdAfter(adFragment, nativeLoadTime)
+                                } else {
+                                    adFragment.viewModel.restartLoading()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            0, 2 -> {
+                adFragment.resetAds()
+                adFragment.binding!!.let {
+                    ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.emptyView)
+                }
+            }
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    // Looks up a required child the way a generated view binding does.
+    private inline fun <reified T : View> requireChild(root: View, id: Int): T =
+        Lookups.findChildViewById(id, root) as T?
+            ?: throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
+
+    private fun inflateNativeView(
+        inflater: LayoutInflater,
+        container: ViewGroup,
+        mediaContent: MediaContent?,
+        adSize: Size,
+        adChoiceSize: Size,
+        starRating: Float?,
+        nativeAd: NativeAd,
+        activity: Activity
+    ): NativeAdView {
+        val dimensionPixelSize = activity.resources.getDimensionPixelSize(2131100559)
+        val dimensionPixelSize1 = activity.resources.getDimensionPixelSize(2131100561)
+        // Equal dimensions select the compact layout, which fills its own texts. The other layouts
+        // only register their views and leave filling to the caller.
+        if (dimensionPixelSize == dimensionPixelSize1) {
+            // compact layout, texts are filled in here
+            val root = inflater.inflate(2131493071, container, false)
+            requireChild<ImageView>(root, 2131296337)
+            val spacer = requireChild<Space>(root, 2131296338)
+            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            val view = root as NativeAdView
+            val secondLine = requireChild<TextView>(root, 2131296908)
+            val button = requireChild<Button>(root, 2131296909)
+            val headline = requireChild<TextView>(root, 2131296910)
+            val icon = requireChild<ImageView>(root, 2131296911)
+            val ratingBar = requireChild<AppCompatRatingBar>(root, 2131296912)
+            requireChild<Barrier>(root, 2131297185)
+            adChoicesButton.setOnClickListener(ClickListener(1))
+            val params = spacer.layoutParams as ViewGroup.MarginLayoutParams
+            params.marginStart = adChoiceSize.width
+            spacer.layoutParams = params
+            view.iconView = icon
+            view.headlineView = headline
+            view.callToActionView = button
+            // Without a rating, the headline links to the second line. That line shows the body,
+            // or else the advertiser, or is hidden. With a rating, the second line is hidden and
+            // the rating bar takes its place.
+            if (starRating == null) {
+                (headline.layoutParams as ConstraintParams).linkedViewId = 2131296908
+                ratingBar.visibility = View.GONE
+                val body = nativeAd.body
+                if (body != null && !Strings.isBlank(body)) {
+                    view.bodyView = secondLine
+                    TextViews.setTextOrHide(view.bodyView as TextView, nativeAd.body)
+                } else {
+                    val advertiser = nativeAd.advertiser
+                    if (advertiser != null && !Strings.isBlank(advertiser)) {
+                        view.advertiserView = secondLine
+                        TextViews.setTextOrHide(view.advertiserView as TextView, nativeAd.advertiser)
+                    } else {
+                        secondLine.visibility = View.GONE
+                    }
+                }
+            } else {
+                (headline.layoutParams as ConstraintParams).linkedViewId = 2131296912
+                secondLine.visibility = View.GONE
+                view.starRatingView = ratingBar
+                (view.starRatingView as RatingBar).rating = starRating
+            }
+            TextViews.setTextOrHide(view.headlineView as TextView, nativeAd.headline)
+            TextViews.setTextOrHide(view.callToActionView as Button, nativeAd.callToAction)
+            ViewUtils.setDrawable(view.iconView as ImageView, nativeAd.icon?.drawable)
+            return view
+        }
+        // Without media content, a layout with no media view is used.
+        if (mediaContent == null) {
+            val root = inflater.inflate(2131493075, container, false)
+            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            val view = root as NativeAdView
+            requireChild<ImageView>(root, 2131296914)
+            val body = requireChild<TextView>(root, 2131296915)
+            val button = requireChild<Button>(root, 2131296916)
+            val headline = requireChild<TextView>(root, 2131296917)
+            val icon = requireChild<ImageView>(root, 2131296918)
+            val ratingBar = requireChild<MaterialRatingBar>(root, 2131296920)
+            requireChild<Barrier>(root, 2131297185)
+            val iconParams = icon.layoutParams as ConstraintParams
+            iconParams.heightOffset = adChoiceSize.height
+            icon.layoutParams = iconParams
+            val ratingParams = ratingBar.layoutParams as ViewGroup.MarginLayoutParams
+            ratingParams.bottomMargin = adChoiceSize.height
+            ratingBar.layoutParams = ratingParams
+            adChoicesButton.setOnClickListener(ClickListener(5))
+            view.iconView = icon
+            view.headlineView = headline
+            view.bodyView = body
+            view.starRatingView = ratingBar
+            view.callToActionView = button
+            return view
+        }
+        val aspectRatio = mediaContent.aspectRatio
+        // Ratios of 1 or more count as wide, and so do ratios of 0 or less. Negative ratios are
+        // also logged. Example: 16:9 (1.78) takes the wide layout. A ratio of 0.8 takes the
+        // landscape layout in a landscape container and the last layout otherwise.
+        val isWideMedia = aspectRatio >= 1.0f || aspectRatio <= 0.0f
+        val isLandscape = adSize.width >= adSize.height
+        if (aspectRatio < 0.0f) {
+            DiagnosticsReporter.logError("AdFragmentAdBinder got weird aspect ratio:$aspectRatio", null)
+        }
+        val view: NativeAdView
+        if (isWideMedia) {
+            val root = inflater.inflate(2131493074, container, false)
+            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            Lookups.findChildViewById(2131296606, root) as Barrier?
+            view = root as NativeAdView
+            requireChild<ImageView>(root, 2131296914)
+            val body = requireChild<TextView>(root, 2131296915)
+            val button = requireChild<Button>(root, 2131296916)
+            val headline = requireChild<TextView>(root, 2131296917)
+            val icon = requireChild<ImageView>(root, 2131296918)
+            val mediaView = requireChild<MediaView>(root, 2131296919)
+            val ratingBar = requireChild<RatingBar>(root, 2131296920)
+            val iconParams = icon.layoutParams as ViewGroup.MarginLayoutParams
+            iconParams.bottomMargin = adChoiceSize.height
+            icon.layoutParams = iconParams
+            val headlineParams = headline.layoutParams as ConstraintParams
+            headlineParams.widthOffset = adChoiceSize.width
+            headline.layoutParams = headlineParams
+            adChoicesButton.setOnClickListener(ClickListener(2))
+            val bodyParams = body.layoutParams as ConstraintParams
+            bodyParams.widthOffset = adChoiceSize.width
+            body.layoutParams = bodyParams
+            view.iconView = icon
+            view.headlineView = headline
+            view.bodyView = body
+            view.callToActionView = button
+            view.mediaView = mediaView
+            view.starRatingView = ratingBar
+        } else if (isLandscape) {
+            val root = inflater.inflate(2131493072, container, false)
+            requireChild<Guideline>(root, 2131296437)
+            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            view = root as NativeAdView
+            requireChild<ImageView>(root, 2131296914)
+            val body = requireChild<TextView>(root, 2131296915)
+            val button = requireChild<Button>(root, 2131296916)
+            val headline = requireChild<TextView>(root, 2131296917)
+            val icon = requireChild<ImageView>(root, 2131296918)
+            val mediaView = requireChild<MediaView>(root, 2131296919)
+            val ratingBar = requireChild<RatingBar>(root, 2131296920)
+            adChoicesButton.setOnClickListener(ClickListener(3))
+            view.iconView = icon
+            view.headlineView = headline
+            view.bodyView = body
+            view.callToActionView = button
+            view.mediaView = mediaView
+            view.starRatingView = ratingBar
+        } else {
+            val root = inflater.inflate(2131493073, container, false)
+            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            view = root as NativeAdView
+            requireChild<ImageView>(root, 2131296914)
+            val body = requireChild<TextView>(root, 2131296915)
+            val button = requireChild<Button>(root, 2131296916)
+            val headline = requireChild<TextView>(root, 2131296917)
+            val icon = requireChild<ImageView>(root, 2131296918)
+            val mediaView = requireChild<MediaView>(root, 2131296919)
+            val ratingBar = requireChild<MaterialRatingBar>(root, 2131296920)
+            val iconParams = icon.layoutParams as ConstraintParams
+            iconParams.heightOffset = adChoiceSize.height
+            icon.layoutParams = iconParams
+            val ratingParams = ratingBar.layoutParams as ViewGroup.MarginLayoutParams
+            ratingParams.bottomMargin = adChoiceSize.height
+            ratingBar.layoutParams = ratingParams
+            adChoicesButton.setOnClickListener(ClickListener(4))
+            view.iconView = icon
+            view.headlineView = headline
+            view.bodyView = body
+            view.callToActionView = button
+            view.mediaView = mediaView
+            view.starRatingView = ratingBar
+        }
+        // Video is muted only when custom controls are enabled.
+        if ((mediaContent.hasVideoContent() || mediaContent.videoController.hasVideoContent()) &&
+            mediaContent.videoController.isCustomControlsEnabled
+        ) {
+            mediaContent.videoController.mute(true)
+        }
+        return view
+    }
+
+    override fun run() {
+        when (this.kind) {
+            0 -> {
+                val callback = this.payload as ResultCallback
+                val future = this.target as PendingFuture
+                val result: Any?
+                try {
+                    // An ExecutionException is unwrapped so the callback gets the original cause.
+                    // RuntimeException and Error go to onFailure as they are. onSuccess is called
+                    // outside the try, so an exception it throws is not reported back as a
+                    // failure.
+                    result = FutureHelpers.awaitResult(future)
+                } catch (e: ExecutionException) {
+                    callback.onFailure(e.cause)
+                    return
+                } catch (e: RuntimeException) {
+                    callback.onFailure(e)
+                    return
+                } catch (e: Error) {
+                    callback.onFailure(e)
+                    return
+                }
+                callback.onSuccess(result)
+            }
+            1 -> {
+                val holder = this.target as RecreateCallbacks
+                holder.activity = this.payload
+            }
+            2 -> {
+                val app = this.target as Application
+                val callbacks = this.payload as RecreateCallbacks
+                app.unregisterActivityLifecycleCallbacks(callbacks)
+            }
+            3 -> {
+                val activity = this.target
+                val issuingClassName = this.payload
+                try {
+                    val method3Arg = RecreateCompat.stopMethod
+                    if (method3Arg != null) {
+                        method3Arg.invoke(activity, issuingClassName, false, "AppCompat recreation")
+                    } else {
+                        RecreateCompat.fallbackMethod.invoke(activity, issuingClassName, false)
+                    }
+                } catch (e: RuntimeException) {
+                    // Only an exception whose class is exactly RuntimeException and whose message
+                    // starts with "Unable to stop" is rethrown. Subclasses and other messages
+                    // return silently. Every other Throwable is only logged.
+                    if (e.javaClass != RuntimeException::class.java) return
+                    if (e.message == null || !e.message!!.startsWith("Unable to stop")) return
+                    throw e
+                } catch (e: Throwable) {
+                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", e)
+                }
+            }
+            4 -> {
+                val guard = this.payload as GlideGuard
+                // With strict set, any network access on this thread kills the process.
+                if (guard.strict) {
+                    StrictMode.setThreadPolicy(
+                        StrictMode.ThreadPolicy.Builder().detectNetwork().penaltyDeath().build()
+                    )
+                }
+                // Throwables from the task never propagate and are logged only when the tag is
+                // loggable at ERROR.
+                try {
+                    (this.target as Runnable).run()
+                } catch (t: Throwable) {
+                    if (Log.isLoggable("GlideExecutor", 6)) {
+                        Log.e("GlideExecutor", "Request threw uncaught throwable", t)
+                    }
+                }
+            }
+            5 -> {
+                val safeExit = this.payload as DispatchHost
+                safeExit.dispatch(this.target as DispatchItem)
+            }
+            6 -> {
+                val holder = this.payload as SharedHolder
+                val signalsMap = holder.map as HashMap<*, *>
+                val size = signalsMap.size
+                val callback = this.target as SignalCallback
+                // A non-empty map is sent as JSON. An empty map reports the stored error. With no
+                // error it reports success with an empty string.
+                if (size > 0) {
+                    callback.onSignalsCollected(JSONObject(signalsMap).toString())
+                } else {
+                    val errorMessage = holder.error as String?
+                    if (errorMessage != null) {
+                        callback.onSignalsCollectionFailed(errorMessage)
+                    } else {
+                        callback.onSignalsCollected("")
+                    }
+                }
+            }
+            7 -> {
+                val fontCallback = (this.target as LiveHolder).listener as TypefaceListener?
+                if (fontCallback != null) {
+                    fontCallback.onTypefaceLoaded(this.payload as Typeface)
+                }
+            }
+            8 -> {
+                val consumer = this.target as ValueConsumer
+                val arg = this.payload
+                consumer.accept(arg)
+            }
+            9 -> {
+                // runs queued tasks, handing the rest back to the dispatcher after 16 in a row
+                var depth = 0
+                // Each pass runs the current target and then polls the next task into target. An
+                // empty queue ends the loop. For the first 15 follow-on tasks the loop never asks
+                // whether to yield. From the 16th on it asks before each task. On yield, this same
+                // runnable is re-dispatched and resumes with the task already stored in target. A
+                // throwing task is passed to ExceptionHandling and does not stop the loop.
+                do {
+                    try {
+                        (this.target as Runnable).run()
+                    } catch (th: Throwable) {
+                        ExceptionHandling.handle(EmptyContext, th)
+                    }
+                    val queue = this.payload as TaskQueue
+                    val next = queue.poll() ?: return
+                    this.target = next
+                } while (++depth < 16 || !DispatchSupport.shouldYield(queue.dispatcher, queue))
+                DispatchSupport.dispatchLater(queue.dispatcher, queue, this)
+            }
+            10 -> {
+                // Must run on the main thread. It records that the first frame was drawn, marks
+                // the holder destroyed, unregisters the draw listener, then clears the pending
+                // list.
+                val bitmapState = HardwareBitmapState.instance()
+                ThreadChecks.assertMainThread()
+                bitmapState.firstFrameDrawn.set(true)
+                (this.payload as FirstDrawListener).holder.destroyed = true
+                val view = (this.payload as FirstDrawListener).view
+                val listener = this.target as FirstDrawListener
+                view.viewTreeObserver.removeOnDrawListener(listener)
+                (this.payload as FirstDrawListener).holder.pending.clear()
+            }
+            11 -> {
+                WorkLogger.get()
+                val entries = arrayOf(this.target as WorkEntry)
+                (this.payload as Flags).store.update(entries)
+            }
+            12 -> {
+                val bridge = this.payload as Bridge
+                val activity = this.target as Activity
+                bridge.bridge.onActivity(activity)
+            }
+            13 -> {
+                val processor = (this.payload as ResourceHolder).owner.cache
+                val key = this.target as String
+                var foundValue: WorkEntry? = null
+                // The worker lookup holds only the processor's lock. The tracking registration
+                // below takes the holder's lock separately, so the two locks are never held
+                // together.
+                synchronized(processor.lock) {
+                    val cached = processor.findWorker(key)
+                    if (cached != null) {
+                        foundValue = cached.workEntry
+                    }
+                }
+                val entry = foundValue
+                if (entry != null && entry.needsTracking()) {
+                    synchronized((this.payload as ResourceHolder).lock) {
+                        (this.payload as ResourceHolder).map.put(Lookups.keyOf(entry), entry)
+                        val holder2 = this.payload as ResourceHolder
+                        val handle = TrackerFactory.create(
+                            holder2.context, entry, (holder2.factory as ExecutorConfig).config, holder2
+                        )
+                        (this.payload as ResourceHolder).handles.put(Lookups.keyOf(entry), handle)
+                    }
+                }
+            }
+            14 -> {
+                val textureProducer = this.payload as SurfaceHolderOwner
+                SurfaceHolderOwner.initialize(textureProducer)
+                // A message is sent only if a handler exists after initialize.
+                if (SurfaceHolderOwner.handler(textureProducer) != null) {
+                    SurfaceHolderOwner.handler(textureProducer)!!
+                        .obtainMessage(111, this.target as SurfaceTexture).sendToTarget()
+                }
+            }
+            15 -> {
+                val surfaceProducer = this.payload as SurfaceHolderOwner
+                SurfaceHolderOwner.initialize(surfaceProducer)
+                if (SurfaceHolderOwner.handler(surfaceProducer) != null) {
+                    SurfaceHolderOwner.handler(surfaceProducer)!!
+                        .obtainMessage(110, this.target as SurfaceHolder).sendToTarget()
+                }
+            }
+            16 -> {
+                val contentProducer = this.payload as SurfaceHolderOwner
+                SurfaceHolderOwner.initialize(contentProducer)
+                if (SurfaceHolderOwner.handler(contentProducer) != null) {
+                    SurfaceHolderOwner.handler(contentProducer)!!
+                        .obtainMessage(107, this.target as ContentSource).sendToTarget()
+                }
+            }
+            17 -> {
+                try {
+                    (this.payload as Runnable).run()
+                } finally {
+                    val executor = this.target as SerialExecutor
+                    synchronized(executor.lock) {
+                        executor.drainQueue()
+                    }
+                }
+            }
+            18 -> {
+                updateAdView()
+            }
+            19 -> {
+                val adFragment = this.target as AdFragment
+                val width = adFragment.binding!!.root.width
+                val height = adFragment.binding!!.root.height
+                // An unmeasured root (zero width or height) defers this same task until the next
+                // layout. Once the root is measured, the user type, ad state and ads flag
+                // observers each trigger the kind 18 update with that size. All of them are
+                // registered against the view lifecycle owner.
+                if (width > 0 && height > 0) {
+                    val updateTask = TaskRunnable(18, adFragment, Size(width, height))
+                    T_2.e(AdsInitializer.userType).e(
+                        adFragment.viewLifecycleOwner,
+                        LiveDataObserverAdapter(UpdateTrigger(updateTask, 0), 2)
+                    )
+                    val adState = adFragment.viewModel.state
+                    val viewLifecycleOwner2 = adFragment.viewLifecycleOwner
+                    adState.e(viewLifecycleOwner2, LiveDataObserverAdapter(UpdateTrigger(updateTask, 1), 2))
+                    T_2.e(AdsFlags.enabled).e(
+                        adFragment.viewLifecycleOwner,
+                        LiveDataObserverAdapter(UpdateTrigger(updateTask, 2), 2)
+                    )
+                    adFragment.viewLifecycleOwner.lifecycle
+                        .a(AdFragmentResumeObserver(adFragment))
+                    return
+                }
+                val pendingView = this.payload as View
+                ViewCallbacks.onNextLayout(pendingView, DeferredTask(pendingView, adFragment, this, false, 8))
+            }
+            20 -> {
+                val client = this.target as BillingConnection
+                // The timed-out status is logged and handed to the listener with an empty purchase
+                // list.
+                val response = BillingStatuses.timedOut
+                client.logFailure(24, 9, response)
+                val purchases = zzco.zzl()
+                (this.payload as ResultListener).onResult(response, purchases)
+            }
+            21 -> {
+                val future = this.target as Future<*>
+                // A future that already finished or was cancelled is left alone, and the callback
+                // does not run. The callback runs only when this timeout is what cancels it.
+                // cancel(true) also interrupts a running task.
+                if (future.isDone || future.isCancelled) return
+                future.cancel(true)
+                zze.zzl("BillingClient", "Async task is taking too long, cancel it!")
+                val callback = this.payload as Runnable?
+                if (callback != null) {
+                    callback.run()
+                }
+            }
+            22 -> {
+                val client3 = this.target as BillingConnection
+                val result3 = this.payload as BillingStatus
+                // With no listener set, the result is only logged.
+                val broadcastListener = client3.broadcastManager.listener as MultiCallback?
+                if (broadcastListener != null) {
+                    broadcastListener.onPurchasesResult(result3, null)
+                } else {
+                    zze.zzl("BillingClient",
+                        "No valid listener is set in BroadcastManager")
+                }
+            }
+            23 -> {
+                val client = this.target as BillingConnection
+                val clientResponse = BillingStatuses.timedOut
+                client.logFailure(24, 3, clientResponse)
+                (this.payload as TaggedDispatcher).dispatch(clientResponse)
+            }
+            else -> {
+                // Throws when the holder has no pending post.
+                val event = (this.target as SharedHolder).pendingPost()
+                    ?: throw IllegalStateException("No pending post available")
+                (this.payload as EventBusRegistry).post(event)
+            }
+        }
+    }
+
+    override fun toString(): String {
+        return when (this.kind) {
+            0 -> {
+                // Only kind 0 gets a custom form that includes its callback.
+                val host = LifecycleHost(TaskRunnable::class.java.simpleName)
+                val valueHolder = DataHolder(5, '\u0000')
+                (host.tail as DataHolder).second = valueHolder
+                host.tail = valueHolder
+                valueHolder.first = this.payload as ResultCallback
+                host.toString()
+            }
+            else -> super.toString()
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.tutorial
+
+import android.app.WallpaperManager
+import android.content.Context
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Point
+import android.os.Build
+import android.view.WindowManager
+import android.view.WindowMetrics
+import android.widget.Toast
+import colors.ColorApplier
+import com.lb.lwp_plus.activities.tutorial.fragments.Fragment4DynamicColorsCompatibility
+import compat.ContextCompat
+import helpers.DisplayHelper
+
+/**
+ * Fills a display-sized bitmap with one color and sets it as the system wallpaper.
+ */
+class WallpaperScreenshotter(
+    val fragment: Fragment4DynamicColorsCompatibility,
+    val wallpaperManager: WallpaperManager
+) : ColorApplier {
+    override fun applyColor(i: Int) {
+        val context: Context = fragment.activity!!
+        val size = Point()
+        // Both branches give the full display size, system bar areas included.
+        if (Build.VERSION.SDK_INT >= 30) {
+            val windowManager: WindowManager = ContextCompat.getSystemService(context.applicationContext, WindowManager::class.java)!!
+            val windowMetrics: WindowMetrics = windowManager.maximumWindowMetrics
+            size[windowMetrics.bounds.width()] = windowMetrics.bounds.height()
+        } else {
+            DisplayHelper.getDisplay(context).getRealSize(size)
+        }
+        val configuration: Configuration = context.resources.configuration
+        val rotation: Int = DisplayHelper.getDisplay(context).rotation
+        // 1 when the natural orientation is portrait, 2 when it is landscape.
+        val isMatch: Int = if ((rotation != 0 && rotation != 2 || configuration.orientation != 2)
+            && (rotation != 1 && rotation != 3 || configuration.orientation != 1)) {
+            1
+        } else {
+            2
+        }
+        // Swaps width and height to match the natural orientation, e.g. 2400x1080 on a portrait
+        // device becomes 1080x2400.
+        if (isMatch == 1 && size.x > size.y || isMatch == 2 && size.y > size.x) {
+            size[size.y] = size.x
+        }
+        // ARGB_8888 uses 4 bytes per pixel, so 1080x2400 takes about 10.4 MB.
+        val bitmap: Bitmap = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888)
+        val canvas: Canvas = Canvas(bitmap)
+        canvas.drawColor(i)
+        try {
+            wallpaperManager.setBitmap(bitmap)
+        } catch (e: Exception) {
+            // A failure to set the wallpaper only shows a toast. activity!! throws if the fragment
+            // is no longer attached.
+            Toast.makeText(fragment.activity!!, 2131951814, Toast.LENGTH_SHORT).show()
+        }
+    }
+}

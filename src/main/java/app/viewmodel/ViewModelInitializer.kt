@@ -1,0 +1,11 @@
+package app.viewmodel
+
+import androidx.lifecycle.ViewModel
+import kotlin.reflect.KClass
+
+/**
+ * clazz is the sole key the factory compares against the requested class.
+ */
+public class ViewModelInitializer<VM : ViewModel>(
+    internal val clazz: KClass<VM>
+)

@@ -1,0 +1,59 @@
+package app.work
+
+import android.content.Context
+import android.widget.Toast
+import app.root.RootSetup
+import app.shell.ShellProvider
+import app.shell.ShellSession
+import app.sqlite.OpenHelper
+import app.sqlite.OpenHelperConfig
+import app.sqlite.OpenHelperFactory
+import app.sqlitedb.DatabaseOpenHelper
+
+class DatabaseOpenHelperFactory(val context: Context) : OpenHelperFactory {
+    fun launchSuperUserManager(session: ShellSession) {
+        // When the session already has root, setup starts directly and no manager app is opened.
+        if (session.isRoot()) {
+            RootSetup().start()
+            return
+        }
+        // The cached shell is closed before the user is sent to a manager app.
+        ShellProvider.getCachedShell()?.close()
+        Toast.makeText(context, 2131951808, Toast.LENGTH_SHORT).show()
+        val pkgs = arrayOf(
+            "com.topjohnwu.magisk",
+            "eu.chainfire.supersu",
+            "com.koushikdutta.superuser",
+            "com.noshufou.android.su",
+            "me.phh.superuser"
+        )
+        // Opens the first installed root manager app.
+        for (pkg in pkgs) {
+            // A lookup error counts as not installed, and the loop moves on to the next package.
+            val intent = runCatching {
+                context.packageManager.getLaunchIntentForPackage(pkg)
+            }.getOrElse { null }
+            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when context
+            // is not an Activity.
+            val launch = intent?.addFlags(268435456)
+            if (launch == null) continue
+            // Only the first listed package gets the "section" extra.
+            if (pkg == "com.topjohnwu.magisk") {
+                launch.putExtra("section", "superuser")
+            }
+            context.startActivity(launch)
+            break
+        }
+    }
+
+    override fun create(config: OpenHelperConfig): OpenHelper {
+        val ctx = context
+        val callback = config.callback
+        val name = config.name
+        // An empty name is rejected the same way as null.
+        if (name == null || name.length == 0) {
+            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
+        }
+        return DatabaseOpenHelper(ctx, name, callback, true, true)
+    }
+}

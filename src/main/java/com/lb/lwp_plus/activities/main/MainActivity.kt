@@ -1,0 +1,641 @@
+package com.lb.lwp_plus.activities.main
+
+import android.app.Dialog
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.b0
+import androidx.preference.ListPreference
+import androidx.preference.Preference
+import androidx.preference.SwitchPreference
+import androidx.preference.TwoStatePreference
+import androidx.recyclerview.widget.RecyclerView
+import app.billing.TaggedDispatcher
+import com.bumptech.glide.c_2
+import com.google.android.gms.common.GoogleApiAvailabilityLight
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.lb.lwp_plus.DeviceAdminReceiver
+import com.lb.lwp_plus.LiveWallpaperService
+import com.lb.lwp_plus.R
+import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsActivity
+import com.lb.lwp_plus.double_tap_operation.LockAccessibilityService
+import com.lb.lwp_plus.utils.BasePreferenceFragment
+import com.lb.lwp_plus.utils.DialogFragmentEx
+import common.LifecycleCallbackAdapter
+import app.core.PrefsHelper
+import compat.AdViewHolder
+import compat.ImageIntents
+import compat31.AdViewHolderSdk31
+import config.DefaultConfig
+import core.ContextHelper
+import databinding.ActivityMainBinding
+import dialogs.DialogBuilder
+import edge.BarStyle
+import edge.BarStyleDetector
+import edge.EdgeToEdgeHelper
+import eventbus.EventBusRegistry
+import eventbus.Subscribe
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.jvm.internal.z_2
+import listeners.PreferenceClickHandler
+import app.backup.LiveDataObserverAdapter
+import mainscreen.DoubleTapOperation
+import app.listeners2.HelpItemClickListener
+import mainscreen.IntentClickListener
+import mainscreen.MainActivityAction
+import mainscreen.MainBackPressedCallback
+import app.listeners2.PrefsActionListener
+import app.listeners2.PrefsChangeListener
+import app.listeners2.PrefsClickListener
+import app.listeners2.WallpaperType
+import observers.LiveDataAction
+import observers.PrefsListenerLifecycleObserver
+import org.greenrobot.eventbus.ThreadMode
+import packages.PackageManagerHelper
+import platform.PlatformFeatures
+import app.shell.ShellProvider
+import state.AppState
+import app.diagnostics.AndroidUtils
+import app.diagnostics.DiagnosticsReporter
+import utils.GotRootEvent
+import utils.RequestedToRemoveAdsEvent
+import app.diagnostics.ThemeUtils
+import versions.PackageInfoHelper
+
+class MainActivity : AppCompatActivity() {
+
+    /**
+     * The binding is inflated on first access, and NONE skips locking, so it must only be read
+     * from the main thread.
+     */
+    val binding: ActivityMainBinding by lazy(LazyThreadSafetyMode.NONE) {
+        ActivityMainBinding.inflate(layoutInflater)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registration is what lets onRequestedToRemoveAds receive posted
+        // RequestedToRemoveAdsEvent instances.
+        EventBusRegistry.getDefault().register(this)
+
+        lifecycle.a(LifecycleCallbackAdapter(MainActivityAction(this, 0), 1))
+
+        val handler = z_2()
+        // API 31 (S) and later get the Sdk31 holder; older versions get the plain one.
+        val adViewHolder =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) AdViewHolderSdk31(this)
+            else AdViewHolder(this)
+        adViewHolder.setup()
+        adViewHolder.setListener(TaggedDispatcher(16, handler, this))
+
+        val screenBackgroundColor = ThemeUtils.getThemeColor(this, R.attr.theme_screenBackgroundColor)
+        // Both bar colours take the theme's screen background, so the bars blend with the content
+        // behind them.
+        EdgeToEdgeHelper.enableEdgeToEdge(
+            this,
+            BarStyle(
+                screenBackgroundColor,
+                screenBackgroundColor,
+                2,
+                BarStyleDetector.DEFAULT
+            ),
+            2
+        )
+
+        // Tying the callback to this activity as lifecycle owner means it is active only while the
+        // activity is at least started, and is dropped when it is destroyed.
+        onBackPressedDispatcher.addCallback(this, MainBackPressedCallback(this, 0))
+    }
+
+    override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        return super.onKeyUp(keyCode, event)
+    }
+
+    /**
+     * MAIN_ORDERED delivers on the main thread through a queue, even when posted from the main
+     * thread, so the poster never runs this handler inline.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+    fun onRequestedToRemoveAds(event: RequestedToRemoveAdsEvent) {
+        // A failure in analytics is only logged, so the screen to remove ads still opens.
+        try {
+            FirebaseAnalytics.getInstance(this).logEvent(
+                "ad_fragment__requested_to_remove_ads",
+                null
+            )
+        } catch (e: Exception) {
+            DiagnosticsReporter.logError("failed to use Analytics", e)
+        }
+        startActivity(Intent(this, RemoveAdsActivity::class.java))
+    }
+
+    class PrefsFragment : BasePreferenceFragment() {
+
+        // region fields
+        lateinit var enableHorizontalScrollingPreference: SwitchPreference
+        lateinit var doubleTapOperationPreference: ListPreference
+        lateinit var imageTypePreference: ListPreference
+        lateinit var chooseDifferentImagePreference: Preference
+        lateinit var chooseDifferentAnimationPreference: Preference
+        lateinit var setLiveWallpaperPreference: TwoStatePreference
+        lateinit var doubleTapTimeoutPreference: Preference
+
+        /**
+         * Result launchers must be registered while the fragment is being created, before it
+         * starts; field initializers satisfy that.
+         */
+        val deviceAdminLauncher =
+            AndroidUtils.registerActivityResultCallback(this, PrefsClickListener(this, 0))
+
+        val accessibilitySettingsLauncher =
+            registerForActivityResult(b0(3), PrefsClickListener(this, 4))
+
+        val secureSettingsLauncher =
+            AndroidUtils.registerActivityResultCallback(this, ImageCropResultCallback(this))
+
+        val overlayPermissionLauncher =
+            AndroidUtils.registerActivityResultCallback(this, PrefsClickListener(this, 7))
+
+        val notificationPermissionLauncher =
+            AndroidUtils.registerActivityResultCallback(this, PrefsClickListener(this, 9))
+
+        val accessibilityCheckLauncher =
+            AndroidUtils.registerActivityResultCallback(this, GifPickResultCallback(this))
+
+        // endregion fields
+
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            // The hierarchy has to be inflated first, because every lookup below searches it by
+            // key.
+            setPreferencesFromResource(R.xml.xml_preferences, rootKey)
+            // Paired with the unregister in onDestroy.
+            EventBusRegistry.getDefault().register(this)
+
+            // Throws unless the fragment is hosted by a MainActivity.
+            val activity = this.activity!! as MainActivity
+
+            doubleTapTimeoutPreference = c_2.l(this, R.string.pref_key__double_tap_timeout)
+            chooseDifferentImagePreference =
+                c_2.l(this, R.string.pref_key__choose_different_image)
+            chooseDifferentAnimationPreference =
+                c_2.l(this, R.string.pref_key__choose_different_animation)
+            enableHorizontalScrollingPreference =
+                c_2.l(this, R.string.pref_key__enable_horizontal_scrolling)
+            enableHorizontalScrollingPreference.e = DefaultConfig(24)
+            // Runs only after the three lateinit preferences it touches have been assigned;
+            // calling it earlier throws.
+            updateImageTypeVisibility()
+
+            chooseDifferentImagePreference.f = PrefsClickListener(this, 2)
+            chooseDifferentAnimationPreference.f = PrefsClickListener(this, 5)
+
+            setLiveWallpaperPreference = c_2.l(this, R.string.pref_key__set_live_wallpaper)
+
+            run {
+                val onChanged = PrefsChangeListener(this, 0)
+
+                PrefsHelper.getSharedPreferences(activity)
+                    .registerOnSharedPreferenceChangeListener(onChanged)
+                activity.lifecycle.a(PrefsListenerLifecycleObserver(activity, onChanged, 1))
+            }
+
+            setLiveWallpaperPreference.f = PrefsActionListener(activity, this, 2)
+
+            val notificationPreference = c_2.l<Preference>(this, 2131952076)
+            run {
+                val descriptionPreference = c_2.l<Preference>(this, 2131952123)
+                val dummy = DefaultConfig(21)
+                descriptionPreference.e = dummy
+                c_2.l<Preference>(this, 2131952060).f = HelpItemClickListener(activity, 2)
+                c_2.l<Preference>(this, 2131952084).f = HelpItemClickListener(activity, 3)
+
+                c_2.l<Preference>(this, 2131952096).e = dummy
+                c_2.l<Preference>(this, 2131952097).e = dummy
+                c_2.l<Preference>(this, 2131952098).e = dummy
+                c_2.l<Preference>(this, 2131952124).e = dummy
+                c_2.l<Preference>(this, 2131952081).e = dummy
+                c_2.l<Preference>(this, 2131952078).e = dummy
+            }
+            // Shown only when the platform feature is supported.
+            notificationPreference.A(PlatformFeatures.isSupported())
+            c_2.l<Preference>(this, 2131952041).e = DefaultConfig(22)
+
+            run {
+                val wallpaperTypes = arrayOf(
+                    WallpaperType.SOLID,
+                    WallpaperType.CROPPED_IMAGE,
+                    WallpaperType.ANIMATED
+                )
+                // Entries are the display titles and values are the enum names, index for index;
+                // the "SOLID" default must equal WallpaperType.SOLID.name.
+                imageTypePreference = PrefsHelper.setupListPreference(
+                    this,
+                    2131952044,
+                    wallpaperTypes.map { getString(it.titleResId) }.toTypedArray(),
+                    wallpaperTypes.map { it.name }.toTypedArray(),
+                    "SOLID",
+                    WallpaperTypeChangeListener(this, activity)
+                )
+                // valueOf throws for a stored value that is not a WallpaperType name, unlike the
+                // runCatching fallbacks elsewhere.
+                imageTypePreference.y(WallpaperType.valueOf(imageTypePreference.value).titleResId)
+            }
+
+            doubleTapTimeoutPreference.f = PrefsClickListener(this, 6)
+
+            run {
+                // an unknown stored name falls back to the default
+                val doubleTapOperation = PrefsHelper.getString(
+                    activity, R.string.pref_key__double_tap_operation, "NONE"
+                )?.let { runCatching { DoubleTapOperation.valueOf(it) }.getOrNull() }
+                    ?: DoubleTapOperation.NONE
+
+                // The timeout setting matters only once some operation is chosen, so it is hidden
+                // for NONE.
+                doubleTapTimeoutPreference.A(
+                    doubleTapOperation != DoubleTapOperation.NONE
+                )
+            }
+
+            // The accessibility-based lock is offered only on API 28 (P) and later.
+            val doubleTapOperations = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                arrayOf(
+                    DoubleTapOperation.NONE,
+                    DoubleTapOperation.LOCK_SCREEN_USING_ACCESSIBILITY,
+                    DoubleTapOperation.LOCK_SCREEN,
+                    DoubleTapOperation.TURN_OFF_SCREEN
+                )
+            } else {
+                arrayOf(
+                    DoubleTapOperation.NONE,
+                    DoubleTapOperation.LOCK_SCREEN,
+                    DoubleTapOperation.TURN_OFF_SCREEN
+                )
+            }
+            doubleTapOperationPreference = PrefsHelper.setupListPreference(
+                this,
+                R.string.pref_key__double_tap_operation,
+                doubleTapOperations.map { getString(it.titleResId) }.toTypedArray(),
+                doubleTapOperations.map { it.name }.toTypedArray(),
+                "NONE",
+                DoubleTapChangeListener(this)
+            )
+            // Same rule as above: the stored value must be a DoubleTapOperation name, or valueOf
+            // throws.
+            doubleTapOperationPreference.y(
+                DoubleTapOperation.valueOf(doubleTapOperationPreference.value).titleResId
+            )
+
+            c_2.l<Preference>(this, 2131952114).f = PrefsActionListener(activity, this, 3)
+
+            run {
+                val intent = ImageIntents.createIntent(activity, null)
+                c_2.l<Preference>(this, 2131952107).apply {
+                    // When no image intent can be built, the preference is hidden instead of being
+                    // given a click handler.
+                    if (intent == null) A(false)
+                    else f = IntentClickListener(this@PrefsFragment, intent, 1)
+                }
+                c_2.l<Preference>(this, 2131952121).f = PrefsActionListener(activity, this, 4)
+                c_2.l<Preference>(this, 2131952053).f = HelpItemClickListener(activity, 4)
+                c_2.l<Preference>(this, 2131952128).f = HelpItemClickListener(activity, 5)
+            }
+
+            run {
+                val preference = c_2.l<Preference>(this, R.string.pref_key__appVersion)
+                val packageInfo = AndroidUtils.getPackageInfo(0, context!!)
+                val currentVersion = getString(
+                    R.string.app_version,
+                    packageInfo.versionName,
+                    PackageInfoHelper.getLongVersionCode(packageInfo)
+                )
+                // The text is rewritten and j() called only when the version string differs, so
+                // nothing is redone when it is unchanged.
+                if (!TextUtils.equals(currentVersion, preference.h)) {
+                    preference.h = currentVersion
+                    preference.j()
+                }
+
+                // The counter starts at 0 each time the preferences are created, and it is not
+                // saved with the fragment state.
+                val easterEggClicks = AtomicInteger(0)
+                preference.f = TaggedDispatcher(17, easterEggClicks, this)
+            }
+
+            c_2.l<Preference>(this, 2131952115).f = PrefsClickListener(this, 1)
+
+            val preference7 = c_2.l<Preference>(this, 2131952050)
+            preference7.f = PreferenceClickHandler(activity, this, preference7, 14)
+
+            run {
+                val removeAdsPreference = c_2.l<Preference>(this, 2131952090)
+                val alreadyRemovedAdsPreference = c_2.l<Preference>(this, 2131952087)
+
+                // On API 33 (TIRAMISU) and later both ad preferences are hidden and preference7 is
+                // shown; earlier versions get click handlers and an observer for the two ad
+                // entries.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    removeAdsPreference.A(false)
+                    alreadyRemovedAdsPreference.A(false)
+                    preference7.A(true)
+                } else {
+                    removeAdsPreference.f = PrefsActionListener(activity, this, 0)
+                    alreadyRemovedAdsPreference.f = PrefsActionListener(activity, this, 1)
+
+                    lifecycle.a(
+                        WallpaperStateObserver(
+                            this,
+                            alreadyRemovedAdsPreference,
+                            removeAdsPreference
+                        )
+                    )
+                }
+            }
+
+            LiveWallpaperService.stateLiveData.observe(
+                this,
+                LiveDataObserverAdapter(LiveDataAction(this, 5), 1)
+            )
+            // The initial checked state reflects whether the live wallpaper is active right now.
+            setLiveWallpaperPreference.D(AndroidUtils.isLiveWallpaperActive(activity))
+            setLiveWallpaperPreference.e = DefaultConfig(20)
+
+            c_2.l<Preference>(this, 2131952093).f = PrefsClickListener(this, 3)
+
+            run {
+                val appLanguagePreference = c_2.l<Preference>(this, 2131952039)
+                val isAppLanguagePreferenceVisible: Boolean
+                // The per-app language settings screen is requested only on API 33 and later; on
+                // older versions the preference stays hidden.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    val uri = Uri.fromParts("package", activity.packageName, null)
+                    val appLocaleIntent = Intent("android.settings.APP_LOCALE_SETTINGS", uri)
+                    val packageManager = activity.packageManager!!
+                    val resolveInfos: MutableList<ResolveInfo> =
+                        PackageManagerHelper.queryIntentActivities(packageManager, appLocaleIntent, 0L)
+                    // only a handler outside of this app is wanted
+                    val ownPackageName = activity.packageName
+                    // Removal goes through the iterator so the list can shrink during the walk
+                    // without a ConcurrentModificationException.
+                    val iterator = resolveInfos.iterator()
+                    while (iterator.hasNext()) {
+                        if (iterator.next().activityInfo.packageName == ownPackageName) {
+                            iterator.remove()
+                        }
+                    }
+                    // The first remaining handler supplies the label; if none remain, the
+                    // preference is hidden.
+                    val resolveInfo = resolveInfos.getOrNull(0)
+                    if (resolveInfo != null) {
+                        val label =
+                            resolveInfo.activityInfo.loadLabel(activity.packageManager).toString()
+                        if (!TextUtils.equals(label, appLanguagePreference.h)) {
+                            appLanguagePreference.h = label
+                            appLanguagePreference.j()
+                        }
+                        appLanguagePreference.f = IntentClickListener(this, appLocaleIntent, 0)
+                        isAppLanguagePreferenceVisible = true
+                    } else {
+                        isAppLanguagePreferenceVisible = false
+                    }
+                } else {
+                    isAppLanguagePreferenceVisible = false
+                }
+                appLanguagePreference.A(isAppLanguagePreferenceVisible)
+            }
+
+            run {
+                val preference = c_2.l<Preference>(this, 2131952037)
+                AppState.liveData.observe(
+                    this,
+                    LiveDataObserverAdapter(LiveDataAction(preference, 6), 1)
+                )
+                preference.f = HelpItemClickListener(activity, 0)
+            }
+            c_2.l<Preference>(this, 2131952118).f = HelpItemClickListener(activity, 1)
+
+            GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity)
+
+            c_2.l<Preference>(this, 2131952110).apply {
+                A(false)
+                f = DefaultConfig(23)
+            }
+            c_2.l<Preference>(this, 2131952109).f = PrefsClickListener(this, 8)
+            c_2.l<Preference>(this, 2131952094).A(false)
+        }
+
+        override fun onCreateRecyclerView(
+            inflater: LayoutInflater,
+            parent: ViewGroup,
+            savedInstanceState: Bundle?
+        ): RecyclerView {
+            // Scrollbars stay visible instead of fading out.
+            return super.onCreateRecyclerView(inflater, parent, savedInstanceState).also {
+                it.isScrollbarFadingEnabled = false
+            }
+        }
+
+        /**
+         * A missing or unknown stored type counts as SOLID. Image choice and horizontal scrolling
+         * show only for CROPPED_IMAGE, and animation choice only for ANIMATED, so SOLID hides all
+         * three.
+         */
+        fun updateImageTypeVisibility() {
+            val wallpaperType = PrefsHelper.getString(
+                context!!,
+                2131952044,
+                "SOLID"
+            )?.let { runCatching { WallpaperType.valueOf(it) }.getOrNull() }
+                ?: WallpaperType.SOLID
+
+            val canChooseDifferentImage =
+                wallpaperType == WallpaperType.CROPPED_IMAGE
+
+            chooseDifferentImagePreference.A(canChooseDifferentImage)
+            enableHorizontalScrollingPreference.A(canChooseDifferentImage)
+            chooseDifferentAnimationPreference.A(
+                wallpaperType == WallpaperType.ANIMATED
+            )
+        }
+
+        override fun onDestroy() {
+            super.onDestroy()
+            EventBusRegistry.getDefault().unregister(this)
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
+        fun onGotRootForDoubleTapToTurnOffScreen(event: GotRootEvent) {
+            val shell = ShellProvider.getCachedShell()
+            // The shell may never have been obtained, and a non-root shell is ignored, so the
+            // choice only changes when root is confirmed.
+            if (shell != null && shell.isRoot()) {
+                doubleTapTimeoutPreference.A(true)
+                // The literal must match DoubleTapOperation.TURN_OFF_SCREEN.name.
+                doubleTapOperationPreference.F("TURN_OFF_SCREEN")
+                doubleTapOperationPreference.y(2131952068)
+            }
+        }
+
+        /**
+         * Checked on every resume, so revoking device admin in system settings while away is
+         * noticed when the user returns.
+         */
+        override fun onResume() {
+            super.onResume()
+
+            val activity = this.activity!!
+
+            val deviceAdminComponent = ComponentName(activity, DeviceAdminReceiver::class.java)
+            val devicePolicyManager = ContextHelper.getSystemService(
+                activity.applicationContext,
+                DevicePolicyManager::class.java
+            )!!
+            if (!devicePolicyManager.isAdminActive(deviceAdminComponent)) {
+                val doubleTapOperation = PrefsHelper.getString(
+                    activity, R.string.pref_key__double_tap_operation, "NONE"
+                )?.let { runCatching { DoubleTapOperation.valueOf(it) }.getOrNull() }
+                    ?: DoubleTapOperation.NONE
+                // LOCK_SCREEN is reset to NONE whenever this app's receiver is not an active
+                // device admin; other operations are left unchanged.
+                if (doubleTapOperation == DoubleTapOperation.LOCK_SCREEN) {
+                    doubleTapOperationPreference.F("NONE")
+                    doubleTapOperationPreference.y(2131952067)
+                }
+            }
+        }
+
+        class AccessibilityConfirmationDialogFragment : DialogFragmentEx() {
+            override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+                val activity = this.activity!!
+                return DialogBuilder(activity)
+                    .apply {
+                        setTitle(R.string.app_feature_accessibilityServiceExplanation_title)
+                        setMessage(R.string.accessibilityService_explanation)
+                        setPositiveButton(com.vungle.ads.internal.presenter.f_2(this@AccessibilityConfirmationDialogFragment, 1))
+                        // A null listener makes cancel only dismiss the dialog.
+                        setNegativeButton(android.R.string.cancel, null)
+                    }
+                    .create()
+            }
+        }
+
+        fun openSettingsWithToast() {
+
+            val context = activity!!
+
+            run {
+                // Candidates are tried in order; the first that launches shows the success toast
+                // and returns. If the list is empty or every launch fails, the fallback toast is
+                // shown.
+                val intents = ThemeUtils.getCandidateIntents(8, context)
+                for (e in intents) {
+                    if (
+                        AndroidUtils.tryLaunch(accessibilityCheckLauncher, e)
+                    ) {
+                        Toast.makeText(activity!!, R.string.availableWallpapers_toast, Toast.LENGTH_SHORT).show()
+                        return
+                    }
+                }
+            }
+            Toast.makeText(activity!!, R.string.noPlayStore, Toast.LENGTH_SHORT).show()
+        }
+
+        fun openSecureSettings() {
+
+            val context = context!!
+
+            run {
+                // Same order as above, but a successful launch shows no toast.
+                val intents = ThemeUtils.getCandidateIntents(12, context)
+                for (e in intents) {
+                    if (
+                        AndroidUtils.tryLaunch(secureSettingsLauncher, e)
+                    ) {
+                        return
+                    }
+                }
+            }
+            Toast.makeText(activity!!, R.string.noPlayStore, Toast.LENGTH_SHORT).show()
+        }
+
+        fun openAccessibilitySettings() {
+            val context = activity!!
+
+            run {
+                // The vendor-specific action is used only when some activity resolves it;
+                // otherwise the standard accessibility settings action is used.
+                val samsungSettingsIntent = Intent("com.samsung.accessibility.installed_service")
+                val intent = null
+                    ?: (
+                            if (
+                                null != samsungSettingsIntent
+                                    .resolveActivity(context.packageManager)
+                            )
+                                samsungSettingsIntent
+                            else
+                                null
+                            )
+                    ?: Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS)
+
+                fun Intent.modify() =
+                    apply {
+                        val bundle = Bundle()
+
+                        // The "package/class" string for LockAccessibilityService is put both as a
+                        // direct extra and inside the args bundle under the same key, so a
+                        // settings screen reading either place receives it.
+                        val showFragmentToastText =
+                            "${context.packageName}/${LockAccessibilityService::class.java.canonicalName!!}"
+
+                        bundle.putString(
+                            ":settings:fragment_args_key",
+                            showFragmentToastText
+                        )
+                        putExtra(":settings:fragment_args_key", showFragmentToastText)
+                        putExtra(":settings:show_fragment_args", bundle)
+                    }
+
+                // The second candidate is the plain settings action without these extras, tried if
+                // launching the first throws.
+                for (intent in arrayOf(
+                    intent.modify(),
+                    Intent(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS).addFlags(
+                        Intent.FLAG_ACTIVITY_NO_HISTORY
+                    )
+                )) {
+                    // A launch that throws moves on to the next candidate; the toast appears only
+                    // after both fail.
+                    try {
+                        accessibilitySettingsLauncher.launch(
+                            intent.addFlags(
+                                Intent.FLAG_ACTIVITY_NO_HISTORY
+                            )
+                        )
+                        return
+                    } catch (e: Throwable) {
+                    }
+                }
+                Toast.makeText(
+                    activity!!,
+                    2131951812,
+                    Toast.LENGTH_LONG
+                )
+                    .show()
+            }
+        }
+    }
+
+    companion object {
+        const val NO_FLAG = 0
+    }
+}

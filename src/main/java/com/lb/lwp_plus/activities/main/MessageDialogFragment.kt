@@ -1,0 +1,99 @@
+package com.lb.lwp_plus.activities.main
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.text.Html
+import android.view.LayoutInflater
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.lb.lwp_plus.R
+import com.lb.lwp_plus.utils.DialogFragmentEx
+import databinding.MessageDialogBinding
+import linkhandlers.LinkClickListener
+import links.LinkMovementHelper
+import app.core.PrefsHelper
+import app.listeners2.DialogClickListener
+import app.diagnostics.DiagnosticsReporter
+
+/**
+ * A fragment that shows and handles the message dialog.
+ */
+class MessageDialogFragment : DialogFragmentEx() {
+
+    companion object {
+
+        @JvmField
+        val canonicalName = MessageDialogFragment::class.java.canonicalName!!
+    }
+
+    /**
+     * Title and HTML body come from the remote config keys IMPORTANT_MESSAGE_TITLE and
+     * IMPORTANT_MESSAGE_CONTENT.
+     */
+    override fun onCreateDialog(savedInstanceState: Bundle?) : Dialog {
+
+        val activity = activity!!
+
+        val builder = q4.b_2(activity)
+
+        val hilt = Firebase.remoteConfig
+
+        val messageText = hilt.getString("IMPORTANT_MESSAGE_CONTENT")
+        val messageTitle = hilt.getString("IMPORTANT_MESSAGE_TITLE")
+
+        val params = builder.c as h.d_2
+        params.apply {
+
+            d = messageTitle // title
+
+            with (MessageDialogBinding.inflate(LayoutInflater.from(activity))) {
+
+                p = root
+
+                // Flag 0 is Html.FROM_HTML_MODE_LEGACY.
+                val spanned = Html.fromHtml(messageText, 0)
+
+                with(messageTextView) {
+
+                    text = spanned
+                    // handles clicks on the links of the message
+                    LinkMovementHelper.applyTo(this).linkClickListener = LinkClickListener(this@MessageDialogFragment, 7)
+                }
+            }
+        }
+
+        val buttonLink = hilt.getString("IMPORTANT_MESSAGE_OK_BUTTON_LINK")
+        // A blank or empty link gives null instead of a listener carrying the link.
+        if (buttonLink.isBlank()) {
+            builder.u(null)
+        }
+        else {
+            builder.u(DialogClickListener(0, this, buttonLink))
+        }
+        params.apply {
+            i = a.getText(android.R.string.cancel)
+            j = null
+        }
+
+        DiagnosticsReporter.logMessage("MessageDialogFragment create")
+
+        return builder.f()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+
+        super.onDismiss(dialog)
+
+        val activity = activity
+        // Skipped during recreation, so a rotation does not mark the message as seen. Otherwise
+        // the current IMPORTANT_MESSAGE_ID is stored under pref_key__important_message_id_to_hide.
+        if (activity != null  &&  !activity.isChangingConfigurations)
+        {
+            val hilt = Firebase.remoteConfig
+            val messageId = hilt.getLong("IMPORTANT_MESSAGE_ID")
+
+            PrefsHelper.putLongPref(activity, R.string.pref_key__important_message_id_to_hide, messageId)
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package wallpaper
+
+import D1.o_2
+import T1.e_2
+import T1.g_2
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.bumptech.glide.Glide
+import app.diagnostics.ImageFileType
+import com.lb.lwp_plus.wallpaper_engine.CroppedImageBackgroundWallpaper
+
+/**
+ * 加载壁纸图片文件为Bitmap
+ * @param [mode] 0:按目标尺寸加载  其它:按图片宽高比缩放至覆盖目标尺寸
+ */
+
+
+class ScaledBitmapLoader(
+    val wallpaper: CroppedImageBackgroundWallpaper,
+    val width: Int,
+    val height: Int,
+    val mode: Int,
+) : () -> Bitmap? {
+    /**
+     * Returns null when the image bounds cannot be read; mode 0 also turns any exception into
+     * null.
+     */
+    override fun invoke(): Bitmap? {
+        return when (mode) {
+            0 -> {
+                val file = ImageFileType.WALLPAPER_IMAGE_FILE.getFile(wallpaper.service)
+                try {
+                    Glide.c(wallpaper.service).c().B(file).a(
+                        g_2.u().o(true).d(o_2.b)
+                    ).run {
+                        val target = e_2(width, height)
+                        z(target, target, this, X1.g_2.b)
+                        target.get() as Bitmap?
+                    }
+                } catch (e: Exception) {
+                    null
+                }
+            }
+
+            else -> {
+                val file = ImageFileType.WALLPAPER_IMAGE_FILE.getFile(wallpaper.service)
+                val path = file.absolutePath
+                // This first pass reads only the image bounds, without decoding pixels.
+                val opt=BitmapFactory.Options().also { it.inJustDecodeBounds = true }
+                BitmapFactory.decodeFile(path, opt)
+                val height0=opt.outHeight
+                // A non-positive size means the bounds could not be read, and returning here keeps
+                // the divisions below from dividing by zero.
+                if (height0<=0) return null
+                val width0=opt.outWidth
+                if (width0<=0) return null
+                // Integer math, multiplied first. With width 1080, height 1920 and a 2000x1000
+                // image: height1 = 2160 and width1 = 960.
+                val height1 = width * width0 / height0
+                val width1 = height * height0 / width0
+                Glide.c(wallpaper.service).c().B(file).a(
+                    g_2.u().o(true).d(o_2.b)
+                ).run {
+                    val w: Int
+                    val h: Int
+                    // Either branch keeps the image ratio with w >= height and h >= width. With
+                    // the numbers above, 2160 >= 1920 gives w 2160 and h 1080.
+                    if (height1 >= height) {
+                        w = height1
+                        h = width
+                    } else {
+                        w = height
+                        h = width1
+                    }
+                    val target = e_2(w, h)
+                    z(target, target, this, X1.g_2.b)
+                    target.get() as Bitmap?
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package wallpaper
+
+import android.app.WallpaperColors
+import android.os.Build
+import android.service.wallpaper.WallpaperService
+import android.view.MotionEvent
+import android.view.SurfaceHolder
+import app.diagnostics.AndroidUtils
+import common.DefaultConfig
+import wallpaper.service.LiveWallpaperEngine
+
+/* 单个live/静态壁纸引擎包装类，统一处理：
+ *  - 当前surface生命周期/缩放
+ *  - 颜色计算（WallpaperColors）与事件
+ *  - 设置项和绘制
+ */
+
+abstract class WallpaperEngineBase(val service: WallpaperService, val engine: LiveWallpaperEngine) {
+
+    /**
+     * Starts as the engine's holder and is replaced by each onSurfaceChanged call.
+     */
+    var surfaceHolder: SurfaceHolder = engine.surfaceHolder
+    var needsDraw=true
+
+
+
+    /**应用设置项*/
+    abstract fun applySettings(config: DefaultConfig)
+    /*Engine&Surface 方法*/
+    open fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
+        surfaceHolder = holder
+        // A surface change only marks a frame as due; drawing happens in a later drawFrame call.
+        needsDraw = true
+        // 之后再draw
+    }
+
+    /**绘制一帧*/
+    abstract fun drawFrame()
+
+    open fun onPause(){}
+
+    open fun onZoomChanged(zoomLevel: Float){}
+
+    /*颜色变化通知*/
+    var lastPreviewValue: Boolean? = null
+    /** 值与上次相同时返回true，否则记录新值并返回false */
+    open fun updatePreviewValue(value:Boolean): Boolean {
+        // A repeat is reported only while the live wallpaper is active; otherwise the value is
+        // always recorded and false returned.
+        return if (AndroidUtils.isLiveWallpaperActive(service) && value == lastPreviewValue) true else (false).also { lastPreviewValue = value }
+    }
+    fun notifyColorsIfNeeded(){
+        // Colors are announced only for the active live wallpaper and never from a preview engine.
+        if (AndroidUtils.isLiveWallpaperActive(service) && !engine.isPreview)
+        engine.notifyColorsChanged()
+    }
+    abstract fun computeColors(): WallpaperColors?
+
+
+    /*事件接收*/
+    open fun onTouchEvent(event: MotionEvent) {}
+
+    val isXiaomi=Build.MANUFACTURER=="Xiaomi"
+}
