@@ -1,0 +1,105 @@
+package com.lb.lwp_plus
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command: plays Android's part. It starts the activity that the manifest's
+ * MAIN / LAUNCHER intent names (or, with -Dstart=CLASS, any activity or the wallpaper service of
+ * the manifest), runs it to resumed, lets the main looper idle, writes a screenshot to
+ * target/screens/NAME.png and prints the texts on screen.
+ * -Dprefs="key=value;..." puts values (true / false / whole numbers / text) into the default
+ * shared preferences first, as an earlier run of the app would have.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+class StartHarness {
+
+    @Test
+    fun start() {
+        val context = RuntimeEnvironment.getApplication()
+        putPrefs(System.getProperty("prefs").orEmpty())
+        val name = System.getProperty("start").orEmpty().ifEmpty {
+            context.packageManager.getLaunchIntentForPackage(context.packageName)!!.component!!.className
+        }
+        val cls = Class.forName(name)
+        if (Service::class.java.isAssignableFrom(cls)) {
+            WallpaperHost.run(cls.asSubclass(Service::class.java), screenFile(cls))
+            return
+        }
+        val controller = Robolectric.buildActivity(cls.asSubclass(Activity::class.java), Intent(context, cls)).setup()
+        idle()
+        // The app may have moved on to another activity (a first run opens the tutorial).
+        val next = shadowOf(controller.get()).nextStartedActivity
+        val activity = if (next != null && controller.get().isFinishing) {
+            Robolectric.buildActivity(
+                Class.forName(next.component!!.className).asSubclass(Activity::class.java), next
+            ).setup().get().also { idle() }
+        } else controller.get()
+        val root = activity.window.decorView
+        val file = screenFile(activity.javaClass)
+        save(root, file)
+        println("started " + activity.javaClass.name + ", screenshot " + file)
+        texts(root).forEach { println("text: $it") }
+    }
+
+    private fun putPrefs(spec: String) {
+        val editor = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+        for (pair in spec.split(';').filter { it.contains('=') }) {
+            val (key, value) = pair.split('=', limit = 2)
+            when {
+                value == "true" || value == "false" -> editor.putBoolean(key, value.toBoolean())
+                value.toIntOrNull() != null -> editor.putInt(key, value.toInt())
+                else -> editor.putString(key, value)
+            }
+        }
+        editor.commit()
+    }
+
+    companion object {
+        fun idle() {
+            repeat(20) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(50)
+            }
+        }
+
+        fun screenFile(cls: Class<*>) = File("target/screens/" + cls.simpleName + ".png")
+
+        fun save(bitmap: Bitmap, file: File) {
+            file.parentFile!!.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+
+        fun save(root: View, file: File) {
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            save(bitmap, file)
+        }
+
+        fun texts(view: View): List<String> = when {
+            !view.isShown -> emptyList()
+            view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+            view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
