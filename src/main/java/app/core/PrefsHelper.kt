@@ -8,6 +8,7 @@ import androidx.preference.ListPreference
 import app.billing.TaggedDispatcher
 
 import com.lb.lwp_plus.activities.main.MainActivity
+import preferences.BackupStateChangeListener
 
 object PrefsHelper
 {
@@ -69,26 +70,26 @@ object PrefsHelper
         entries : Array<String>,
         values: Array<String>,
         defaultValue : String,
-        backupState: BackupState
+        backupState: BackupStateChangeListener
     ): ListPreference {
         val key = fragment.getString(prefKeyId)
         val listPreference = fragment
-            .b?.g?.D(key) as ListPreference?
+            .findPreference<ListPreference>(key)
         val pref = getPreferences(fragment.activity!!)
                                     .getString(key, null )
 
-        listPreference!!.t = defaultValue
-        listPreference.z("%s")
+        listPreference!!.setDefaultValue(defaultValue)
+        listPreference.summary = "%s"
 
-        // defaultValue goes to F only when nothing is stored yet, so a saved choice is kept.
+        // defaultValue becomes the value only when nothing is stored yet, so a saved choice is kept.
         if (pref == null)
-            listPreference.F(defaultValue)
+            listPreference.value = defaultValue
 
 
-        listPreference.U = values
+        listPreference.entryValues = values
 
-        listPreference.E(entries)
-        listPreference.e = TaggedDispatcher(
+        listPreference.entries = entries
+        listPreference.onPreferenceChangeListener = TaggedDispatcher(
             backupState,
             key,
             9

@@ -1,10 +1,5 @@
 package app.diagnostics
 
-import S.K_2
-import S.u0_2
-import S.v0_2
-import S.w0_2
-import W0.w_2
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.WallpaperInfo
@@ -18,34 +13,44 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.b0
 import androidx.lifecycle.Lifecycle
+import androidx.navigation.ActivityNavigator
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.DialogFragmentNavigator
+import androidx.navigation.fragment.FragmentNavigator
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.LiveWallpaperService
-import e.c_2
 import java.util.concurrent.CountDownLatch
-import s0.B_2
-import s0.D_2
-import s0.F_2
-import s0.j_2
-import s0.z_2
 
-internal val mainHandler = Handler(Looper.getMainLooper())
+object AndroidUtils {
+
+@JvmField
+val mainHandler = Handler(Looper.getMainLooper())
 
 /**
  * @return [WallpaperInfo] for the wallpaper of the given type, or null if it is not available.
  *
  * @param wallpaperType one of [WallpaperManager.FLAG_SYSTEM] or [WallpaperManager.FLAG_LOCK]
  */
-internal fun WallpaperManager.getWallpaperInfoCompat(wallpaperType: Int): WallpaperInfo? {
+fun getWallpaperInfoCompat(wallpaperManager: WallpaperManager, wallpaperType: Int): WallpaperInfo? = with(wallpaperManager) {
     // getWallpaperInfo(int) exists from API 34. Before that, or if it throws, only system
     // wallpaper info is reachable, so lock queries yield null.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-        return try {
+        return@with try {
             getWallpaperInfo(wallpaperType)
         } catch (ex: Exception) {
-            AdTimeoutTask.logException("could not use getWallpaperInfo(int) of Android 14", ex)
+            DiagnosticsReporter.recordError("could not use getWallpaperInfo(int) of Android 14", ex)
             if (wallpaperType == WallpaperManager.FLAG_SYSTEM) {
                 wallpaperInfo
             } else {
@@ -54,20 +59,20 @@ internal fun WallpaperManager.getWallpaperInfoCompat(wallpaperType: Int): Wallpa
         }
     }
 
-    return if (wallpaperType == WallpaperManager.FLAG_SYSTEM) {
+    if (wallpaperType == WallpaperManager.FLAG_SYSTEM) {
         wallpaperInfo
     } else {
         null
     }
 }
 
-fun z_2.getDestinationClassName(): String? {
-    return if (this is u0.g_2) {
-        k ?: throw IllegalStateException("Fragment class was not set")
-    } else if (this is s0.a) {
-        k?.component?.className
-    } else if (this is u0.b_2) {
-        h()
+private fun NavDestination.getDestinationClassName(): String? {
+    return if (this is FragmentNavigator.Destination) {
+        className
+    } else if (this is ActivityNavigator.Destination) {
+        intent?.component?.className
+    } else if (this is DialogFragmentNavigator.Destination) {
+        className
     } else {
         null
     }
@@ -96,74 +101,74 @@ fun getBitmapByteCount(options: BitmapFactory.Options): Long {
 fun Context.getMemoryInfo(): ActivityManager.MemoryInfo {
     val memoryInfo = ActivityManager.MemoryInfo()
     // Throws NullPointerException if the activity service is unavailable.
-    G.c_2.getSystemService(applicationContext, ActivityManager::class.java)!!.getMemoryInfo(memoryInfo)
+    ContextCompat.getSystemService(applicationContext, ActivityManager::class.java)!!.getMemoryInfo(memoryInfo)
     return memoryInfo
 }
 
-fun Context.getPackageInfo(flags: Int): PackageInfo =
-    packageManager.getPackageInfo(packageName, flags)!!
+fun getPackageInfo(context: Context, flags: Int): PackageInfo =
+    context.packageManager.getPackageInfo(context.packageName, flags)!!
 
 /**
  * A null activity counts as gone.
  */
-val Activity?.isActivityGone: Boolean
-    get() = this == null || isFinishing || isDestroyed
+@JvmStatic
+fun isActivityGone(activity: Activity?): Boolean =
+    activity == null || activity.isFinishing || activity.isDestroyed
 
 /**
  * @return true if this app's live wallpaper is the current wallpaper or the service reports itself as active.
  */
 fun isLiveWallpaperActive(context: Context): Boolean {
     val wallpaperInfo = WallpaperManager.getInstance(context).wallpaperInfo
-    // && binds tighter than ||. The cast throws if isActive holds a non-Boolean.
+    // && binds tighter than ||. The cast throws if stateLiveData holds a non-Boolean.
     return wallpaperInfo != null && wallpaperInfo.packageName == context.packageName
-            || LiveWallpaperService.isActive.value as Boolean
+            || LiveWallpaperService.stateLiveData.value as Boolean
 }
 
-val Fragment.isFragmentGone: Boolean
-    get() = !isAdded || activity.isActivityGone
+fun isFragmentGone(fragment: Fragment): Boolean =
+    !fragment.isAdded || isActivityGone(fragment.activity)
 
 fun isOnMainThread(): Boolean = Looper.getMainLooper().isCurrentThread
 
-internal fun D_2.navigateToAction(navigationActionId: Int) {
-    val navBackStackEntryQueue = this.g
-    val currentNavBackStackEntry: j_2? = navBackStackEntryQueue.h()
+fun navigateToAction(navController: NavController, navigationActionId: Int): Unit = with(navController) {
+    val currentNavBackStackEntry = currentBackStackEntry
 
     // Does nothing unless the top entry is at least RESUMED, so calls made during a transition are
     // dropped.
-    if (currentNavBackStackEntry == null || currentNavBackStackEntry.h.d < Lifecycle.State.RESUMED) {
+    if (currentNavBackStackEntry == null || currentNavBackStackEntry.lifecycle.currentState < Lifecycle.State.RESUMED) {
         return
     }
 
-    val oldNavDestination: z_2 = currentNavBackStackEntry.b
+    val oldNavDestination: NavDestination = currentNavBackStackEntry.destination
 
     // Each unresolved lookup below returns silently rather than throwing.
-    val navAction = oldNavDestination.e(navigationActionId) ?: return
+    val navAction = oldNavDestination.getAction(navigationActionId) ?: return
 
-    val graph: B_2 = oldNavDestination.b ?: return
+    val graph: NavGraph = oldNavDestination.parent ?: return
 
-    val newNavDestination = graph.i(navAction.a, graph, null, false) ?: return
+    val newNavDestination = graph.findNode(navAction.destinationId) ?: return
     val newDestinationClassName = newNavDestination.getDestinationClassName() ?: return
 
     val oldDestinationClassName = oldNavDestination.getDestinationClassName() ?: return
 
-    AdTimeoutTask.log("NavController try to navigate using navigationActionId from:$oldDestinationClassName navigatorName:${oldNavDestination.d} newDestinationClassName:$newDestinationClassName")
+    DiagnosticsReporter.logMessage("NavController try to navigate using navigationActionId from:$oldDestinationClassName navigatorName:${oldNavDestination.navigatorName} newDestinationClassName:$newDestinationClassName")
 
     // An empty back stack falls back to c. A null result throws.
-    val currentNode: z_2 =
-        (if (navBackStackEntryQueue.isEmpty()) c else navBackStackEntryQueue.last().b)
+    val currentNode: NavDestination =
+        (currentDestination ?: navController.graph)
             ?: throw IllegalStateException(
                 "No current destination found. Ensure a navigation graph has been " + "set for NavController $this."
             )
 
-    val navAction2 = currentNode.e(navigationActionId)
+    val navAction2 = currentNode.getAction(navigationActionId)
 
     val combinedArgs: Bundle?
-    val navOptions: F_2?
+    val navOptions: NavOptions?
     val destId: Int
     if (navAction2 != null) {
-        navOptions = navAction2.b
-        destId = navAction2.a
-        val defaultArgs = navAction2.c
+        navOptions = navAction2.navOptions
+        destId = navAction2.destinationId
+        val defaultArgs = navAction2.defaultArguments
         // Defaults are copied into a new Bundle, so later additions leave the action's own
         // defaults untouched.
         combinedArgs = if (defaultArgs != null) Bundle().apply { putAll(defaultArgs) } else null
@@ -174,38 +179,38 @@ internal fun D_2.navigateToAction(navigationActionId: Int) {
         combinedArgs = null
     }
     // Id 0 with popUpTo set (not -1) goes to n alone and skips any destination lookup.
-    if (destId == 0 && navOptions != null && navOptions.c != -1) {
-        n(navOptions.c, navOptions.d)
+    if (destId == 0 && navOptions != null && navOptions.popUpToId != -1) {
+        popBackStack(navOptions.popUpToId, navOptions.isPopUpToInclusive())
         return
     }
     require(destId != 0) { "Destination id == 0 can only be used in conjunction with a valid navOptions.popUpTo" }
 
-    val node: z_2? = c(destId, null)
+    val node: NavDestination? = navController.graph.findNode(destId)
     if (node == null) {
-        val dest = F4.a.r(destId, a_4)
+        val dest = NavDestination.getDisplayName(context, destId)
         if (navAction2 == null) {
             throw IllegalArgumentException(
                 "Navigation action/destination $dest" + " cannot be found from the current destination $currentNode"
             )
         } else {
-            val toDest = F4.a.r(navigationActionId, a_4)
+            val toDest = NavDestination.getDisplayName(context, navigationActionId)
             throw IllegalArgumentException(
                 "Navigation destination $dest referenced from " + "action $toDest cannot be found from the current destination $currentNode"
             )
         }
     }
 
-    l(node, combinedArgs, navOptions)
+    navigate(node.id, combinedArgs, navOptions)
 }
 
-internal fun Fragment.registerActivityResultCallback(customCallback: CD) =
-    registerForActivityResult(
-        b0(3)
+fun registerActivityResultCallback(fragment: Fragment, customCallback: ActivityResultListener) =
+    fragment.registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
     ) {
-        customCallback.handleCallback()
+        customCallback.onResult(it)
     }
 
-internal fun runOnMainThreadBlocking(r: Runnable) {
+fun runOnMainThreadBlocking(r: Runnable) {
     if (isOnMainThread()) {
         r.run()
     } else {
@@ -224,7 +229,7 @@ internal fun runOnMainThreadBlocking(r: Runnable) {
     }
 }
 
-internal fun runOnMainThread(r: Runnable) {
+fun runOnMainThread(r: Runnable) {
     // On the main thread, r runs at once, ahead of runnables already posted.
     if (isOnMainThread()) {
         r.run()
@@ -234,33 +239,28 @@ internal fun runOnMainThread(r: Runnable) {
 }
 
 
-internal fun BoundActivity.setupWindowInsets() {
-    this.setSystemBarsVisible(false)
-    K_2.j(window.decorView) { _, windowInsets ->
+fun setupWindowInsets(activity: BoundActivity<*>) = with(activity) {
+    setSystemBarsVisible(this, false)
+    ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, windowInsets ->
         windowInsets
     }
 }
 
-internal fun Activity.setSystemBarsVisible(isVisible: Boolean) {
+fun setSystemBarsVisible(activity: Activity, isVisible: Boolean): Unit = with(activity) {
     // No-op for a finishing or destroyed activity.
-    if (this.isActivityGone) {
+    if (isActivityGone(this)) {
         return
     }
-    R4.a.y(this.window, isVisible)
+    WindowCompat.setDecorFitsSystemWindows(this.window, isVisible)
     val window = this.window
-    val decorViewController = e1.l_2(window.decorView)
-    val insetsController: w_2 = when {
-        Build.VERSION.SDK_INT >= 35 -> w0_2(window, decorViewController)
-        Build.VERSION.SDK_INT >= 30 -> v0_2(window, decorViewController)
-        else -> u0_2(window, decorViewController)
-    }
+    val insetsController = WindowInsetsControllerCompat(window, window.decorView)
     // show or hide the system bars
     if (isVisible) {
-        insetsController.E0(7)
+        insetsController.show(WindowInsetsCompat.Type.systemBars())
         return
     }
-    insetsController.c0(7)
-    insetsController.z0()
+    insetsController.hide(WindowInsetsCompat.Type.systemBars())
+    insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 }
 
 /**
@@ -268,20 +268,20 @@ internal fun Activity.setSystemBarsVisible(isVisible: Boolean) {
  *
  * @return true when an intent was launched. Otherwise, return false.
  */
-fun c_2<Any>.launchFirstSuccessful(intents: Array<Any>): Boolean {
+fun launchFirstSuccessful(launcher: ActivityResultLauncher<Intent>, intents: Array<Intent>): Boolean {
     // return true is a non-local return (forEachIndexed is inline), so the first intent that does
     // not throw ends the loop.
     intents.forEachIndexed { index, intent ->
-        runCatching { a(intent) }
+        runCatching { launcher.launch(intent) }
             .onSuccess { return true }
-            .onFailure { AdTimeoutTask.logException("index:$index/${intents.size} intent:$intent", it) }
+            .onFailure { DiagnosticsReporter.recordError("index:$index/${intents.size} intent:$intent", it) }
     }
     return false
 }
 
-internal fun Activity.startActivitySafely(intent: Intent?): Boolean {
+fun startActivitySafely(activity: Activity, intent: Intent?): Boolean = with(activity) {
     // A null intent or any Throwable yields false.
-    return if (intent != null) try {
+    if (intent != null) try {
         startActivity(intent)
         true
     } catch (th: Throwable) {
@@ -292,16 +292,17 @@ internal fun Activity.startActivitySafely(intent: Intent?): Boolean {
     }
 }
 
-internal fun Fragment.startFragmentActivitySafely(intent: Intent?): Boolean {
+fun startFragmentActivitySafely(fragment: Fragment, intent: Intent?): Boolean = with(fragment) {
     // Same as startActivitySafely, but the failure is also logged with the intent.
-    return if (intent != null) try {
+    if (intent != null) try {
         startActivity(intent)
         true
     } catch (th: Throwable) {
         th.printStackTrace()
-        AdTimeoutTask.logException("intent:$intent", th)
+        DiagnosticsReporter.recordError("intent:$intent", th)
         false
     } else {
         false
     }
+}
 }
