@@ -11,8 +11,6 @@ import app.tutorial.FillStyleListener
 import app.tutorial.TutorialMessage
 import app.tutorial.WallpaperScreenshotter
 import com.google.android.gms.internal.play_billing.zzbe
-import com.inmobi.media.N7
-import com.inmobi.media.m7_2
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsFragment
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
@@ -30,7 +28,6 @@ import w1.k_2
 class ClickDispatcher(private val type: Int, private val target: Any, private val payload: Any?) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (type) {
-            0 -> N7.a(target as N7, payload as m7_2, v)
             1 -> run {
                 // Starts the billing flow for the SKU unless a purchase is already in progress
                 val context = (target as RemoveAdsFragment).activity!!
