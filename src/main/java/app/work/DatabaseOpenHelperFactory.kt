@@ -5,12 +5,8 @@ import android.widget.Toast
 import app.root.RootSetup
 import app.shell.ShellProvider
 import app.shell.ShellSession
-import app.sqlite.OpenHelper
-import app.sqlite.OpenHelperConfig
-import app.sqlite.OpenHelperFactory
-import app.sqlitedb.DatabaseOpenHelper
 
-class DatabaseOpenHelperFactory(val context: Context) : OpenHelperFactory {
+class DatabaseOpenHelperFactory(val context: Context) {
     fun launchSuperUserManager(session: ShellSession) {
         // When the session already has root, setup starts directly and no manager app is opened.
         if (session.isRoot()) {
@@ -44,16 +40,5 @@ class DatabaseOpenHelperFactory(val context: Context) : OpenHelperFactory {
             context.startActivity(launch)
             break
         }
-    }
-
-    override fun create(config: OpenHelperConfig): OpenHelper {
-        val ctx = context
-        val callback = config.callback
-        val name = config.name
-        // An empty name is rejected the same way as null.
-        if (name == null || name.length == 0) {
-            throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
-        }
-        return DatabaseOpenHelper(ctx, name, callback, true, true)
     }
 }
