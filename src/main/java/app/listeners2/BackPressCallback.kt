@@ -5,13 +5,8 @@ import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment2ImportCurrentWallpaper
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 import com.lb.lwp_plus.activities.website_viewer.WebsiteViewerActivity
-import s0.NavController
 
 class BackPressCallback @JvmOverloads constructor(private val target: Any, private val kind: Int, enabled: Boolean = true) : c.t_2(enabled){
-    /**
-     * The NavController form uses kind 3 and starts with enabled set to false.
-     */
-    constructor (navController: NavController) : this (navController, 3, false)
 
     override fun b()
     {
@@ -39,8 +34,6 @@ val needLockWallpaper = Fragment2ImportCurrentWallpaper.shouldUseExternalWallpap
 
             // With no page history nothing happens.
             if (webView.canGoBack()) webView.goBack()    }
-            else ->     {
-            (target as NavController).m()    }
         }
     }
 }
