@@ -16,10 +16,6 @@ class PurchaseFilter(val id: Int) : (Any?) -> Any? {
             1 -> return (o as ProductDefinition).type == ProductType.Subscription
             2 -> return (o as ProductDefinition).type == ProductType.ConsumableInApp
             3 -> return (o as Map.Entry<*, *>).value as Set<*>
-            4 -> return (o as Iterable<*>).iterator()
-            5 -> return o == null
-            6 -> return (o as p6.f_2?) as? J6.x_2
-            7 -> return 1000L
             else -> {
                 o as FirebaseRemoteConfigSettings.Builder
                 return Unit
