@@ -1,10 +1,8 @@
 package app.removeads
 
-import android.app.Activity
 import android.view.View
 import app.billing.PurchaseManager
 import com.android.billingclient.api.ProductDetails
-import com.applovin.impl.s1_2
 import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsFragment
 import kotlin.jvm.internal.Ref
 
@@ -64,19 +62,6 @@ class RemoveAdsActionListener(
                     context as ProductDetails, offerToken, arrayOf()
                 )
 
-
-            }
-
-            else -> {
-
-                // Any other action forwards the three fields and the clicked view unchanged to
-                // s1_2.T.
-                s1_2.T(
-                    owner as s1_2,
-                    context as Activity,
-                    details as com.applovin.impl.sdk.j_2,
-                    v
-                )
 
             }
 
