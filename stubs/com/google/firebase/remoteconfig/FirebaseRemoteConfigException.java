@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Firebase Remote Config (firebase-config): a Remote Config error.
+ */
+package com.google.firebase.remoteconfig;
+
+import com.google.firebase.FirebaseException;
+
+public class FirebaseRemoteConfigException extends FirebaseException {
+    public FirebaseRemoteConfigException(String message) {
+        super(message);
+    }
+}
