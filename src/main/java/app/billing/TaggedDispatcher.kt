@@ -1,6 +1,5 @@
 package app.billing
 
-import S.K_2
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -10,12 +9,31 @@ import android.os.Looper
 import android.os.SystemClock
 import android.widget.LinearLayout
 import android.widget.Toast
+import androidx.core.graphics.Insets
+import androidx.core.splashscreen.SplashScreen
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.h0_2
+import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
+import ads.init.AdsInitializer
+import app.backup.LiveDataObserverAdapter
+import app.consent.AdTimeoutTask
+import app.consent.ConsentInfoHolder
+import app.consent.ConsentManager
+import app.consent.ConsentNotObtainedState
+import app.consent.ConsentRequiredState
+import app.consent.ConsentStateBase
+import app.core.PrefsHelper
+import app.diagnostics.AdsReadiness
+import app.diagnostics.AndroidUtils
+import app.listeners.ActivityMenuHandler
+import app.listeners2.MainActivityCallback
+import browser.BrowserFallback
 import com.android.billingclient.api.Purchase
-import com.applovin.impl.Q0_2
+import mainscreen.MainScreenInsets
+import preferences.BackupStateChangeListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.appbar.MaterialToolbar
@@ -30,12 +48,12 @@ import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.NoWhenBranchMatchedException
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 
 /**
  * One class behind many small callbacks; [tag] selects the behaviour where several callbacks share a method.
  */
-class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: Any?, @JvmField val second: Any?) : OnCompleteListener<Any?>, w0.h_2, P.d_2, w0.i, s5.a, ConsentInformation.OnConsentInfoUpdateSuccessListener {
+class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: Any?, @JvmField val second: Any?) : OnCompleteListener<Any?>, Preference.OnPreferenceChangeListener, SplashScreen.KeepOnScreenCondition, Preference.OnPreferenceClickListener, BrowserFallback, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
     /**
      * The arguments come in the order (second, first, tag) and are swapped into the primary
@@ -43,15 +61,15 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
      */
     constructor(second: Any?, first: String?, tag: Int) : this(tag, first, second)
 
-    override fun b(preference: Preference, newValue: Serializable): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
         val key = this.first as String
         val value = newValue.toString()
-        // Returns whatever c5.f_2.a gives for this key and the value's string form. That result
-        // decides whether the preference change is accepted.
-        return (this.second as c5.f_2).a(key, value)
+        // Returns whatever onValueChanged gives for this key and the value's string form. That
+        // result decides whether the preference change is accepted.
+        return (this.second as BackupStateChangeListener).onValueChanged(key, value)
     }
 
-    override fun c(activity: Activity, uri: Uri) {
+    override fun openUri(activity: Activity, uri: Uri) {
         val intent = Intent(activity, WebsiteViewerActivity::class.java)
         val title = this.second as String
         val url = this.first as String
@@ -61,7 +79,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
     }
 
     // After three quick clicks, tries to open one of the system easter eggs.
-    override fun e(preference: Preference) {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         val clickCount = this.first as AtomicInteger
         val count = clickCount.incrementAndGet()
         // Compares the counter's current value, which other clicks may already have raised past
@@ -85,73 +103,80 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
             for (intent in intents) {
                 try {
                     fragment.startActivity(intent)
-                    return
+                    return true
                 } catch (e: Throwable) {
-                    F4.a.m(e)
+                    e.printStackTrace()
                 }
             }
-            return
+            return true
         }
         // When fewer than three clicks were seen, a task holding this click's count runs after
         // 1000 ms.
-        Handler(Looper.getMainLooper()).postDelayed(F4.c_2(clickCount, count, 10), 1000L)
+        // It starts the count again unless another click came in the meantime.
+        Handler(Looper.getMainLooper()).postDelayed({ clickCount.compareAndSet(count, 0) }, 1000L)
+        return true
     }
 
     // Keeps the splash screen while the app is not ready or the consent state is still pending.
-    override fun f(): Boolean {
-        // Returning true keeps waiting. Until App.b reports true the start time is not even
+    override fun shouldKeepOnScreen(): Boolean {
+        // Returning true keeps waiting. Until App.isReady reports true the start time is not even
         // recorded.
-        if (App.b.d() as Boolean) {
-            val startTime = this.first as z_2
+        if (App.isReady.value as Boolean) {
+            val startTime = this.first as Ref.ObjectRef<Any?>
             // The start time is taken on the first ready call only. Later calls measure from it.
-            if (startTime.a == null) {
-                startTime.a = SystemClock.elapsedRealtime()
+            if (startTime.element == null) {
+                startTime.element = SystemClock.elapsedRealtime()
             }
             val elapsedRealtime = SystemClock.elapsedRealtime()
-            val elapsed = elapsedRealtime - (startTime.a as Number).toLong()
-            val consentState = z5.l_2.a.d() as z5.g_2
-            // Example: state e_2 with 400 ms elapsed keeps waiting, and at 1000 ms or more it
-            // proceeds. States c_2, d_2 and f_2 proceed at once. Any other state throws.
+            val elapsed = elapsedRealtime - (startTime.element as Number).toLong()
+            val consentState = ConsentManager.consentStatus.value as ConsentStateBase
+            // Example: the required state with 400 ms elapsed keeps waiting, and at 1000 ms or
+            // more it proceeds. The other states proceed at once. Any other state throws.
             val ready = when {
-                consentState == z5.e_2.a -> elapsed >= 1000L
-                consentState == z5.c_2.a || consentState == z5.d_2.a || consentState is z5.f_2 -> true
+                consentState == ConsentRequiredState -> elapsed >= 1000L
+                consentState == AdTimeoutTask || consentState == ConsentNotObtainedState || consentState is ConsentInfoHolder -> true
                 else -> throw NoWhenBranchMatchedException()
             }
             if (ready) {
                 val activity = this.second as MainActivity
-                // When x5.u_2.f(activity) holds, waiting stops without any setup below.
-                if (x5.u_2.f(activity)) {
+                // When the activity is already gone, waiting stops without any setup below.
+                if (AndroidUtils.isActivityGone(activity)) {
                     return false
                 }
-                if (c5.g_2.a.b(activity).getBoolean(activity.getString(2131952063), false)) {
-                    val adsLiveData = x5.p_2.a
-                    adsLiveData.e(activity, e5.e_2(i5.b_2(activity, 0), 1))
-                    z5.l_2.b(WeakReference(activity))
-                    App.a = true
-                    z5.l_2.d(activity, false)
-                    w1.o_2.v(activity, activity.j())
-                    activity.i(activity.j().c.d as MaterialToolbar)
+                if (PrefsHelper.getPreferences(activity).getBoolean(activity.getString(2131952063), false)) {
+                    val adsLiveData = AdsReadiness.ready
+                    adsLiveData.observe(activity, LiveDataObserverAdapter(MainActivityCallback(activity, 0), 1))
+                    ConsentManager.requestConsentUpdate(WeakReference(activity))
+                    App.mainScreenShown = true
+                    ConsentManager.showConsentFormIfRequired(activity, false)
+                    activity.setContentView(activity.binding.root)
+                    activity.setSupportActionBar(activity.binding.toolbar as MaterialToolbar)
                     activity.setTitle(2131952157)
-                    val actionBar: W0.w_2 = activity.f()!!
-                    actionBar.t0(false)
+                    val actionBar = activity.supportActionBar!!
+                    actionBar.setDisplayHomeAsUpEnabled(false)
                     // Adds the PrefsFragment only when none with that tag exists, so a restored
                     // instance is not duplicated.
-                    if (activity.supportFragmentManager.E("PrefsFragment") == null) {
-                        val fragmentManager: h0_2 = activity.supportFragmentManager
-                        val transaction = androidx.fragment.app.a(fragmentManager)
-                        transaction.f(2131296576, MainActivity.PrefsFragment(), "PrefsFragment")
-                        transaction.j(true, true)
+                    if (activity.supportFragmentManager.findFragmentByTag("PrefsFragment") == null) {
+                        val fragmentManager: FragmentManager = activity.supportFragmentManager
+                        val transaction = fragmentManager.beginTransaction()
+                        transaction.add(2131296576, MainActivity.PrefsFragment(), "PrefsFragment")
+                        transaction.commitAllowingStateLoss()
                     }
-                    activity.addMenuProvider(h5.e_2(activity, 1), activity)
-                    val insetsRef = z_2()
-                    val insetsFlag = kotlin.jvm.internal.v_2()
-                    val layoutUpdater = Q0_2(insetsRef, insetsFlag, activity, 19)
-                    val bannerLiveData = y5.i.d
-                    bannerLiveData.e(activity, e5.e_2(C5.b_2(layoutUpdater, 4), 1))
-                    val root: LinearLayout = activity.j().a
-                    val insetsListener = O0.i(insetsFlag, insetsRef, layoutUpdater, 13)
-                    K_2.j(root, insetsListener)
-                    bannerLiveData.e(activity, e5.e_2(i5.b_2(activity, 1), 1))
+                    activity.addMenuProvider(ActivityMenuHandler(activity, 1), activity)
+                    val insetsRef = Ref.ObjectRef<Insets?>()
+                    val insetsFlag = Ref.BooleanRef()
+                    val layoutUpdater = MainScreenInsets(insetsRef, insetsFlag, activity)
+                    val bannerLiveData = AdsInitializer.sdkState
+                    bannerLiveData.observe(activity, LiveDataObserverAdapter({ layoutUpdater.run() }, 1))
+                    val root: LinearLayout = activity.binding.root
+                    // Keeps the system bars' insets for the updater, then runs it.
+                    ViewCompat.setOnApplyWindowInsetsListener(root) { _, insets ->
+                        insetsRef.element = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                        insetsFlag.element = true
+                        layoutUpdater.run()
+                        insets
+                    }
+                    bannerLiveData.observe(activity, LiveDataObserverAdapter(MainActivityCallback(activity, 1), 1))
                 } else {
                     activity.startActivity(Intent(activity, TutorialActivity::class.java))
                     activity.finish()
@@ -171,30 +196,31 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
      * set.
      */
     override fun onComplete(task: Task<Any?>) {
-        (this.first as z_2).a = task
+        (this.first as Ref.ObjectRef<Any?>).element = task
         (this.second as CountDownLatch).countDown()
     }
 
     override fun onConsentInfoUpdateSuccess() {
         // The privacy option requirement is set only while it is still null. UNKNOWN and null
         // leave it unset.
-        val privacyOptionsRequired = z5.l_2.b
-        val currentRequirement = privacyOptionsRequired.d()
+        val privacyOptionsRequired = ConsentManager.consentStatusNotifier
+        val currentRequirement = privacyOptionsRequired.value
         val consentInformation = this.first as ConsentInformation
         if (currentRequirement == null) {
             when (consentInformation.privacyOptionsRequirementStatus) {
                 null, ConsentInformation.PrivacyOptionsRequirementStatus.UNKNOWN -> {}
-                ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED -> privacyOptionsRequired.k(false)
-                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED -> privacyOptionsRequired.k(true)
+                ConsentInformation.PrivacyOptionsRequirementStatus.NOT_REQUIRED -> privacyOptionsRequired.value = false
+                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED -> privacyOptionsRequired.value = true
             }
         }
-        val consentState = z5.l_2.a
-        val currentState = consentState.d()
-        val canRequestAds: z5.g_2 = z5.c_2.a
-        // Once the state is c_2 it is never replaced here. Otherwise it becomes f_2 wrapping the
-        // consent information when ads cannot be requested, or c_2 when they can.
+        val consentState = ConsentManager.consentStatus
+        val currentState = consentState.value
+        val canRequestAds: ConsentStateBase = AdTimeoutTask
+        // Once ads may be requested the state is never replaced here. Otherwise it becomes a
+        // ConsentInfoHolder wrapping the consent information when ads cannot be requested, or the
+        // can-request-ads state when they can.
         if (currentState != canRequestAds) {
-            consentState.k(if (!consentInformation.canRequestAds()) z5.f_2(consentInformation) else canRequestAds)
+            consentState.value = if (!consentInformation.canRequestAds()) ConsentInfoHolder(consentInformation) else canRequestAds
         }
         (this.second as CountDownLatch).countDown()
     }

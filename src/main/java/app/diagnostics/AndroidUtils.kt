@@ -207,7 +207,9 @@ fun registerActivityResultCallback(fragment: Fragment, customCallback: ActivityR
     fragment.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
-        customCallback.onResult(it)
+        // Only a result the started activity confirmed reaches the callback: a cancelled
+        // picker or cropper leaves everything as it was.
+        if (it.resultCode == Activity.RESULT_OK) customCallback.onResult(it)
     }
 
 fun runOnMainThreadBlocking(r: Runnable) {

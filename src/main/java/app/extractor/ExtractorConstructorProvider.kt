@@ -10,23 +10,20 @@ import app.billing.PurchaseState
 import app.billing.PurchasedSku
 import app.billing.WaitingState
 import app.diagnostics.SettingsChangedEvent
-import app.preferences.PreferenceCallback
-import app.preferences.PreferenceValueCallback
 import app.rewards.ItemsState
 import app.rewards.RewardStore
-import java.io.Serializable
 
 /** Shared callback implementation; [kind] selects which behaviour each callback runs. */
 class ExtractorConstructorProvider(
     val kind: Int
-) : PreferenceValueCallback, PreferenceCallback {
+) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 
     companion object {
 
         @JvmStatic
         fun copyCurrentState(): ItemsState? {
             // Returns null when the store's state is not an ItemsState.
-            val currentState = RewardStore.state.d() as? ItemsState
+            val currentState = RewardStore.state.value as? ItemsState
             if (currentState != null) {
                 // The items array is copied, so changing the returned array leaves the store's
                 // array alone. The copy is shallow.
@@ -37,7 +34,7 @@ class ExtractorConstructorProvider(
         }
     }
 
-    override fun onPreferenceChange(preference: Preference, serializable: Serializable?): Boolean {
+    override fun onPreferenceChange(preference: Preference, serializable: Any): Boolean {
         when (kind) {
             // Kind 20 rejects the change. Every other kind accepts it and posts an event.
             20 -> return false
@@ -57,14 +54,14 @@ class ExtractorConstructorProvider(
         }
     }
 
-    override fun onPreferenceClick(preference: Preference?) {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // Only SKUs that appear in both skuEntries and knownSkus are considered.
         for (sku in PurchaseManager.skuEntries.keys) {
             if (sku !in PurchaseManager.knownSkus) {
                 continue
             }
 
-            when (val s = PurchaseManager.skuStates[sku]?.d() as PurchaseState?) {
+            when (val s = PurchaseManager.skuStates[sku]?.value as PurchaseState?) {
                 null -> {}
                 IdleState -> {}
                 PurchaseConstants -> {}
@@ -78,5 +75,6 @@ class ExtractorConstructorProvider(
                 }
             }
         }
+        return true
     }
 }

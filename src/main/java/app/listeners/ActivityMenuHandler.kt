@@ -4,7 +4,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.widget.ImageView
-import app.menu.MenuCallback
+import androidx.core.view.MenuProvider
 import app.scaling.ScaleMode
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
 import com.lb.lwp_plus.activities.main.MainActivity
@@ -15,7 +15,7 @@ import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 class ActivityMenuHandler @JvmOverloads constructor(
     val target: Any,
     val kind: Int
-) : MenuCallback {
+) : MenuProvider {
 
     override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
         val target = target

@@ -1,25 +1,26 @@
 package app.listeners2
 
+import androidx.activity.OnBackPressedCallback
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment2ImportCurrentWallpaper
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 import com.lb.lwp_plus.activities.website_viewer.WebsiteViewerActivity
 
-class BackPressCallback @JvmOverloads constructor(private val target: Any, private val kind: Int, enabled: Boolean = true) : c.t_2(enabled){
+class BackPressCallback @JvmOverloads constructor(private val target: Any, private val kind: Int, enabled: Boolean = true) : OnBackPressedCallback(enabled){
 
-    override fun b()
+    override fun handleOnBackPressed()
     {
         when(kind) {
             0 ->     {
             val activity = target as MainActivity
             val suppressed = activity.moveTaskToBack(false)
-            // Only when the task was not moved back: d() on the dispatcher runs between e(false)
-            // and e(true), which is restored afterwards.
+            // Only when the task was not moved back: the dispatcher's default back runs while this
+            // callback is disabled, and it is enabled again afterwards.
             if (!suppressed) {
-                e(false)
-                activity.onBackPressedDispatcher.d()
-                e(true)
+                isEnabled = false
+                activity.onBackPressedDispatcher.onBackPressed()
+                isEnabled = true
             }    }
             1 ->     {val fragment2ImportCurrentWallpaper = (target as Fragment3ChooseContent)
 // The target is a Fragment3ChooseContent despite the variable name; context!! throws if it is

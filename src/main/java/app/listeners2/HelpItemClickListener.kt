@@ -14,8 +14,8 @@ import com.lb.lwp_plus.dialogs.HowToUseHelpDialogFragment
  * kind 0 opens the consent privacy options, 1 an external link, 2 and 3 help dialogs, 4 the store
  * page, any other value a fixed web page.
  */
-class HelpItemClickListener(private val activity: MainActivity, private val kind: Int) : w0.i {
-    override fun e(p0: Preference)
+class HelpItemClickListener(private val activity: MainActivity, private val kind: Int) : Preference.OnPreferenceClickListener {
+    override fun onPreferenceClick(p0: Preference): Boolean
     {
         when(kind) {
             1 ->     {
@@ -34,6 +34,6 @@ class HelpItemClickListener(private val activity: MainActivity, private val kind
             else ->     { MediaCodecHelper.openWebsite(activity,"https://forum.xda-developers.com/android/apps-games/app-lwp-live-wallpaper-wallpapercolors-t3720622")
             }
         }
-
+        return true
     }
 }

@@ -13,14 +13,13 @@ import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.activities.main.MessageDialogFragment
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
-import y6.ViewBindingFunction
 
 /**
  * kind selects the behaviour: 0 expects a Boolean, any other value a ConsentLoadState; the
  * unchecked cast throws ClassCastException on any other argument type.
  */
-class MainActivityCallback(private val activity: MainActivity, private val kind: Int) : ViewBindingFunction {
-    override fun invoke(view: Any?): Any {
+class MainActivityCallback(private val activity: MainActivity, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(view: Any?) {
     when(kind) {
         0 ->     {val minimumVersionCode = view as Boolean
 
@@ -28,7 +27,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
         val messageId = Firebase.remoteConfig.getLong("IMPORTANT_MESSAGE_ID")
         // A negative IMPORTANT_MESSAGE_ID shows nothing.
         if (messageId >= 0) {
-            val current = PrefsHelper.getLongPref(R.string.last_important_message_id, activity)
+            val current = PrefsHelper.getLongPref(R.string.pref_key__important_message_id_to_hide, activity)
 
             // Shown only for an id newer than the stored one, or when none is stored: stored 4
             // with remote 5 shows, remote 4 does not.
@@ -81,6 +80,5 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                 DiagnosticsReporter.recordException(e)
         }    }
     }
-        return Unit
     }
 }

@@ -17,8 +17,8 @@ import com.lb.lwp_plus.activities.main.MainActivity.PrefsFragment
  * kind 0 imports the lock-screen wallpaper, 1 the system wallpaper, 2 opens a wallpaper picker, 3
  * shares the store link, any other value opens the terms page.
  */
-class PrefsActionListener(private val activity: MainActivity, private val prefsFragment: PrefsFragment, private val kind: Int) : w0.i {
-    override fun e(p0: Preference)
+class PrefsActionListener(private val activity: MainActivity, private val prefsFragment: PrefsFragment, private val kind: Int) : Preference.OnPreferenceClickListener {
+    override fun onPreferenceClick(p0: Preference): Boolean
     {
        when(kind) {
            0 ->     { val bundle = Bundle()
@@ -35,7 +35,7 @@ class PrefsActionListener(private val activity: MainActivity, private val prefsF
                 CurrentLockWallpaperChooserActivity::class.java
             )
                 .putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", true)
-            prefsFragment.secureSettingsLauncher.a(i)    }
+            prefsFragment.imagePickLauncher.launch(i)    }
            1 ->     { val bundle = Bundle()
             try {
                 FirebaseAnalytics.getInstance(activity).logEvent("importSystemWallpaper", bundle)
@@ -47,7 +47,7 @@ class PrefsActionListener(private val activity: MainActivity, private val prefsF
                 CurrentLockWallpaperChooserActivity::class.java
             )
                 .putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", false)
-            prefsFragment.secureSettingsLauncher.a(i)    }
+            prefsFragment.imagePickLauncher.launch(i)    }
            2 ->     { val intentAction1 = WallpaperIntents.createSetWallpaperIntent()
                 val intentAction2 =
                     Intent(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
@@ -96,5 +96,6 @@ class PrefsActionListener(private val activity: MainActivity, private val prefsF
                 prefsFragment.getString(R.string.terms_and_conditions_url)
             )    }
        }
+       return true
     }
 }

@@ -17,14 +17,14 @@ class PrefsChangeListener(private val fragment: Fragment, private val kind: Int)
         // A null key, sent when preferences are cleared, is ignored.
         val key = p1 ?: return
         fragment as PrefsFragment
-        if (key == fragment.getString(R.string.setting_image_type))
+        if (key == fragment.getString(R.string.key_wallpaper_type))
             fragment.updateImageTypeVisibility()    }
         else ->     {
         val key = p1 ?: return
         fragment as Fragment3ChooseContent
-        if (key == fragment.getString(R.string.setting_image_type))
+        if (key == fragment.getString(R.string.key_wallpaper_type))
             fragment.updateContentSelection()
-        else if (key == fragment.getString(R.string.setting_target_color))
+        else if (key == fragment.getString(R.string.solid_color_key))
             fragment.updateColorPreview()    }
     }
     }

@@ -1,6 +1,6 @@
 package com.lb.lwp_plus.activities.main
 
-import accessibility.AccessibilityUtils
+import app.accessibility.LockScreenAccessibility
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Intent
@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat
 import com.lb.lwp_plus.DeviceAdminReceiver
 import com.lb.lwp_plus.R
 import com.topjohnwu.superuser.Shell
-import fragments.FragmentUtils
+import app.dialogs.show
 import preferences.BackupStateChangeListener
-import settings.DoubleTapOperation
-import shell.PowerDialogShellCallback
+import mainscreen.DoubleTapOperation
+import app.work.DatabaseOpenHelperFactory
 
 class DoubleTapChangeListener
 
@@ -29,7 +29,7 @@ class DoubleTapChangeListener
 
         when (operation) {
 
-            DoubleTapOperation.POWER_DIALOG -> {
+            DoubleTapOperation.TURN_OFF_SCREEN -> {
                 val shell = Shell.getCachedShell()
 
                 // A missing cached shell and a cached shell without root both lead to a new shell
@@ -39,13 +39,13 @@ class DoubleTapChangeListener
                     val context = prefsFragment.activity!!
                     val applicationContext = context.applicationContext
                     // request a root shell, the result is handled by the callback
-                    Shell.getShell(PowerDialogShellCallback(applicationContext))
+                    Shell.getShell(DatabaseOpenHelperFactory(applicationContext))
 
                     return false
                 }
             }
 
-            DoubleTapOperation.DEVICE_LOCK -> {
+            DoubleTapOperation.LOCK_SCREEN -> {
                 val context = prefsFragment.activity!!
                 val componentName = ComponentName(context, DeviceAdminReceiver::class.java)
                 val devicePolicyManager = ContextCompat.getSystemService(context.applicationContext, DevicePolicyManager::class.java)!!
@@ -65,8 +65,8 @@ class DoubleTapChangeListener
                 }
             }
 
-            DoubleTapOperation.TOGGLE_ACCESSIBILITY ->
-                if (!AccessibilityUtils.isServiceEnabled(prefsFragment.activity!!))
+            DoubleTapOperation.LOCK_SCREEN_USING_ACCESSIBILITY ->
+                if (!LockScreenAccessibility.isEnabled(prefsFragment.activity!!))
                 {
                     val preferences = prefsFragment.preferenceManager.sharedPreferences!!
                     // The confirmation dialog is shown while
@@ -75,7 +75,7 @@ class DoubleTapChangeListener
                     if (!preferences.getBoolean(prefsFragment.getString(R.string.pref_key__accessibility_showed_one_time_message), false))
                     {
                         val fragment = MainActivity.PrefsFragment.AccessibilityConfirmationDialogFragment()
-                        FragmentUtils.showDialog(fragment, prefsFragment.childFragmentManager)
+                        fragment.show(prefsFragment.childFragmentManager)
                         return false
                     }
                     prefsFragment.openAccessibilitySettings()
@@ -86,8 +86,8 @@ class DoubleTapChangeListener
         }
 
         // The timeout preference receives true for every operation except NONE.
-        prefsFragment.doubleTapTimeoutPreference.A(operation != DoubleTapOperation.NONE)
-        prefsFragment.doubleTapOperationPreference.y(operation.label)
+        prefsFragment.doubleTapTimeoutPreference.isVisible = (operation != DoubleTapOperation.NONE)
+        prefsFragment.doubleTapOperationPreference.setSummary(operation.titleResId)
 
         return true
     }

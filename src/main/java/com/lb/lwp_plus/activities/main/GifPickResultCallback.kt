@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
-import utils.ResultCallback
+import app.diagnostics.ActivityResultListener
 
 /**
  * Opens GifAnimationCropperActivity for the picked Uri, but only when its MIME type is image/gif
@@ -15,9 +15,7 @@ class GifPickResultCallback(
 
     private val prefsFragment: MainActivity.PrefsFragment)
 
-    : ResultCallback {
-
-    override fun m(result: ActivityResult) = onResult(result)
+    : ActivityResultListener {
 
     override fun onResult(result: ActivityResult) {
 
@@ -43,6 +41,6 @@ class GifPickResultCallback(
 
         val intent = Intent(prefsFragment.activity, GifAnimationCropperActivity::class.java)
         intent.data = uri
-        prefsFragment.notificationPermissionLauncher.launch(intent)
+        prefsFragment.gifCropperLauncher.launch(intent)
     }
 }

@@ -3,7 +3,7 @@ package com.lb.lwp_plus.activities.main
 import android.content.Intent
 import androidx.activity.result.ActivityResult
 import com.lb.lwp_plus.activities.cropper.ImageCropperActivity
-import utils.ResultCallback
+import app.diagnostics.ActivityResultListener
 
 /**
  * Passes a picked image Uri on to ImageCropperActivity. A result with no intent or no Uri is
@@ -13,7 +13,7 @@ class ImageCropResultCallback(
 
     private val prefsFragment: MainActivity.PrefsFragment)
 
-    : ResultCallback {
+    : ActivityResultListener {
 
     override fun onResult(result: ActivityResult) {
 

@@ -13,15 +13,19 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.b0
+import androidx.core.content.ContextCompat
+import androidx.core.content.pm.PackageInfoCompat
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.preference.TwoStatePreference
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.TaggedDispatcher
-import com.bumptech.glide.c_2
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lb.lwp_plus.DeviceAdminReceiver
@@ -33,44 +37,37 @@ import com.lb.lwp_plus.utils.BasePreferenceFragment
 import com.lb.lwp_plus.utils.DialogFragmentEx
 import common.LifecycleCallbackAdapter
 import app.core.PrefsHelper
-import compat.AdViewHolder
 import compat.ImageIntents
-import compat31.AdViewHolderSdk31
-import config.DefaultConfig
-import core.ContextHelper
-import databinding.ActivityMainBinding
-import dialogs.DialogBuilder
-import edge.BarStyle
-import edge.BarStyleDetector
-import edge.EdgeToEdgeHelper
-import eventbus.EventBusRegistry
-import eventbus.Subscribe
+import app.extractor.ExtractorConstructorProvider
+import com.lb.lwp_plus.databinding.ActivityMainBinding
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.atomic.AtomicInteger
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 import listeners.PreferenceClickHandler
 import app.backup.LiveDataObserverAdapter
 import mainscreen.DoubleTapOperation
 import app.listeners2.HelpItemClickListener
 import mainscreen.IntentClickListener
 import mainscreen.MainActivityAction
-import mainscreen.MainBackPressedCallback
+import app.listeners2.BackPressCallback
 import app.listeners2.PrefsActionListener
 import app.listeners2.PrefsChangeListener
 import app.listeners2.PrefsClickListener
 import app.listeners2.WallpaperType
 import observers.LiveDataAction
-import observers.PrefsListenerLifecycleObserver
+import ads.DestroyObserver
 import org.greenrobot.eventbus.ThreadMode
-import packages.PackageManagerHelper
+import app.task.AppUtils
 import platform.PlatformFeatures
-import app.shell.ShellProvider
-import state.AppState
+import com.topjohnwu.superuser.Shell
+import app.consent.ConsentManager
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
 import utils.GotRootEvent
 import utils.RequestedToRemoveAdsEvent
 import app.diagnostics.ThemeUtils
-import versions.PackageInfoHelper
 
 class MainActivity : AppCompatActivity() {
 
@@ -86,35 +83,27 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Registration is what lets onRequestedToRemoveAds receive posted
         // RequestedToRemoveAdsEvent instances.
-        EventBusRegistry.getDefault().register(this)
+        EventBus.getDefault().register(this)
 
-        lifecycle.a(LifecycleCallbackAdapter(MainActivityAction(this, 0), 1))
+        lifecycle.addObserver(LifecycleCallbackAdapter(MainActivityAction(this, 0), 1))
 
-        val handler = z_2()
-        // API 31 (S) and later get the Sdk31 holder; older versions get the plain one.
-        val adViewHolder =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) AdViewHolderSdk31(this)
-            else AdViewHolder(this)
-        adViewHolder.setup()
-        adViewHolder.setListener(TaggedDispatcher(16, handler, this))
+        val handler = Ref.ObjectRef<Any?>()
+        // The splash screen stays until the setup of TaggedDispatcher tag 16 is done.
+        val splashScreen = installSplashScreen()
+        splashScreen.setKeepOnScreenCondition(TaggedDispatcher(16, handler, this))
 
         val screenBackgroundColor = ThemeUtils.getThemeColor(this, R.attr.theme_screenBackgroundColor)
         // Both bar colours take the theme's screen background, so the bars blend with the content
         // behind them.
-        EdgeToEdgeHelper.enableEdgeToEdge(
-            this,
-            BarStyle(
-                screenBackgroundColor,
-                screenBackgroundColor,
-                2,
-                BarStyleDetector.DEFAULT
-            ),
-            2
+        enableEdgeToEdge(
+            statusBarStyle = SystemBarStyle.dark(
+                screenBackgroundColor
+            )
         )
 
         // Tying the callback to this activity as lifecycle owner means it is active only while the
         // activity is at least started, and is dropped when it is destroyed.
-        onBackPressedDispatcher.addCallback(this, MainBackPressedCallback(this, 0))
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this, 0))
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
@@ -134,7 +123,7 @@ class MainActivity : AppCompatActivity() {
                 null
             )
         } catch (e: Exception) {
-            DiagnosticsReporter.logError("failed to use Analytics", e)
+            DiagnosticsReporter.recordError("failed to use Analytics", e)
         }
         startActivity(Intent(this, RemoveAdsActivity::class.java))
     }
@@ -144,7 +133,7 @@ class MainActivity : AppCompatActivity() {
         // region fields
         lateinit var enableHorizontalScrollingPreference: SwitchPreference
         lateinit var doubleTapOperationPreference: ListPreference
-        lateinit var imageTypePreference: ListPreference
+        lateinit var wallpaperTypePreference: ListPreference
         lateinit var chooseDifferentImagePreference: Preference
         lateinit var chooseDifferentAnimationPreference: Preference
         lateinit var setLiveWallpaperPreference: TwoStatePreference
@@ -154,22 +143,22 @@ class MainActivity : AppCompatActivity() {
          * Result launchers must be registered while the fragment is being created, before it
          * starts; field initializers satisfy that.
          */
-        val deviceAdminLauncher =
+        val imageCropperLauncher =
             AndroidUtils.registerActivityResultCallback(this, PrefsClickListener(this, 0))
 
         val accessibilitySettingsLauncher =
-            registerForActivityResult(b0(3), PrefsClickListener(this, 4))
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PrefsClickListener(this, 4))
 
-        val secureSettingsLauncher =
+        val imagePickLauncher =
             AndroidUtils.registerActivityResultCallback(this, ImageCropResultCallback(this))
 
-        val overlayPermissionLauncher =
+        val deviceAdminLauncher =
             AndroidUtils.registerActivityResultCallback(this, PrefsClickListener(this, 7))
 
-        val notificationPermissionLauncher =
+        val gifCropperLauncher =
             AndroidUtils.registerActivityResultCallback(this, PrefsClickListener(this, 9))
 
-        val accessibilityCheckLauncher =
+        val gifPickLauncher =
             AndroidUtils.registerActivityResultCallback(this, GifPickResultCallback(this))
 
         // endregion fields
@@ -179,56 +168,56 @@ class MainActivity : AppCompatActivity() {
             // key.
             setPreferencesFromResource(R.xml.xml_preferences, rootKey)
             // Paired with the unregister in onDestroy.
-            EventBusRegistry.getDefault().register(this)
+            EventBus.getDefault().register(this)
 
             // Throws unless the fragment is hosted by a MainActivity.
             val activity = this.activity!! as MainActivity
 
-            doubleTapTimeoutPreference = c_2.l(this, R.string.pref_key__double_tap_timeout)
+            doubleTapTimeoutPreference = findPreference(R.string.pref_key__double_tap_timeout)
             chooseDifferentImagePreference =
-                c_2.l(this, R.string.pref_key__choose_different_image)
+                findPreference(R.string.pref_key__choose_different_image)
             chooseDifferentAnimationPreference =
-                c_2.l(this, R.string.pref_key__choose_different_animation)
+                findPreference(R.string.pref_key__choose_different_animation)
             enableHorizontalScrollingPreference =
-                c_2.l(this, R.string.pref_key__enable_horizontal_scrolling)
-            enableHorizontalScrollingPreference.e = DefaultConfig(24)
+                findPreference(R.string.pref_key__enable_horizontal_scrolling)
+            enableHorizontalScrollingPreference.onPreferenceChangeListener = ExtractorConstructorProvider(24)
             // Runs only after the three lateinit preferences it touches have been assigned;
             // calling it earlier throws.
             updateImageTypeVisibility()
 
-            chooseDifferentImagePreference.f = PrefsClickListener(this, 2)
-            chooseDifferentAnimationPreference.f = PrefsClickListener(this, 5)
+            chooseDifferentImagePreference.onPreferenceClickListener = PrefsClickListener(this, 2)
+            chooseDifferentAnimationPreference.onPreferenceClickListener = PrefsClickListener(this, 5)
 
-            setLiveWallpaperPreference = c_2.l(this, R.string.pref_key__set_live_wallpaper)
+            setLiveWallpaperPreference = findPreference(R.string.pref_key__set_live_wallpaper)
 
             run {
                 val onChanged = PrefsChangeListener(this, 0)
 
-                PrefsHelper.getSharedPreferences(activity)
+                PrefsHelper.getPreferences(activity)
                     .registerOnSharedPreferenceChangeListener(onChanged)
-                activity.lifecycle.a(PrefsListenerLifecycleObserver(activity, onChanged, 1))
+                activity.lifecycle.addObserver(DestroyObserver(activity, onChanged, 1))
             }
 
-            setLiveWallpaperPreference.f = PrefsActionListener(activity, this, 2)
+            setLiveWallpaperPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 2)
 
-            val notificationPreference = c_2.l<Preference>(this, 2131952076)
+            val notificationPreference = findPreference<Preference>(2131952076)
             run {
-                val descriptionPreference = c_2.l<Preference>(this, 2131952123)
-                val dummy = DefaultConfig(21)
-                descriptionPreference.e = dummy
-                c_2.l<Preference>(this, 2131952060).f = HelpItemClickListener(activity, 2)
-                c_2.l<Preference>(this, 2131952084).f = HelpItemClickListener(activity, 3)
+                val descriptionPreference = findPreference<Preference>(2131952123)
+                val dummy = ExtractorConstructorProvider(21)
+                descriptionPreference.onPreferenceChangeListener = dummy
+                findPreference<Preference>(2131952060).onPreferenceClickListener = HelpItemClickListener(activity, 2)
+                findPreference<Preference>(2131952084).onPreferenceClickListener = HelpItemClickListener(activity, 3)
 
-                c_2.l<Preference>(this, 2131952096).e = dummy
-                c_2.l<Preference>(this, 2131952097).e = dummy
-                c_2.l<Preference>(this, 2131952098).e = dummy
-                c_2.l<Preference>(this, 2131952124).e = dummy
-                c_2.l<Preference>(this, 2131952081).e = dummy
-                c_2.l<Preference>(this, 2131952078).e = dummy
+                findPreference<Preference>(2131952096).onPreferenceChangeListener = dummy
+                findPreference<Preference>(2131952097).onPreferenceChangeListener = dummy
+                findPreference<Preference>(2131952098).onPreferenceChangeListener = dummy
+                findPreference<Preference>(2131952124).onPreferenceChangeListener = dummy
+                findPreference<Preference>(2131952081).onPreferenceChangeListener = dummy
+                findPreference<Preference>(2131952078).onPreferenceChangeListener = dummy
             }
             // Shown only when the platform feature is supported.
-            notificationPreference.A(PlatformFeatures.isSupported())
-            c_2.l<Preference>(this, 2131952041).e = DefaultConfig(22)
+            notificationPreference.isVisible = (PlatformFeatures.isSupported())
+            findPreference<Preference>(2131952041).onPreferenceChangeListener = ExtractorConstructorProvider(22)
 
             run {
                 val wallpaperTypes = arrayOf(
@@ -238,7 +227,7 @@ class MainActivity : AppCompatActivity() {
                 )
                 // Entries are the display titles and values are the enum names, index for index;
                 // the "SOLID" default must equal WallpaperType.SOLID.name.
-                imageTypePreference = PrefsHelper.setupListPreference(
+                wallpaperTypePreference = PrefsHelper.createListPreference(
                     this,
                     2131952044,
                     wallpaperTypes.map { getString(it.titleResId) }.toTypedArray(),
@@ -248,21 +237,21 @@ class MainActivity : AppCompatActivity() {
                 )
                 // valueOf throws for a stored value that is not a WallpaperType name, unlike the
                 // runCatching fallbacks elsewhere.
-                imageTypePreference.y(WallpaperType.valueOf(imageTypePreference.value).titleResId)
+                wallpaperTypePreference.setSummary(WallpaperType.valueOf(wallpaperTypePreference.value).titleResId)
             }
 
-            doubleTapTimeoutPreference.f = PrefsClickListener(this, 6)
+            doubleTapTimeoutPreference.onPreferenceClickListener = PrefsClickListener(this, 6)
 
             run {
                 // an unknown stored name falls back to the default
-                val doubleTapOperation = PrefsHelper.getString(
+                val doubleTapOperation = PrefsHelper.getStringPref(
                     activity, R.string.pref_key__double_tap_operation, "NONE"
                 )?.let { runCatching { DoubleTapOperation.valueOf(it) }.getOrNull() }
                     ?: DoubleTapOperation.NONE
 
                 // The timeout setting matters only once some operation is chosen, so it is hidden
                 // for NONE.
-                doubleTapTimeoutPreference.A(
+                doubleTapTimeoutPreference.isVisible = (
                     doubleTapOperation != DoubleTapOperation.NONE
                 )
             }
@@ -282,7 +271,7 @@ class MainActivity : AppCompatActivity() {
                     DoubleTapOperation.TURN_OFF_SCREEN
                 )
             }
-            doubleTapOperationPreference = PrefsHelper.setupListPreference(
+            doubleTapOperationPreference = PrefsHelper.createListPreference(
                 this,
                 R.string.pref_key__double_tap_operation,
                 doubleTapOperations.map { getString(it.titleResId) }.toTypedArray(),
@@ -292,67 +281,66 @@ class MainActivity : AppCompatActivity() {
             )
             // Same rule as above: the stored value must be a DoubleTapOperation name, or valueOf
             // throws.
-            doubleTapOperationPreference.y(
+            doubleTapOperationPreference.setSummary(
                 DoubleTapOperation.valueOf(doubleTapOperationPreference.value).titleResId
             )
 
-            c_2.l<Preference>(this, 2131952114).f = PrefsActionListener(activity, this, 3)
+            findPreference<Preference>(2131952114).onPreferenceClickListener = PrefsActionListener(activity, this, 3)
 
             run {
                 val intent = ImageIntents.createIntent(activity, null)
-                c_2.l<Preference>(this, 2131952107).apply {
+                findPreference<Preference>(2131952107).apply {
                     // When no image intent can be built, the preference is hidden instead of being
                     // given a click handler.
-                    if (intent == null) A(false)
-                    else f = IntentClickListener(this@PrefsFragment, intent, 1)
+                    if (intent == null) isVisible = false
+                    else onPreferenceClickListener = IntentClickListener(this@PrefsFragment, intent, 1)
                 }
-                c_2.l<Preference>(this, 2131952121).f = PrefsActionListener(activity, this, 4)
-                c_2.l<Preference>(this, 2131952053).f = HelpItemClickListener(activity, 4)
-                c_2.l<Preference>(this, 2131952128).f = HelpItemClickListener(activity, 5)
+                findPreference<Preference>(2131952121).onPreferenceClickListener = PrefsActionListener(activity, this, 4)
+                findPreference<Preference>(2131952053).onPreferenceClickListener = HelpItemClickListener(activity, 4)
+                findPreference<Preference>(2131952128).onPreferenceClickListener = HelpItemClickListener(activity, 5)
             }
 
             run {
-                val preference = c_2.l<Preference>(this, R.string.pref_key__appVersion)
-                val packageInfo = AndroidUtils.getPackageInfo(0, context!!)
+                val preference = findPreference<Preference>(R.string.pref_key__appVersion)
+                val packageInfo = AndroidUtils.getPackageInfo(context!!, 0)
                 val currentVersion = getString(
                     R.string.app_version,
                     packageInfo.versionName,
-                    PackageInfoHelper.getLongVersionCode(packageInfo)
+                    PackageInfoCompat.getLongVersionCode(packageInfo)
                 )
-                // The text is rewritten and j() called only when the version string differs, so
-                // nothing is redone when it is unchanged.
-                if (!TextUtils.equals(currentVersion, preference.h)) {
-                    preference.h = currentVersion
-                    preference.j()
+                // The summary is rewritten only when the version string differs, so nothing is
+                // redone when it is unchanged.
+                if (!TextUtils.equals(currentVersion, preference.summary)) {
+                    preference.summary = currentVersion
                 }
 
                 // The counter starts at 0 each time the preferences are created, and it is not
                 // saved with the fragment state.
                 val easterEggClicks = AtomicInteger(0)
-                preference.f = TaggedDispatcher(17, easterEggClicks, this)
+                preference.onPreferenceClickListener = TaggedDispatcher(17, easterEggClicks, this)
             }
 
-            c_2.l<Preference>(this, 2131952115).f = PrefsClickListener(this, 1)
+            findPreference<Preference>(2131952115).onPreferenceClickListener = PrefsClickListener(this, 1)
 
-            val preference7 = c_2.l<Preference>(this, 2131952050)
-            preference7.f = PreferenceClickHandler(activity, this, preference7, 14)
+            val preference7 = findPreference<Preference>(2131952050)
+            preference7.onPreferenceClickListener = PreferenceClickHandler(activity, this, preference7, 14)
 
             run {
-                val removeAdsPreference = c_2.l<Preference>(this, 2131952090)
-                val alreadyRemovedAdsPreference = c_2.l<Preference>(this, 2131952087)
+                val removeAdsPreference = findPreference<Preference>(2131952090)
+                val alreadyRemovedAdsPreference = findPreference<Preference>(2131952087)
 
                 // On API 33 (TIRAMISU) and later both ad preferences are hidden and preference7 is
                 // shown; earlier versions get click handlers and an observer for the two ad
                 // entries.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    removeAdsPreference.A(false)
-                    alreadyRemovedAdsPreference.A(false)
-                    preference7.A(true)
+                    removeAdsPreference.isVisible = (false)
+                    alreadyRemovedAdsPreference.isVisible = (false)
+                    preference7.isVisible = (true)
                 } else {
-                    removeAdsPreference.f = PrefsActionListener(activity, this, 0)
-                    alreadyRemovedAdsPreference.f = PrefsActionListener(activity, this, 1)
+                    removeAdsPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 0)
+                    alreadyRemovedAdsPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 1)
 
-                    lifecycle.a(
+                    lifecycle.addObserver(
                         WallpaperStateObserver(
                             this,
                             alreadyRemovedAdsPreference,
@@ -367,13 +355,13 @@ class MainActivity : AppCompatActivity() {
                 LiveDataObserverAdapter(LiveDataAction(this, 5), 1)
             )
             // The initial checked state reflects whether the live wallpaper is active right now.
-            setLiveWallpaperPreference.D(AndroidUtils.isLiveWallpaperActive(activity))
-            setLiveWallpaperPreference.e = DefaultConfig(20)
+            setLiveWallpaperPreference.isChecked = AndroidUtils.isLiveWallpaperActive(activity)
+            setLiveWallpaperPreference.onPreferenceChangeListener = ExtractorConstructorProvider(20)
 
-            c_2.l<Preference>(this, 2131952093).f = PrefsClickListener(this, 3)
+            findPreference<Preference>(2131952093).onPreferenceClickListener = PrefsClickListener(this, 3)
 
             run {
-                val appLanguagePreference = c_2.l<Preference>(this, 2131952039)
+                val appLanguagePreference = findPreference<Preference>(2131952039)
                 val isAppLanguagePreferenceVisible: Boolean
                 // The per-app language settings screen is requested only on API 33 and later; on
                 // older versions the preference stays hidden.
@@ -382,7 +370,7 @@ class MainActivity : AppCompatActivity() {
                     val appLocaleIntent = Intent("android.settings.APP_LOCALE_SETTINGS", uri)
                     val packageManager = activity.packageManager!!
                     val resolveInfos: MutableList<ResolveInfo> =
-                        PackageManagerHelper.queryIntentActivities(packageManager, appLocaleIntent, 0L)
+                        AppUtils.queryActivities(packageManager, appLocaleIntent, 0L)
                     // only a handler outside of this app is wanted
                     val ownPackageName = activity.packageName
                     // Removal goes through the iterator so the list can shrink during the walk
@@ -399,11 +387,10 @@ class MainActivity : AppCompatActivity() {
                     if (resolveInfo != null) {
                         val label =
                             resolveInfo.activityInfo.loadLabel(activity.packageManager).toString()
-                        if (!TextUtils.equals(label, appLanguagePreference.h)) {
-                            appLanguagePreference.h = label
-                            appLanguagePreference.j()
+                        if (!TextUtils.equals(label, appLanguagePreference.summary)) {
+                            appLanguagePreference.summary = label
                         }
-                        appLanguagePreference.f = IntentClickListener(this, appLocaleIntent, 0)
+                        appLanguagePreference.onPreferenceClickListener = IntentClickListener(this, appLocaleIntent, 0)
                         isAppLanguagePreferenceVisible = true
                     } else {
                         isAppLanguagePreferenceVisible = false
@@ -411,27 +398,27 @@ class MainActivity : AppCompatActivity() {
                 } else {
                     isAppLanguagePreferenceVisible = false
                 }
-                appLanguagePreference.A(isAppLanguagePreferenceVisible)
+                appLanguagePreference.isVisible = (isAppLanguagePreferenceVisible)
             }
 
             run {
-                val preference = c_2.l<Preference>(this, 2131952037)
-                AppState.liveData.observe(
+                val preference = findPreference<Preference>(2131952037)
+                ConsentManager.consentStatusNotifier.observe(
                     this,
                     LiveDataObserverAdapter(LiveDataAction(preference, 6), 1)
                 )
-                preference.f = HelpItemClickListener(activity, 0)
+                preference.onPreferenceClickListener = HelpItemClickListener(activity, 0)
             }
-            c_2.l<Preference>(this, 2131952118).f = HelpItemClickListener(activity, 1)
+            findPreference<Preference>(2131952118).onPreferenceClickListener = HelpItemClickListener(activity, 1)
 
             GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity)
 
-            c_2.l<Preference>(this, 2131952110).apply {
-                A(false)
-                f = DefaultConfig(23)
+            findPreference<Preference>(2131952110).apply {
+                isVisible = false
+                onPreferenceClickListener = ExtractorConstructorProvider(23)
             }
-            c_2.l<Preference>(this, 2131952109).f = PrefsClickListener(this, 8)
-            c_2.l<Preference>(this, 2131952094).A(false)
+            findPreference<Preference>(2131952109).onPreferenceClickListener = PrefsClickListener(this, 8)
+            findPreference<Preference>(2131952094).isVisible = (false)
         }
 
         override fun onCreateRecyclerView(
@@ -451,7 +438,7 @@ class MainActivity : AppCompatActivity() {
          * three.
          */
         fun updateImageTypeVisibility() {
-            val wallpaperType = PrefsHelper.getString(
+            val wallpaperType = PrefsHelper.getStringPref(
                 context!!,
                 2131952044,
                 "SOLID"
@@ -461,28 +448,28 @@ class MainActivity : AppCompatActivity() {
             val canChooseDifferentImage =
                 wallpaperType == WallpaperType.CROPPED_IMAGE
 
-            chooseDifferentImagePreference.A(canChooseDifferentImage)
-            enableHorizontalScrollingPreference.A(canChooseDifferentImage)
-            chooseDifferentAnimationPreference.A(
+            chooseDifferentImagePreference.isVisible = (canChooseDifferentImage)
+            enableHorizontalScrollingPreference.isVisible = (canChooseDifferentImage)
+            chooseDifferentAnimationPreference.isVisible = (
                 wallpaperType == WallpaperType.ANIMATED
             )
         }
 
         override fun onDestroy() {
             super.onDestroy()
-            EventBusRegistry.getDefault().unregister(this)
+            EventBus.getDefault().unregister(this)
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
         fun onGotRootForDoubleTapToTurnOffScreen(event: GotRootEvent) {
-            val shell = ShellProvider.getCachedShell()
+            val shell = Shell.getCachedShell()
             // The shell may never have been obtained, and a non-root shell is ignored, so the
             // choice only changes when root is confirmed.
-            if (shell != null && shell.isRoot()) {
-                doubleTapTimeoutPreference.A(true)
+            if (shell != null && shell.isRoot) {
+                doubleTapTimeoutPreference.isVisible = (true)
                 // The literal must match DoubleTapOperation.TURN_OFF_SCREEN.name.
-                doubleTapOperationPreference.F("TURN_OFF_SCREEN")
-                doubleTapOperationPreference.y(2131952068)
+                doubleTapOperationPreference.value = "TURN_OFF_SCREEN"
+                doubleTapOperationPreference.setSummary(2131952068)
             }
         }
 
@@ -496,20 +483,20 @@ class MainActivity : AppCompatActivity() {
             val activity = this.activity!!
 
             val deviceAdminComponent = ComponentName(activity, DeviceAdminReceiver::class.java)
-            val devicePolicyManager = ContextHelper.getSystemService(
+            val devicePolicyManager = ContextCompat.getSystemService(
                 activity.applicationContext,
                 DevicePolicyManager::class.java
             )!!
             if (!devicePolicyManager.isAdminActive(deviceAdminComponent)) {
-                val doubleTapOperation = PrefsHelper.getString(
+                val doubleTapOperation = PrefsHelper.getStringPref(
                     activity, R.string.pref_key__double_tap_operation, "NONE"
                 )?.let { runCatching { DoubleTapOperation.valueOf(it) }.getOrNull() }
                     ?: DoubleTapOperation.NONE
                 // LOCK_SCREEN is reset to NONE whenever this app's receiver is not an active
                 // device admin; other operations are left unchanged.
                 if (doubleTapOperation == DoubleTapOperation.LOCK_SCREEN) {
-                    doubleTapOperationPreference.F("NONE")
-                    doubleTapOperationPreference.y(2131952067)
+                    doubleTapOperationPreference.value = "NONE"
+                    doubleTapOperationPreference.setSummary(2131952067)
                 }
             }
         }
@@ -517,11 +504,16 @@ class MainActivity : AppCompatActivity() {
         class AccessibilityConfirmationDialogFragment : DialogFragmentEx() {
             override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
                 val activity = this.activity!!
-                return DialogBuilder(activity)
+                return MaterialAlertDialogBuilder(activity)
                     .apply {
                         setTitle(R.string.app_feature_accessibilityServiceExplanation_title)
                         setMessage(R.string.accessibilityService_explanation)
-                        setPositiveButton(com.vungle.ads.internal.presenter.f_2(this@AccessibilityConfirmationDialogFragment, 1))
+                        // OK remembers that the explanation was shown and opens the accessibility
+                        // settings.
+                        setPositiveButton(android.R.string.ok) { _, _ ->
+                            PrefsHelper.putBooleanPref(activity, true, R.string.pref_key__accessibility_showed_one_time_message)
+                            (parentFragment as PrefsFragment).openAccessibilitySettings()
+                        }
                         // A null listener makes cancel only dismiss the dialog.
                         setNegativeButton(android.R.string.cancel, null)
                     }
@@ -540,7 +532,7 @@ class MainActivity : AppCompatActivity() {
                 val intents = ThemeUtils.getCandidateIntents(8, context)
                 for (e in intents) {
                     if (
-                        AndroidUtils.tryLaunch(accessibilityCheckLauncher, e)
+                        AndroidUtils.launchFirstSuccessful(gifPickLauncher, e)
                     ) {
                         Toast.makeText(activity!!, R.string.availableWallpapers_toast, Toast.LENGTH_SHORT).show()
                         return
@@ -559,7 +551,7 @@ class MainActivity : AppCompatActivity() {
                 val intents = ThemeUtils.getCandidateIntents(12, context)
                 for (e in intents) {
                     if (
-                        AndroidUtils.tryLaunch(secureSettingsLauncher, e)
+                        AndroidUtils.launchFirstSuccessful(imagePickLauncher, e)
                     ) {
                         return
                     }

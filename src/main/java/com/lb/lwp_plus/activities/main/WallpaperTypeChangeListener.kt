@@ -3,7 +3,7 @@ package com.lb.lwp_plus.activities.main
 import preferences.BackupStateChangeListener
 import settings.BackgroundTask
 import app.listeners2.WallpaperType
-import threads.BackgroundThread
+import app.threading.WorkerThread
 
 class WallpaperTypeChangeListener(
 
@@ -13,9 +13,9 @@ class WallpaperTypeChangeListener(
     : BackupStateChangeListener {
 
     /**
-     * valueOf throws for a name that is not a WallpaperType. VIDEO and IMAGE only start a picker
-     * and return false. Only ANIMATION starts the background task, updates the label and returns
-     * true.
+     * valueOf throws for a name that is not a WallpaperType. ANIMATED and CROPPED_IMAGE only start a
+     * picker and return false (their cropper's result stores the type). Only SOLID starts the
+     * background task, updates the label and returns true.
      */
     override fun onValueChanged(key: String?, newValueStr: String): Boolean {
 
@@ -23,14 +23,14 @@ class WallpaperTypeChangeListener(
 
         when (wallpaperType) {
 
-            WallpaperType.VIDEO -> prefsFragment.pickVideo()
+            WallpaperType.ANIMATED -> prefsFragment.openSettingsWithToast()
 
-            WallpaperType.IMAGE -> prefsFragment.pickImage()
+            WallpaperType.CROPPED_IMAGE -> prefsFragment.openSecureSettings()
 
-            WallpaperType.ANIMATION ->  {
+            WallpaperType.SOLID ->  {
 
-                BackgroundThread(BackgroundTask(mainActivity, 1)).start()
-                prefsFragment.wallpaperTypePreference.y(wallpaperType.label)
+                WorkerThread(BackgroundTask(mainActivity, 1)).start()
+                prefsFragment.wallpaperTypePreference.setSummary(wallpaperType.titleResId)
 
                 return true
             }
