@@ -276,3 +276,48 @@ class DispatchTask(@JvmField val payload: Any?, @JvmField val kind: Int) : Runna
         f1_2.b(payload as com.inmobi.media.k_2)
     }
 }
+
+// From the app's kind 1 (billing setup finished): Play Billing's own builder code, inlined by the
+// shrinker into the product-details query. The app now calls QueryProductDetailsParams.Product /
+// QueryProductDetailsParams builders, which run these checks. Moved unchanged; not compiled.
+/*
+                        val productList = pidLits.map { productId ->
+                            val product = ProductDetailsParams(23, 0.toChar()).apply {
+                                this.productId = productId
+                                this.productType = productType
+                            }
+                            if ("first_party" == productType) {
+                                throw IllegalArgumentException("Serialized doc id must be provided for first party products.")
+                            }
+                            if (product.productId == null) {
+                                throw IllegalArgumentException("Product id must be provided.")
+                            }
+                            if (product.productType == null) {
+                                throw IllegalArgumentException("Product type must be provided.")
+                            }
+                            QueryProduct(product)
+                        }
+
+                        val client = PurchaseManager.billingClient
+                        val queryProductDetailsParams = ActivityResultHandler()
+                        if (productList.isEmpty()) {
+                            throw IllegalArgumentException("Product list cannot be empty.")
+                        }
+                        val productTypes = HashSet<String?>()
+                        for (product in productList) {
+                            // play_pass_subs is left out of the type set, so it does not count
+                            // toward the single-type limit.
+                            if ("play_pass_subs" != product.productType) {
+                                productTypes.add(product.productType)
+                            }
+                        }
+                        if (productTypes.size > 1) {
+                            throw IllegalArgumentException("All products should be of the same product type.")
+                        }
+                        queryProductDetailsParams.productList = zzco.zzk(productList)
+                        if (queryProductDetailsParams.productList == null) {
+                            throw IllegalArgumentException("Product list must be set to a non empty list.")
+                        }
+
+                        client.queryProductDetailsAsync(DataHolder(queryProductDetailsParams), MultiCallback(4))
+*/

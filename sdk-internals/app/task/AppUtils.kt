@@ -394,3 +394,35 @@ abstract class AppUtils {
     }
 
 }
+
+// From app.task.AppUtils companion (src/main/java/app/task/AppUtils.kt): findNavController as it came, an
+// inlined copy of androidx.navigation.Navigation.findNavController(activity, viewId); the app now calls that.
+/*
+        @JvmStatic
+        fun findNavController(context: TutorialActivity): NavController {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                val viewById = context.findViewById<View?>(R.id.nav_host_fragment_container)
+                    ?: throw IllegalArgumentException("ID does not reference a View inside this Activity")
+                // Walks from the host view up through its parents and returns the first controller
+                // found. Failing that, it throws rather than returning null.
+                return SequenceUtils.firstOrNull(
+                    SequenceUtils.mapNotNull(
+                        SequenceUtils.generate(NavLookups.nextParent, viewById), NavLookups.controllerOf
+                    )
+                ) ?: throw IllegalStateException(
+                    "Activity " + context + " does not have a NavController set on " + R.id.nav_host_fragment_container
+                )
+            } else {
+                val viewById = ActivityApi28.requireHostView(context)
+                return SequenceUtils.firstOrNull(
+                    SequenceUtils.mapNotNull(
+                        SequenceUtils.generate(NavLookups.nextParent, viewById), NavLookups.controllerOf
+                    )
+                ) ?: throw IllegalStateException(
+                    "Activity " + context + " does not have a NavController set on " + R.id.nav_host_fragment_container
+                )
+            }
+        }
+
+
+*/

@@ -1,8 +1,11 @@
 // Third-party parts split out of the app class app.util.DataHolder (src/main/java/app/util/DataHolder.kt):
-// every kind but 27 (GIF picked) and 28 (the billing query params built by DispatchTask): Glide loaders, AppCompat menus,
+// every kind but 27 (GIF picked): Glide loaders, AppCompat menus, kind 28 (Play Billing's own QueryProductDetailsParams
+// constructor, inlined; the app builds the params through the library's public builder),
 // ContentInfoCompat, NestedScrollView, ExoPlayer, DataStore, Pangle, Mintegral, rewards, Lottie, WorkManager,
 // and the interfaces they implement. Moved unchanged; not compiled.
 package app.util
+
+import app.billing.BillingClientHolder
 
 import android.content.ClipData
 import android.content.ContentResolver
@@ -544,4 +547,12 @@ class DataHolder : PoolFactory, LoaderFactory, AssetFetcherSource, UriFetcherSou
 
 
 
+
+    /**
+     * Keeps the holder's client, not the holder itself.
+     */
+    constructor(holder: BillingClientHolder) {
+        kind = 28
+        value = holder.client
+    }
 }

@@ -1,5 +1,5 @@
 // Third-party branches split out of the app class com.vungle.ads.DispatchRunnable (src/main/java/com/vungle/ads/DispatchRunnable.kt):
-// task types 0-4, 6, 7, 10-13 and 16-19 (Vungle, backup scheduler, EmojiCompat font loading, WorkManager, ExoPlayer,
+// task types 0-7, 10-13 and 16-19 (Vungle, backup and refresh schedulers, EmojiCompat font loading, WorkManager, ExoPlayer,
 // streams, renderers, Material carousel, countdown tracker). Moved unchanged; not compiled.
 package com.vungle.ads
 
@@ -23,6 +23,7 @@ import app.extractor.ExtractorConstructorProvider
 import extractor.ListenerEvent
 import fileio.FileMapping
 import fonts.FontRequestLoader
+import refresh.RefreshScheduler
 import render.FrameRenderer
 import render.RenderJob
 import streams.StreamActions
@@ -52,6 +53,13 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                 }
             }
             4 -> DeferredAction.execute(target as DeferredAction)
+            5 -> {
+                val scheduler = target as RefreshScheduler
+                val pendingRefresh = scheduler.pendingRefresh
+                if (pendingRefresh != null) {
+                    scheduler.handler.removeCallbacks(pendingRefresh)
+                }
+            }
             6 -> {
                 val loader = target as FontRequestLoader
                 // If no callback is registered, the font fetch is skipped entirely. The check runs

@@ -1,6 +1,6 @@
 package ads
 
-import adstate.AdState
+import admodel.AdState
 import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
@@ -19,21 +19,21 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
             16 -> {
                 val fragment = target as AdFragment
                 // Clears every pending callback on this handler before reposting, so at most one
-                // refresh chain runs. refresh() comes after the repost, so a throwing refresh
+                // refresh chain runs. The load comes after the repost, so a throwing load
                 // still leaves the next tick scheduled.
                 fragment.handler.removeCallbacksAndMessages(null)
                 fragment.handler.postDelayed(this, AdConfig.refreshIntervalMs)
-                fragment.viewModel.refresh()
+                fragment.viewModel.loadAd(false)
             }
             0 -> {
                 val loader = target as AdLoader2
                 when ((loader.state.value as AdState).ordinal) {
-                    // Only state ordinal 2 acts. Because && binds tighter than ||, a null activity
+                    // Only Loaded (ordinal 2) acts. Because && binds tighter than ||, a null activity
                     // alone is enough to clear everything.
                     0, 1, 3, 4 -> {}
                     2 -> {
                         val activity = loader.activityRef.get() as Activity?
-                        if (activity == null || AndroidUtils.isFinishingOrDestroyed(activity) && !activity.isChangingConfigurations) {
+                        if (activity == null || AndroidUtils.isActivityGone(activity) && !activity.isChangingConfigurations) {
                             loader.activityRef.clear()
                             loader.rewardedInterstitialAd = null
                             loader.interstitialAd = null

@@ -11,9 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public final class AdDismissCallback extends FullScreenContentCallback {
     public final int kind;
-    public final AdLoader owner;
+    public final AdLoader2 owner;
 
-    public AdDismissCallback(AdLoader owner, int kind) {
+    public AdDismissCallback(AdLoader2 owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -25,7 +25,7 @@ public final class AdDismissCallback extends FullScreenContentCallback {
                 super.onAdDismissedFullScreenContent();
                 owner.interstitialAd = null;
                 owner.interstitialCallback = null;
-                owner.state.k(AdState.Idle);
+                owner.state.setValue(AdState.Idle);
                 // Only the interstitial branch notifies the owner, after its ad and callback
                 // fields are cleared and state is back to Idle.
                 owner.handleEvent(AdType.Interstitial);
@@ -34,13 +34,13 @@ public final class AdDismissCallback extends FullScreenContentCallback {
                 super.onAdDismissedFullScreenContent();
                 owner.rewardedAd = null;
                 owner.rewardedCallback = null;
-                owner.state.k(AdState.Idle);
+                owner.state.setValue(AdState.Idle);
                 break;
             default:
                 super.onAdDismissedFullScreenContent();
                 owner.rewardedInterstitialAd = null;
                 owner.rewardedInterstitialCallback = null;
-                owner.state.k(AdState.Idle);
+                owner.state.setValue(AdState.Idle);
         }
     }
 }

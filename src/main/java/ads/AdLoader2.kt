@@ -26,19 +26,20 @@ abstract class AdLoader2 {
         val CACHE_MILLIS: Long = Duration.ofHours(1).toMillis()
     }
 
-    var interstitialAd: InterstitialAd? = null
-    var rewardedInterstitialAd: RewardedInterstitialAd? = null
-    var rewardedInterstitialCallback: RewardedInterstitialLoadCallback? = null
-    var interstitialCallback: InterstitialLoadCallback? = null
-    var rewardedAd: RewardedAd? = null
-    var rewardedCallback: RewardedLoadCallback? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var rewardedInterstitialAd: RewardedInterstitialAd? = null
+    @JvmField var rewardedInterstitialCallback: RewardedInterstitialLoadCallback? = null
+    @JvmField var interstitialCallback: InterstitialLoadCallback? = null
+    @JvmField var rewardedAd: RewardedAd? = null
+    @JvmField var rewardedCallback: RewardedLoadCallback? = null
 
-    val state = AdLiveData(AdState.Idle)
+    @JvmField val state = AdLiveData(AdState.Idle)
 
-    var activityRef = WeakReference<Activity?>(null)
+    @JvmField var activityRef = WeakReference<Activity?>(null)
 
-    val retryTask = AdTimeoutTask(this, 0)
-    val handler = Handler(Looper.getMainLooper())
+    /** Drops a loaded ad that no screen is left to show, CACHE_MILLIS after it was posted. */
+    @JvmField val retryTask = ActionRunnable(this, 0)
+    @JvmField val handler = Handler(Looper.getMainLooper())
 
     /**
      * Out-of-range index means no slot is left to try, so the shared state becomes Error.
@@ -74,8 +75,8 @@ abstract class AdLoader2 {
                     AdState.Idle -> {
                         state.setValue(AdState.Loading)
                     }
-                    // No new request is made while an ad is held or the quota error stands.
-                    AdState.Available, AdState.ErrorQuota -> {
+                    // No new request is made while an ad is held or shown.
+                    AdState.Loaded, AdState.Showing -> {
                         return
                     }
                 }
@@ -114,7 +115,7 @@ abstract class AdLoader2 {
                     AdState.Idle -> {
                         state.setValue(AdState.Loading)
                     }
-                    AdState.Available, AdState.ErrorQuota -> {
+                    AdState.Loaded, AdState.Showing -> {
                         return
                     }
                 }
@@ -149,7 +150,7 @@ abstract class AdLoader2 {
                     AdState.Idle -> {
                         state.setValue(AdState.Loading)
                     }
-                    AdState.Available, AdState.ErrorQuota -> {
+                    AdState.Loaded, AdState.Showing -> {
                         return
                     }
                 }

@@ -7,7 +7,14 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import java.util.concurrent.Executors
 
-class AppAdLoader : AdLoader2() {
+/** The rewards screen's ad loader: one for the app (= AppAdLoader.instance = ads.AdsManager.adLoader). */
+object AppAdLoader : AdLoader2() {
+
+    /**
+     * One thread: submitted updates run one after another.
+     */
+    @JvmField
+    val dispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
 
     /**
      * Each event runs ScheduleUpdater on the single-thread dispatcher, so updates never overlap.
@@ -16,16 +23,5 @@ class AppAdLoader : AdLoader2() {
         MainScope().launch{
             runInterruptible(dispatcher, ScheduleUpdater())
         }
-    }
-
-    companion object {
-        @JvmField
-        val instance: AppAdLoader = AppAdLoader()
-
-        /**
-         * One thread: submitted updates run one after another.
-         */
-        @JvmField
-        val dispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
     }
 }

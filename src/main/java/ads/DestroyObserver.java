@@ -1,7 +1,5 @@
 package ads;
 
-import admodel.AdState;
-
 import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
@@ -39,7 +37,7 @@ public final class DestroyObserver implements DefaultLifecycleObserver {
                     AppAdLoader adLoader = ((AppAdLoader)target);
                     adLoader.activityRef.clear();
                     // branches by the ordinal of the current AdState
-                    switch (((AdState) adLoader.state.d()).ordinal()) {
+                    switch (adLoader.state.getValue().ordinal()) {
                         case 0:
                         case 1:
                             break;
@@ -50,7 +48,7 @@ public final class DestroyObserver implements DefaultLifecycleObserver {
                                 // Removing before posting leaves at most one pending retryTask,
                                 // which runs CACHE_MILLIS later.
                                 handler.removeCallbacks(r);
-                                handler.postDelayed(r, AdLoader.CACHE_MILLIS);
+                                handler.postDelayed(r, AdLoader2.CACHE_MILLIS);
                                 break;
                             }
                         case 3:

@@ -12,8 +12,7 @@ class LifecycleFunctionAdapter(
         delegate.invoke(value)
     }
 
-    override val functionDelegate
-        get() = delegate
+    override fun getFunctionDelegate(): Function<*> = delegate
 
     /**
      * Equal to any observer adapter wrapping the same function, so removing an observer by its

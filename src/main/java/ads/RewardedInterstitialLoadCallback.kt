@@ -1,15 +1,15 @@
 package ads
 
+import admodel.AdState
+import analytics.AdEventLogTask
+import analytics.AdEventReporter
 import analytics.AdEventThread
 import analytics.AdFormat
-import adevents.AdLoadReport
-import adstate.AdState
 import android.content.Context
 import android.os.SystemClock
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
-import events.AdEventReporter
 import app.diagnostics.AndroidUtils
 import app.diagnostics.ExecutorHolder
 
@@ -30,7 +30,7 @@ class RewardedInterstitialLoadCallback(val owner: AdLoader2, val startTime: Long
         val adType = AdEventThread.RemoveAds
         val format = AdFormat.RewardedInterstitialAd
 
-        AdEventReporter.logLoadFailed(context, adType, loadTime, format, code)
+        AdEventReporter.reportLoadFailed(context = context, thread = adType, elapsed = loadTime, adFormat = format, errorCode = code)
 
         if (code == 2) { // NO_NETWORK
             owner.state.value = AdState.Error
@@ -40,7 +40,7 @@ class RewardedInterstitialLoadCallback(val owner: AdLoader2, val startTime: Long
         val nextAttempt = attempt + 1
         // No-fill is logged only for the last slot. With 3 slots, attempt 2 gives next 3 ≥ 3.
         if (code == 3 && nextAttempt >= adUnits.size) { // NO_FILL
-            AdEventReporter.logNoFill(context, adType, loadTime, format)
+            AdEventReporter.reportNoFill(context = context, thread = adType, elapsed = loadTime, adFormat = format)
         }
 
         owner.load(context, adUnits, nextAttempt)
@@ -51,15 +51,15 @@ class RewardedInterstitialLoadCallback(val owner: AdLoader2, val startTime: Long
         val loadTime = SystemClock.elapsedRealtime() - startTime
         val loader = owner as AppAdLoader
         // Load time is in whole seconds, truncated: 2500 ms becomes "2".
-        val report = AdLoadReport(context, loadTime, true, AdEventThread.RemoveAds, (loadTime / 1000).toString(), AdFormat.RewardedInterstitialAd)
+        val report = AdEventLogTask(context, loadTime, true, AdEventThread.RemoveAds, (loadTime / 1000).toString(), AdFormat.RewardedInterstitialAd)
         // Reporting stays off the main thread: it goes to the executor when on the main thread and
         // runs inline otherwise.
-        if (AndroidUtils.isMainThread()) ExecutorHolder.executor.execute(report) else report.run()
+        if (AndroidUtils.isOnMainThread()) ExecutorHolder.executor.execute(report) else report.run()
 
-        // The dismiss callback is set before ReadyToShow, so observers never see the ad without
+        // The dismiss callback is set before Loaded, so observers never see the ad without
         // it.
         ad.fullScreenContentCallback = AdDismissCallback(loader, 2)
         owner.rewardedInterstitialAd = ad
-        owner.state.value = AdState.ReadyToShow
+        owner.state.value = AdState.Loaded
     }
 }

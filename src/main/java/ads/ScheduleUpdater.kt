@@ -27,7 +27,7 @@ class ScheduleUpdater : () -> Any? {
             // caller at a time.
             synchronized(rewardStore) {
                 val obj =
-                    ExtractorConstructorProvider(27)
+                    { ExtractorConstructorProvider.copyCurrentState() }
                 if (AndroidUtils.isOnMainThread()) {
                     metadata = ExtractorConstructorProvider.copyCurrentState()
                 } else {
@@ -66,13 +66,13 @@ class ScheduleUpdater : () -> Any? {
                         if (result)
                             continue
                         // True only when the picked item had not been claimed before.
-                        allClaimed = !ri.claimed
+                        allClaimed = !ri.checked
                         // Advances by the raw days. The stored item is raised to at least one day.
-                        newDonationDate = newDonationDate.plusDays(ri.days.toLong())
+                        newDonationDate = newDonationDate.plusDays(ri.number.toLong())
                         items[i] = RewardItem(
-                            ri.label,
+                            ri.imageRes,
                             ri.points,
-                            maxOf<Int>(1, ri.days),
+                            maxOf<Int>(1, ri.number),
                             true
                         )
                         break
@@ -80,7 +80,7 @@ class ScheduleUpdater : () -> Any? {
 
                     val claims: HashSet<String?> = HashSet()
                     for (i in items.indices) {
-                        if (items[i].claimed) {
+                        if (items[i].checked) {
                             claims.add(i.toString())
                         }
                     }
@@ -94,9 +94,9 @@ class ScheduleUpdater : () -> Any? {
                         for (i in items.indices) {
                             val ri2 = items[i]
                             items[i] = RewardItem(
-                                ri2.label,
+                                ri2.imageRes,
                                 ri2.points,
-                                ri2.days,
+                                ri2.number,
                                 false
                             )
                         }
@@ -108,16 +108,16 @@ class ScheduleUpdater : () -> Any? {
                     // Claimed indices are joined like "0,2". HashSet gives no fixed order.
                     var claimsStr = claims.joinToString(",")
                     val bytes = claimsStr.toByteArray(Charsets.UTF_8)
-                    BlockstoreStore.storeBytes2(context, "c", bytes)
+                    BlockstoreStore.storeBytes(context, "c", bytes)
 
                     // LocalDate.toString gives ISO yyyy-MM-dd.
                     claimsStr = newDonationDate.toString()
                     val bytes2 = claimsStr.toByteArray(Charsets.UTF_8)
-                    BlockstoreStore.storeBytes2(context, "d", bytes2)
+                    BlockstoreStore.storeBytes(context, "d", bytes2)
 
 
                     val bytes3 = current.toString().toByteArray(Charsets.UTF_8)
-                    BlockstoreStore.storeBytes2(context, "t", bytes3)
+                    BlockstoreStore.storeBytes(context, "t", bytes3)
                     // postValue because this runs off the main thread.
                     RewardStore.state.postValue(ItemsState(items, newDonationDate))
                 }

@@ -2,7 +2,7 @@ package ads2
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import ads.holder.NativeAdHolder
+import ads.loader.NativeAdHolder
 import ads.init.AdPolicy
 import ads.init.AdsInitializer
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment

@@ -38,8 +38,8 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
      */
     var currentAdIndex: Int = 0
     /**
-     * Set only after a native request starts, and cleared by its callbacks or onDestroy. Banners
-     * never set it.
+     * Set once a native or banner request starts, and cleared by its callbacks (a banner's also by
+     * the view's onDestroy).
      */
     var isLoading: Boolean = false
 
@@ -138,7 +138,7 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
         val failedState = FailedAdState(null)
         val state = state
         // A negative index, e.g. -1 from nextAdIndex, resets to 0 and shows FailedAdState.
-        if (indexToUse < 0 || (indexToUse > slots.size)
+        if (indexToUse < 0 || (indexToUse >= slots.size)
         ) {
             currentAdIndex = 0
             state.value = failedState
@@ -164,7 +164,7 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
                         state.value = LoadingAdState
                     }
 
-                    InitialAdState, is BannerAdState, is FailedAdState -> state.value =
+                    InitialAdState, is BannerAdState, is FailedAdState, null -> state.value =
                         LoadingAdState
 
                     LoadingAdState -> {
@@ -186,7 +186,7 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
                         // Memory stats are diagnostics only; a failure is recorded and loading
                         // continues.
                         try {
-                            DiagnosticsReporter.logMessage("AdFragmentViewModel loadAd memStats:" + MemoryStats.snapshot().toString())
+                            DiagnosticsReporter.logMessage("AdFragmentViewModel loadAd memStats:" + MemoryStats.getHeapMemStats().toString())
                         } catch (e: Throwable) {
                             DiagnosticsReporter.logMessage("AdFragmentViewModel loadAd")
                             DiagnosticsReporter.recordError("could not generate heap mem stats", e)
@@ -246,7 +246,7 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
                             // remain, nextAdIndex gives -1 and the recursive loadAd turns it into
                             // FailedAdState.
                             when (val currentState = this.state.value) {
-                                InitialAdState, LoadingAdState, is BannerAdState -> {
+                                InitialAdState, LoadingAdState, is BannerAdState, null -> {
                                     currentAdIndex = nextAdIndex(true)
                                     loadAd(false)
                                 }

@@ -22,7 +22,7 @@ import analytics.AdFormat
 import app.diagnostics.ExecutorHolder
 import ads.init.AdsInitializer
 import ads.init.AdPolicy
-import ads.holders.AdLoaderHandle
+import ads.loader.AdLoaderHandle
 import app.diagnostics.AndroidUtils
 import util.AdViewHolder
 
@@ -47,7 +47,7 @@ class BannerAdListener(
         val elapsedRealtime = SystemClock.elapsedRealtime() - loadStartTime
         val code = loadAdError.getCode()
         val message = loadAdError.getMessage()
-        val isDetached = AndroidUtils.isFragmentDetached(fragment)
+        val isDetached = AndroidUtils.isFragmentGone(fragment)
         val responseInfo = loadAdError.getResponseInfo()
         val mediationAdapterClassName = responseInfo?.getMediationAdapterClassName()
         val adapterResponseInfo = loadAdError.getResponseInfo()
@@ -56,19 +56,19 @@ class BannerAdListener(
         )
         // Once the fragment is detached, ads are dropped and nothing touches the binding or view
         // model.
-        if (AndroidUtils.isFragmentDetached(fragment)) {
+        if (AndroidUtils.isFragmentGone(fragment)) {
             fragment.resetAds()
             return
         }
         val viewModel = fragment.viewModel
         viewModel.isLoading = false
         // When policy forbids ads, no fallback is shown even if one is loaded.
-        if (AdsInitializer.sdkState.getAdPolicy() == AdPolicy.DontShowAds) {
+        if (AdsInitializer.sdkState.value == AdPolicy.DontShowAds) {
             fragment.resetAds()
             return
         }
         val nativeAdHolder = fragment.consentForm
-        val ad = nativeAdHolder?.getNativeAd()
+        val ad = nativeAdHolder?.nativeAd()
         val adLoaderHandle = fragment.adLoaderHandle
         val view = adLoaderHandle?.adView
         // fall back to a previously loaded native or banner ad, if there is one
@@ -112,7 +112,7 @@ class BannerAdListener(
         val responseInfo = adView.getResponseInfo()
         val mediationAdapterClassName = responseInfo?.getMediationAdapterClassName()
         // Flagged only when the class name is known and is neither of the two listed ones.
-        if (!AdsInitializer.isInitialized && mediationAdapterClassName != null && mediationAdapterClassName != "com.google.ads.mediation.admob.AdMobAdapter" && mediationAdapterClassName != "com.google.android.gms.ads.MobileAds") {
+        if (!AdsInitializer.initialized && mediationAdapterClassName != null && mediationAdapterClassName != "com.google.ads.mediation.admob.AdMobAdapter" && mediationAdapterClassName != "com.google.android.gms.ads.MobileAds") {
             DiagnosticsReporter.recordError(
                 "got a banner ad before initialization finished of :" + mediationAdapterClassName + " ",
                 null as Throwable?
@@ -153,7 +153,7 @@ class BannerAdListener(
         }
         // The size checks above run even for a detached fragment; only the display steps are
         // skipped.
-        if (AndroidUtils.isFragmentDetached(fragment)) {
+        if (AndroidUtils.isFragmentGone(fragment)) {
             fragment.resetAds()
             return
         }
@@ -183,7 +183,7 @@ class BannerAdListener(
         val binding = fragment.binding!!
         ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296402)
         val containerBinding = fragment.binding!!
-        val container = containerBinding.adContainerLayout.adContainer
+        val container = containerBinding.adCard.container
         val it = container.iterator()
         val children: List<Any> = if (!it.hasNext()) {
             emptyList<View>()
@@ -223,7 +223,7 @@ class BannerAdListener(
         }
         val targetBinding = fragment.binding!!
         // -1 is MATCH_PARENT, so the banner fills the container in both directions.
-        targetBinding.adContainerLayout.adContainer.addView(
+        targetBinding.adCard.container.addView(
             adView, ViewGroup.LayoutParams(
                 -1, -1
             )

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import analytics.AdEventLogTask
 import analytics.AdEventThread
 import analytics.AdFormat
-import ads.holder.NativeAdHolder
+import ads.loader.NativeAdHolder
 import ads.init.AdsInitializer
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
@@ -55,7 +55,7 @@ class NativeAdLoadedCallback(
                 AdFormat.NativeAd
             )
             // On the main thread, logging goes to the executor. On other threads it runs inline.
-            if (AndroidUtils.isMainThread()) {
+            if (AndroidUtils.isOnMainThread()) {
                 ExecutorHolder.executor.execute(logTask)
             } else {
                 logTask.run()

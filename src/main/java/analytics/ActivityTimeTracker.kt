@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.SystemClock
 import app.core.ActivityCallbacksAdapter
 import app.diagnostics.DiagnosticsReporter
-import com.bumptech.glide.c_2
+import androidx.core.os.bundleOf
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lb.lwp_plus.App
 
@@ -24,7 +24,7 @@ class ActivityTimeTracker(val app: App) : ActivityCallbacksAdapter() {
 			activity.javaClass.canonicalName?.let { className ->
 				resumeTimes.remove(className)
 				totalDurations.remove(className)?.let { durationMs ->
-					val extras = c_2.f(
+					val extras = bundleOf(
 						"timeInMs" to durationMs,
 						"screen_name" to activity::class.java.simpleName
 					)
@@ -32,7 +32,7 @@ class ActivityTimeTracker(val app: App) : ActivityCallbacksAdapter() {
 					try {
 						FirebaseAnalytics.getInstance(app).logEvent("activity_on_resume_duration", extras)
 					} catch (ex: Exception) {
-						DiagnosticsReporter.logError("failed to use Analytics", ex)
+						DiagnosticsReporter.recordError("failed to use Analytics", ex)
 					}
 				}
 			}

@@ -3,7 +3,7 @@ package analytics
 import android.content.Context
 import android.os.Bundle
 import app.diagnostics.DiagnosticsReporter
-import com.bumptech.glide.c_2
+import androidx.core.os.bundleOf
 import com.google.firebase.analytics.FirebaseAnalytics
 
 object Analytics {
@@ -20,7 +20,7 @@ object Analytics {
 	fun logScreenViewForClass(context: Context, clazz: Class<*>, screenName: String) {
 		// Anonymous and local classes have no canonical name, so the binary name is used instead.
 		val screenClassName = clazz.canonicalName ?: clazz.name
-		val extras = c_2.f("screen_name" to screenName, "screen_class" to screenClassName)
+		val extras = bundleOf("screen_name" to screenName, "screen_class" to screenClassName)
 		logEvent(context, FirebaseAnalytics.Event.SCREEN_VIEW, extras)
 	}
 
@@ -31,7 +31,7 @@ object Analytics {
 		try {
 			FirebaseAnalytics.getInstance(context).logEvent(name, extras)
 		} catch (ex: Exception) {
-			DiagnosticsReporter.logError("failed to use Analytics", ex)
+			DiagnosticsReporter.recordError("failed to use Analytics", ex)
 		}
 	}
 }

@@ -7,13 +7,12 @@ import app.diagnostics.DiagnosticsReporter
 import app.billing.PendingPurchase
 import app.billing.PurchaseManager
 import app.billing.PurchasedSku
-import billing.result.BillingOutcome
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import com.bumptech.glide.c_2
-import com.bumptech.glide.d_2
+import androidx.core.os.bundleOf
+import app.consent.IabConsent
 import com.lb.lwp_plus.App
-import kotlin.jvm.internal.Ref
 
 /**
  * One Runnable serves many tasks. The type code chooses the branch and the casts, so the arguments
@@ -39,9 +38,9 @@ class TaskRunnable private constructor(
 			1 -> run {
 				// The token is removed whatever the response code is.
 				PurchaseManager.pendingAckTokens.remove(third as String)
-				if ((second as BillingOutcome).responseCode == BillingClient.BillingResponseCode.OK) {
+				if ((second as BillingResult).responseCode == BillingClient.BillingResponseCode.OK) {
 					(first as Purchase).run {
-						a().forEach {
+						products.forEach {
 							// Only SKUs still pending are promoted. A SKU with no entry in
 							// skuStates makes !! throw.
 							if (PurchaseManager.skuStates[it]!!.value is PendingPurchase) {
@@ -56,13 +55,13 @@ class TaskRunnable private constructor(
 
 				// A failed consent lookup falls back to Unclear, so the event is still logged.
 				val userChoice = try {
-					d_2.m(ctx)
+					IabConsent.detectAdConfiguration(ctx)
 				} catch (ex: Exception) {
-					DiagnosticsReporter.logError("failed to detect ad-consent status", ex)
+					DiagnosticsReporter.recordError("failed to detect ad-consent status", ex)
 					AdConsentStatus.Unclear
 				}
 
-				val success = "success" to (if (d_2.e(ctx)) 1L else 0L)
+				val success = "success" to (if (IabConsent.canShowPersonalizedAds(ctx)) 1L else 0L)
 				// This mapping follows the enum's declaration order. Reordering AdConsentStatus
 				// changes the logged strings, and an ordinal above 4 throws.
 				val stringValue = when (userChoice.ordinal) {
@@ -74,24 +73,25 @@ class TaskRunnable private constructor(
 					else -> throw NoWhenBranchMatchedException()
 				}
 
-				Analytics.logEvent(first as Context, third as String, c_2.f(success, "stringValue" to stringValue))
+				Analytics.logEvent(first as Context, third as String, bundleOf(success, "stringValue" to stringValue))
 
 			}
 			2 -> run {
 				val app = first as App
-				val callerId = third as Ref.ObjectRef<Long?>
-				val placementId = second as Ref.ObjectRef<Long?>
+				// The in-app ("s") and subscription ("u") expiry dates, epoch milliseconds.
+				val callerId = third as Long?
+				val placementId = second as Long?
 
 				// A null value deletes the key instead of storing it. Values are stored as decimal
 				// text, e.g. 42 becomes the bytes of "42".
-				if (placementId.element != null) {
-					BlockstoreStore.storeBytes(app, "s", placementId.element!!.toString().toByteArray())
+				if (placementId != null) {
+					BlockstoreStore.storeBytes(app, "s", placementId.toString().toByteArray())
 				} else {
 					BlockstoreStore.deleteKeys(app, listOf("s"))
 				}
 
-				if (callerId.element != null) {
-					BlockstoreStore.storeBytes(app, "u", callerId.element!!.toString().toByteArray())
+				if (callerId != null) {
+					BlockstoreStore.storeBytes(app, "u", callerId.toString().toByteArray())
 				} else {
 					BlockstoreStore.deleteKeys(app, listOf("u"))
 				}

@@ -1,11 +1,10 @@
 package wallpaper
 
-import D1.o_2
-import T1.e_2
-import T1.g_2
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import app.diagnostics.ImageFileType
 import com.lb.lwp_plus.wallpaper_engine.CroppedImageBackgroundWallpaper
 
@@ -30,11 +29,10 @@ class ScaledBitmapLoader(
             0 -> {
                 val file = ImageFileType.WALLPAPER_IMAGE_FILE.getFile(wallpaper.service)
                 try {
-                    Glide.c(wallpaper.service).c().B(file).a(
-                        g_2.u().o(true).d(o_2.b)
+                    Glide.with(wallpaper.service).asBitmap().load(file).apply(
+                        RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     ).run {
-                        val target = e_2(width, height)
-                        z(target, target, this, X1.g_2.b)
+                        val target = submit(width, height)
                         target.get() as Bitmap?
                     }
                 } catch (e: Exception) {
@@ -58,8 +56,8 @@ class ScaledBitmapLoader(
                 // image: height1 = 2160 and width1 = 960.
                 val height1 = width * width0 / height0
                 val width1 = height * height0 / width0
-                Glide.c(wallpaper.service).c().B(file).a(
-                    g_2.u().o(true).d(o_2.b)
+                Glide.with(wallpaper.service).asBitmap().load(file).apply(
+                    RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 ).run {
                     val w: Int
                     val h: Int
@@ -72,8 +70,7 @@ class ScaledBitmapLoader(
                         w = height
                         h = width1
                     }
-                    val target = e_2(w, h)
-                    z(target, target, this, X1.g_2.b)
+                    val target = submit(w, h)
                     target.get() as Bitmap?
                 }
             }

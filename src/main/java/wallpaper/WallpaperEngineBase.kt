@@ -1,13 +1,13 @@
 package wallpaper
 
 import android.app.WallpaperColors
+import android.content.Context
 import android.os.Build
-import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 import app.diagnostics.AndroidUtils
-import common.DefaultConfig
-import wallpaper.service.LiveWallpaperEngine
+import app.diagnostics.SettingsChangedEvent
+import com.lb.lwp_plus.LiveWallpaperService.LiveWallpaperEngine
 
 /* 单个live/静态壁纸引擎包装类，统一处理：
  *  - 当前surface生命周期/缩放
@@ -15,18 +15,19 @@ import wallpaper.service.LiveWallpaperEngine
  *  - 设置项和绘制
  */
 
-abstract class WallpaperEngineBase(val service: WallpaperService, val engine: LiveWallpaperEngine) {
+// engine is null where the renderer draws in an activity (the preview) instead of a wallpaper engine.
+abstract class WallpaperEngineBase(val service: Context, val engine: LiveWallpaperEngine?) {
 
     /**
-     * Starts as the engine's holder and is replaced by each onSurfaceChanged call.
+     * Starts as the engine's holder (none in the preview) and is replaced by each onSurfaceChanged call.
      */
-    var surfaceHolder: SurfaceHolder = engine.surfaceHolder
+    var surfaceHolder: SurfaceHolder? = engine?.surfaceHolder
     var needsDraw=true
 
 
 
     /**应用设置项*/
-    abstract fun applySettings(config: DefaultConfig)
+    abstract fun applySettings(config: SettingsChangedEvent)
     /*Engine&Surface 方法*/
     open fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         surfaceHolder = holder
@@ -52,7 +53,7 @@ abstract class WallpaperEngineBase(val service: WallpaperService, val engine: Li
     }
     fun notifyColorsIfNeeded(){
         // Colors are announced only for the active live wallpaper and never from a preview engine.
-        if (AndroidUtils.isLiveWallpaperActive(service) && !engine.isPreview)
+        if (engine != null && AndroidUtils.isLiveWallpaperActive(service) && !engine.isPreview)
         engine.notifyColorsChanged()
     }
     abstract fun computeColors(): WallpaperColors?

@@ -2,44 +2,44 @@ package ads.init
 
 import android.app.Application
 import android.os.Build
-import android.os.SystemClock
 import android.webkit.WebView
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
-import com.google.android.gms.ads.MobileAds
 import com.lb.lwp_plus.App
 import app.billing.DonationManager
 import app.consent.ConsentManager
 import app.diagnostics.AdLiveData
 import app.diagnostics.AdsReadiness
 import app.diagnostics.DiagnosticsReporter
+import app.rewards.DonationRunnable
 import app.rewards.RewardStore
+import app.threading.WorkerThread
+import adsinit.InitState
+import com.vungle.ads.DispatchRunnable
 
 /**
  * observeForever and addSource must run on the main thread, so prepare and initialize must too.
  */
 object AdsInitializer {
+    /** Held while the ad SDK starts (see [DispatchRunnable]'s start branch). */
+    val lock = Any()
     var workaroundApplied = false
     var initialized = false
-    val state = AdLiveData<ConsentNotObtainedState>(ConsentNotObtainedState.Idle)
+    val state = AdLiveData<InitState>(InitState.Idle)
     val loadingState = AdLiveData<ConsentLoadState>(ConsentLoadState.Loading)
     val sdkState = AdLiveData<AdPolicy>(AdPolicy.Loading)
 
     fun prepare(application: App) {
         // Only the first call proceeds, because state leaves Idle here.
-        if (state.value != ConsentNotObtainedState.Idle) {
+        if (state.value != InitState.Idle) {
             return
         }
-        state.value = ConsentNotObtainedState.WaitingBeforeInitialization
+        state.value = InitState.WaitingBeforeInitialization
 
-        // Initialize only when both values are exactly false; null, meaning not yet known, keeps
-        // ads off.
-        val onPurchasesChanged = {
-            if (RewardStore.state.value == false && DonationManager.donationState.value == false) {
-                initialize(application)
-            }
-        }
+        // Each change of the reward or donation state sets the loading state from both (and
+        // starts the ads for a user who is not ad-free).
+        val onPurchasesChanged = DonationRunnable(application, 1)::run
         // These observers are never removed, so they live for the whole process.
         RewardStore.state.distinctUntilChanged().observeForever { onPurchasesChanged() }
         DonationManager.donationState.distinctUntilChanged().observeForever { onPurchasesChanged() }
@@ -55,12 +55,12 @@ object AdsInitializer {
         // Once past Idle or WaitingBeforeInitialization, later calls return, so initialization
         // starts at most once.
         when (state.value) {
-            ConsentNotObtainedState.Idle,
-            ConsentNotObtainedState.WaitingBeforeInitialization -> {
-                state.value = ConsentNotObtainedState.Initialization
+            InitState.Idle,
+            InitState.WaitingBeforeInitialization -> {
+                state.value = InitState.Initialization
             }
-            ConsentNotObtainedState.Initialization,
-            ConsentNotObtainedState.Initialized -> {
+            InitState.Initialization,
+            InitState.Initialized, null -> {
                 return
             }
         }
@@ -88,7 +88,7 @@ object AdsInitializer {
                 }
                 // Removed before initializing, so later true values cannot start the SDK again.
                 canInitialize.removeObserver(this)
-                MobileAds.initialize(application, InitTimeReporter(SystemClock.elapsedRealtime(), application))
+                WorkerThread(DispatchRunnable(application, 20)).start()
             }
         })
     }

@@ -2,6 +2,7 @@ package ads.init
 
 import android.app.Application
 import app.consent.ConsentManager
+import app.consent.IabConsent
 import app.core.PrefsHelper
 import app.diagnostics.AndroidUtils
 import app.diagnostics.ConsentRunnable
@@ -19,10 +20,10 @@ object ConsentGate {
     @Synchronized
     fun checkConsent(application: Application) {
         val isProbablyPersonalizedAd = ConsentManager.isProbablyPersonalizedAd(application)
-        val isMarkedAsChildDirected = com.bumptech.glide.d_2.x(application) == true
+        val isMarkedAsChildDirected = IabConsent.gdprApplies(application) == true
         // Defaults to "0" when the key is absent.
         val euConsentFlag = PrefsHelper.getPreferences(application).getString("IABTCF_VendorConsents", "0")
-        val ccpaFlag = com.bumptech.glide.d_2.w(application)
+        val ccpaFlag = IabConsent.usPrivacyString(application)
         // The snapshot carries only the personalization and CCPA values.
         val snapshot = ConsentSnapshot(isProbablyPersonalizedAd, ccpaFlag)
         AndroidUtils.runOnMainThreadBlocking(

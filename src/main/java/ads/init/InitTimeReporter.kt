@@ -7,6 +7,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.diagnostics.DiagnosticsReporter
+import adsinit.InitState
 
 /**
  * 광고 SDK 초기화가 끝나면 초기화 시간과 어댑터별 지연 시간을 Firebase 애널리틱스에 기록
@@ -20,8 +21,8 @@ class InitTimeReporter(val startTimeMs: Long, val application: Application) :
         // startTimeMs must come from elapsedRealtime too; this clock ignores wall-clock changes.
         val initializationTimeMs = SystemClock.elapsedRealtime() - startTimeMs
 
-        if (AdsInitializer.state.value != ConsentNotObtainedState.Initialized) {
-            AdsInitializer.state.value = ConsentNotObtainedState.Initialized
+        if (AdsInitializer.state.value != InitState.Initialized) {
+            AdsInitializer.state.value = InitState.Initialized
         }
 
         val context = application

@@ -16,12 +16,12 @@ class BackupStateRenderer(
   override fun invoke(value: Any?) {
     when (mode) {
       0 -> {
-        val screenLock = value as RewardItem2?
+        val screenLock = value as BackupScreenState?
         val activity = activity
         run {
           // Every branch sets all seven views, so no visibility from an earlier state carries
           // over.
-          if (screenLock == SingleOptionState) {
+          if (screenLock == BackupScreenState.SharedImage) {
             activity.binding.headerView.setVisibility(View.GONE)
             activity.binding.previewView.setVisibility(View.GONE)
             activity.binding.noteView.setVisibility(View.GONE)
@@ -31,7 +31,7 @@ class BackupStateRenderer(
             activity.binding.primaryButtons.setVisibility(View.VISIBLE)
             return@run
           }
-          if (screenLock == DualOptionState) {
+          if (screenLock == BackupScreenState.SeparateImages) {
             activity.binding.headerView.setVisibility(View.GONE)
             activity.binding.previewView.setVisibility(View.GONE)
             activity.binding.noteView.setVisibility(View.GONE)
@@ -41,30 +41,30 @@ class BackupStateRenderer(
             activity.binding.primaryButtons.setVisibility(View.VISIBLE)
             return@run
           }
-          if (screenLock == AdManager || screenLock == NoticeState) {
+          if (screenLock == BackupScreenState.SeparateLiveWallpapers || screenLock == BackupScreenState.SharedLiveWallpaper) {
             activity.binding.headerView.setVisibility(View.VISIBLE)
             activity.binding.previewView.setVisibility(View.VISIBLE)
-            // AdManager and NoticeState differ only in whether the note view shows.
-            activity.binding.noteView.setVisibility(if (screenLock == AdManager) View.VISIBLE else View.GONE)
+            // The two differ only in whether the note view (the lock screen's own) shows.
+            activity.binding.noteView.setVisibility(if (screenLock == BackupScreenState.SeparateLiveWallpapers) View.VISIBLE else View.GONE)
             activity.binding.footerView.setVisibility(View.VISIBLE)
             activity.binding.mainContent.setVisibility(View.GONE)
             activity.binding.secondaryButtons.setVisibility(View.GONE)
             activity.binding.primaryButtons.setVisibility(View.GONE)
             return@run
           }
-          // Enabled shows header, preview, footer and secondary buttons; disabled swaps these for
-          // the note and primary buttons. mainContent shows either way.
-          if (screenLock is ToggleState) {
-            activity.binding.headerView.setVisibility(if (screenLock.enabled) View.VISIBLE else View.GONE)
-            activity.binding.previewView.setVisibility(if (screenLock.enabled) View.VISIBLE else View.GONE)
-            activity.binding.noteView.setVisibility(if (screenLock.enabled) View.GONE else View.VISIBLE)
-            activity.binding.footerView.setVisibility(if (screenLock.enabled) View.VISIBLE else View.GONE)
+          // A live home screen shows header, preview, footer and secondary buttons; a live lock
+          // screen swaps these for the note and primary buttons. mainContent shows either way.
+          if (screenLock is BackupScreenState.OneLiveWallpaper) {
+            activity.binding.headerView.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
+            activity.binding.previewView.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
+            activity.binding.noteView.setVisibility(if (screenLock.homeIsLive) View.GONE else View.VISIBLE)
+            activity.binding.footerView.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
             activity.binding.mainContent.setVisibility(View.VISIBLE)
-            activity.binding.secondaryButtons.setVisibility(if (screenLock.enabled) View.VISIBLE else View.GONE)
-            activity.binding.primaryButtons.setVisibility(if (screenLock.enabled) View.GONE else View.VISIBLE)
+            activity.binding.secondaryButtons.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
+            activity.binding.primaryButtons.setVisibility(if (screenLock.homeIsLive) View.GONE else View.VISIBLE)
             return@run
           }
-          if (screenLock == DefaultConfig) {
+          if (screenLock == BackupScreenState.Unavailable) {
             activity.binding.headerView.setVisibility(View.VISIBLE)
             activity.binding.previewView.setVisibility(View.GONE)
             activity.binding.noteView.setVisibility(View.GONE)
@@ -84,11 +84,11 @@ class BackupStateRenderer(
         run {
           when (state) {
             BackupState.Saving -> {
-              ViewUtils.showChild(activity.binding.viewSwitcher, activity.binding.progressView)
+              ViewUtils.setDisplayedChild(activity.binding.viewSwitcher, activity.binding.progressView)
               return@run
             }
             BackupState.FailedFetching -> {
-              ViewUtils.showChild(activity.binding.viewSwitcher, activity.binding.contentView)
+              ViewUtils.setDisplayedChild(activity.binding.viewSwitcher, activity.binding.contentView)
               SnackbarUtils.make(R.string.something_went_wrong, activity.binding.rootLayout).show()
               // Going back to Idle after the snackbar means a later redelivery of this value, such
               // as after recreation, won't show it again. Idle only switches to the content view.
@@ -96,13 +96,13 @@ class BackupStateRenderer(
               return@run
             }
             BackupState.Success -> {
-              ViewUtils.showChild(activity.binding.viewSwitcher, activity.binding.contentView)
+              ViewUtils.setDisplayedChild(activity.binding.viewSwitcher, activity.binding.contentView)
               SnackbarUtils.make(R.string.wallpaper_saved, activity.binding.rootLayout).show()
               activity.viewModel.backupState.value = BackupState.Idle
               return@run
             }
             BackupState.Idle -> {
-              ViewUtils.showChild(activity.binding.viewSwitcher, activity.binding.contentView)
+              ViewUtils.setDisplayedChild(activity.binding.viewSwitcher, activity.binding.contentView)
               return@run
             }
             null -> {

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
 import app.diagnostics.DiagnosticsReporter
-import app.diagnostics.ThemeUtils
+import androidx.core.graphics.drawable.toBitmap
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
@@ -90,7 +90,7 @@ class WallpaperImportTask(
           backupStateLiveDataSetter.postValue(BackupState.FailedFetching)
           return@run
         }
-        bitmap = ThemeUtils.drawableToBitmap(wallpaperDrawable)
+        bitmap = wallpaperDrawable.toBitmap()
       }
       if (bitmap == null) {
         backupStateLiveDataSetter.postValue(BackupState.FailedFetching)

@@ -1,12 +1,16 @@
 package app.billing
 
+import analytics.TaskRunnable
+import app.dispatch.DispatchRunnable
 import com.lb.lwp_plus.App
-import donation.DonationExpiryTask
-import runnables.DonationTask
 import java.time.Duration
 import java.util.Calendar
 import kotlin.math.max
 
+/**
+ * Recomputes the donor state from every product's purchase state. [skuStates] is
+ * DonationManager.blockstoreKeys (Block Store key -> its products), [skus] all of their products.
+ */
 class DonationStateUpdater(val skuStates: Map<*, *>, val skus: HashSet<String>, val donationEntry: Map.Entry<String, *>, val extendedSkus: Set<String>, val sku: String,
     val trialSkus: Set<String>, val app: App, val ownedList: List<*>) : (Any?) -> Any {
     /**
@@ -33,13 +37,14 @@ class DonationStateUpdater(val skuStates: Map<*, *>, val skus: HashSet<String>, 
                         DonationManager.donationState.value = DonationState.Donated
                 }
                 FailState -> {
-                    changedSkus.add(donationEntry.key)
+                    // The Block Store key that keeps this product's expiry date.
+                    changedSkus.add(skuStates.entries.first { purchasedSku in (it.value as Set<*>) }.key as String)
                 }
                 is PurchasedSku -> {
                     if(DonationManager.donationState.value !== DonationState.Donated)
                         DonationManager.donationState.value = DonationState.Donated
                     val purchaseTime = state.purchase.purchaseTime
-                    if(sku in extendedSkus) {
+                    if(purchasedSku in extendedSkus) {
                         // Expiry is 31 days after the later of purchase time and now. A purchase
                         // made 10 days ago expires 31 days from now. Only the latest expiry is
                         // kept.
@@ -48,7 +53,7 @@ class DonationStateUpdater(val skuStates: Map<*, *>, val skus: HashSet<String>, 
                         if(current == null || current < expDate)
                             purchaseExpDate = expDate
                     }
-                    else if(sku in trialSkus) {
+                    else if(purchasedSku in trialSkus) {
                         val expDate = max(purchaseTime, Calendar.getInstance().timeInMillis) + Duration.ofDays(31).toMillis()
                         val current = trialExpDate
                         if(current == null || current < expDate)
@@ -63,12 +68,12 @@ class DonationStateUpdater(val skuStates: Map<*, *>, val skus: HashSet<String>, 
         // NotDonatedYet and owned items are rechecked.
         if (!claimNow) {
             when {
-                purchaseExpDate != null || trialExpDate != null -> DonationManager.executor.execute(DonationExpiryTask(purchaseExpDate, app, trialExpDate, 2))
-                changedSkus.isNotEmpty() -> DonationManager.executor.execute(DonationTask(4, app, changedSkus))
+                purchaseExpDate != null || trialExpDate != null -> DonationManager.executor.execute(TaskRunnable(purchaseExpDate, app, trialExpDate, 2))
+                changedSkus.isNotEmpty() -> DonationManager.executor.execute(DispatchRunnable(4, app, changedSkus))
                 else -> {
                     if(DonationManager.donationState.value !== DonationState.NotDonatedYet)
                         DonationManager.donationState.value = DonationState.NotDonatedYet
-                    DonationManager.executor.execute(DonationTask(3, app, ownedList))
+                    DonationManager.executor.execute(DispatchRunnable(3, app, ownedList))
                 }
             }
         }

@@ -2,15 +2,18 @@ package app.billing
 
 import android.util.Base64
 import androidx.fragment.app.FragmentActivity
+import app.callbacks.MultiCallback
 import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
+import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
-import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
 import com.lb.lwp_plus.App
 import crypto.KeyUtils
@@ -24,12 +27,13 @@ import java.security.SignatureException
 import kotlin.math.min
 
 /**
- * Process-wide billing state. context and billingClient must be assigned before any query, consume
- * or purchase call, or access throws.
+ * Process-wide billing state. [init] (from App start) assigns context and billingClient; before it
+ * any query, consume or purchase call throws.
  */
 object PurchaseManager {
     lateinit var context: App
     lateinit var billingClient: BillingClient
+    /** Each product's purchase state (= skuEntries). */
     val skuStates = HashMap<String, AdLiveData<PurchaseState>>()
     val skuFlows = HashMap<String, AdLiveData<ProductItem?>>()
     val productIds = HashSet<String>()
@@ -42,24 +46,38 @@ object PurchaseManager {
      */
     val handledPurchases = HashSet<Purchase>()
     val purchaseInProgress = AdLiveData(false)
-    /**
-     * The flag is cleared first, so a cancelled or failed flow never blocks the next launch.
-     * knownSkus is null so that one flow's result never resets other products.
-     */
-    val purchaseUpdateListener = PurchasesUpdatedListener { billingResult, purchases0 ->
-        purchaseInProgress.value = false
-        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            processPurchases(purchases0, null)
-        }
-    }
+    /** Cleared by the purchases-query callback (DispatchRunnable 2). */
+    val purchasesLoading = AdLiveData(false)
     var retryDelayMs = 1000L
 
-    val productDetailsListener = ProductDetailsResponseListener { billingResult, productDetailsList ->
-        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            for(productDetails in productDetailsList)
-                // Only ids already registered in skuFlows receive details. Others are dropped.
-                skuFlows[productDetails.productId]?.value = ProductDetailsItem(productDetails)
+    /**
+     * Registers the product catalogue, builds the billing client and connects it. Purchase-flow
+     * results go to MultiCallback (PurchasesTask). Without a Play Store the setup answers
+     * BILLING_UNAVAILABLE.
+     */
+    fun init(app: App) {
+        context = app
+        for (product in PurchaseProduct.entries) {
+            skuStates[product.productId] = AdLiveData<PurchaseState>(Loading)
+            skuFlows[product.productId] = AdLiveData<ProductItem?>(null)
         }
+        PurchaseProduct.entries.filter { PurchaseFilter(0).invoke(it) as Boolean }.mapTo(knownSkus) { it.productId }
+        PurchaseProduct.entries.filter { PurchaseFilter(1).invoke(it) as Boolean }.mapTo(productIds) { it.productId }
+        PurchaseProduct.entries.filter { PurchaseFilter(2).invoke(it) as Boolean }.mapTo(consumedSkus) { it.productId }
+        billingClient = BillingClient.newBuilder(app)
+            .setListener(MultiCallback(0))
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+            .build()
+        billingClient.startConnection(setupListener)
+    }
+
+    /** The billing setup's result goes to DispatchTask kind 1, on the main thread. */
+    val setupListener = object : BillingClientStateListener {
+        override fun onBillingSetupFinished(billingResult: BillingResult) {
+            AndroidUtils.runOnMainThread(DispatchTask(billingResult, 1))
+        }
+
+        override fun onBillingServiceDisconnected() {}
     }
     fun queryActivePurchases() {
         // In-app products and subscriptions are queried separately. A failure in either schedules
@@ -78,7 +96,7 @@ object PurchaseManager {
                     scheduleRetry()
                     return@queryPurchasesAsync
                 }
-                processPurchases(purchaseList, knownSkus)
+                processPurchases(purchaseList, productIds)
             }
     }
     // retries the query later, doubling the delay each time up to 15 minutes
@@ -101,8 +119,7 @@ object PurchaseManager {
                 .build()
         billingClient.consumeAsync(consumeParams) { billingResult, _ ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                for(sku in purchase.products)
-                    skuStates[sku]?.postValue(NotPurchased)
+                AndroidUtils.runOnMainThread(DispatchTask(purchase, 0))
             }
         }
     }
@@ -195,14 +212,9 @@ object PurchaseManager {
                             // The token is recorded before the async call, so another pass during
                             // the call does not send it again.
                             pendingAckTokens.add(purchaseToken)
-                            billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
-                                if(!pendingAckTokens.remove(purchaseToken))
-                                    return@acknowledgePurchase
-                                if(billingResult.responseCode == BillingClient.BillingResponseCode.OK)
-                                    handledPurchases.add(purchase)
-                                else
-                                    scheduleRetry()
-                            }
+                            // The result goes to analytics.TaskRunnable type 1 on the main thread,
+                            // which drops the token and promotes the products to PurchasedSku.
+                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, AcknowledgePurchaseResponseListener(TaggedDispatcher(purchase, purchaseToken, 0)::h))
                         }
                     }
                 }
@@ -241,17 +253,18 @@ object PurchaseManager {
         }
     }
     /**
-     * Does nothing for an unregistered product or while a flow is in progress.
+     * Does nothing for an unregistered product or while a flow is in progress. In-app products
+     * have no offer token.
      */
-    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: ProductDetails, offerTokenToUse: String, vararg oldSkus: String) {
-        if(!productIds.contains(productDetails.productId))
+    fun launchPurchaseFlow(activity: FragmentActivity, productDetails: ProductDetails, offerTokenToUse: String?, vararg oldSkus: String) {
+        if(!productIds.contains(productDetails.productId) && !knownSkus.contains(productDetails.productId))
             return
         if(purchaseInProgress.value!!)
             return
         val productDetailsParamsList = listOf(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails)
-                .setOfferToken(offerTokenToUse)
+                .apply { if (offerTokenToUse != null) setOfferToken(offerTokenToUse) }
                 .build()
         )
 

@@ -187,8 +187,9 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
         return true
     }
 
-    fun h(billingResult: w1.e_2) {
-        x5.u_2.m(D5.d_2(this.first as String, billingResult, this.second as Purchase, 1))
+    // The acknowledge listener of PurchaseManager.processPurchases (first = token, second = purchase).
+    fun h(billingResult: com.android.billingclient.api.BillingResult) {
+        AndroidUtils.runOnMainThread(analytics.TaskRunnable(this.first as String, billingResult, this.second as Purchase, 1))
     }
 
     /**

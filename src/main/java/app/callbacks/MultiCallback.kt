@@ -1,27 +1,28 @@
 package app.callbacks
 
 import app.billing.PurchasesTask
-import app.billingclient.BillingResult
-import app.billingclient.PurchaseUpdateListener
 import app.diagnostics.AndroidUtils
 import app.dispatch.DispatchRunnable
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 
 /**
  * Implements several callback interfaces at once; [type] selects the behaviour of each callback.
  */
 class MultiCallback(
     @JvmField val type: Int
-) : PurchaseUpdateListener {
+) : PurchasesUpdatedListener, ProductDetailsResponseListener, PurchasesResponseListener {
 
-    companion object {
-        @JvmStatic
-        fun onProductDetailsResponse(billingResult: BillingResult, list: ArrayList<*>) {
-            // Product results are applied on the main thread through DispatchRunnable kind 1.
-            AndroidUtils.runOnMainThread(DispatchRunnable(1, billingResult, list))
-        }
+    override fun onProductDetailsResponse(billingResult: BillingResult, list: List<ProductDetails>) {
+        // Product results are applied on the main thread through DispatchRunnable kind 1.
+        AndroidUtils.runOnMainThread(DispatchRunnable(1, billingResult, list))
     }
 
-    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<*>) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         when (type) {
             // Type 2 posts PurchasesTask with mode 1, and every other type uses mode 0. The
             // billing result is not consulted.
@@ -30,10 +31,9 @@ class MultiCallback(
         }
     }
 
-    fun onQueryPurchasesResponse(billingResult: BillingResult, list: List<*>) {
+    override fun onQueryPurchasesResponse(billingResult: BillingResult, list: List<Purchase>) {
         when (type) {
-            // Type 1 processes purchases on the main thread through DispatchRunnable kind 2. Other
-            // types pass the result to Y9.
+            // Type 1 processes purchases on the main thread through DispatchRunnable kind 2.
             1 -> AndroidUtils.runOnMainThread(DispatchRunnable(2, billingResult, list))
         }
     }

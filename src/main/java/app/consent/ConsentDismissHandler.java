@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.FormError;
 
-import analytics.AnalysisTask;
+import analytics.TaskRunnable;
 import app.diagnostics.AdConsentOptionsDismissedEvent;
 import app.diagnostics.AndroidUtils;
 import app.diagnostics.ExecutorHolder;
@@ -35,11 +35,11 @@ public final class ConsentDismissHandler implements ConsentForm.OnConsentFormDis
         if (error == null) {
             final Context ctx = a.getApplicationContext();
             final String event = "ad_consent__ad_privacy_options_result";
-            AnalysisTask task = new AnalysisTask(ctx, a, event, 0);
+            TaskRunnable task = new TaskRunnable(ctx, a, event, 0);
             // On the main thread the analysis task goes to the shared executor so it does not
             // block the UI. Otherwise it runs inline on the caller's thread.
-            if (AndroidUtils.isOnMainThread()) {
-                ExecutorHolder.EXECUTOR.execute(task);
+            if (AndroidUtils.INSTANCE.isOnMainThread()) {
+                ExecutorHolder.executor.execute(task);
             } else {
                 task.run();
             }

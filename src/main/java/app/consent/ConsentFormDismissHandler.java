@@ -8,7 +8,7 @@ import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
-import analytics.AnalysisTask;
+import analytics.TaskRunnable;
 import app.diagnostics.AndroidUtils;
 import app.diagnostics.ExecutorHolder;
 
@@ -36,7 +36,7 @@ public final class ConsentFormDismissHandler implements ConsentForm.OnConsentFor
     @Override public final void onConsentFormDismissed(FormError error) {
         AppCompatActivity a = activity;
 
-        // If the activity is gone, neither the orientation nor either AdManager value is updated.
+        // If the activity is gone, neither the orientation nor either ConsentManager value is updated.
         if (AndroidUtils.isActivityGone(a)) {
             return;
         }
@@ -47,9 +47,9 @@ public final class ConsentFormDismissHandler implements ConsentForm.OnConsentFor
         if (initialResult) {
             final Context ctx = a.getApplicationContext();
             final String event = "ad_consent__normal_flow_result";
-            AnalysisTask task = new AnalysisTask(ctx, a, event, 0);
-            if (AndroidUtils.isOnMainThread()) {
-                ExecutorHolder.EXECUTOR.execute(task);
+            TaskRunnable task = new TaskRunnable(ctx, a, event, 0);
+            if (AndroidUtils.INSTANCE.isOnMainThread()) {
+                ExecutorHolder.executor.execute(task);
             } else {
                 task.run();
             }
@@ -62,15 +62,15 @@ public final class ConsentFormDismissHandler implements ConsentForm.OnConsentFor
         // This can only set the flag to true; nothing here resets it.
         if (ci.getPrivacyOptionsRequirementStatus() ==
                 ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            AdManager.privacyOptionsRequired.k(Boolean.TRUE);
+            ConsentManager.consentStatusNotifier.setValue(Boolean.TRUE);
         }
 
         // The ad status is always published after dismissal, as allowed or blocked depending on
         // canRequestAds.
         if (ci.canRequestAds()) {
-            AdManager.adStatus.k(AdTimeoutTask.adsAllowedState);
+            ConsentManager.consentStatus.setValue(AdTimeoutTask.INSTANCE);
         } else {
-            AdManager.adStatus.k(ConsentNotObtainedState.adsBlockedState);
+            ConsentManager.consentStatus.setValue(ConsentNotObtainedState.INSTANCE);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.google.android.ump.UserMessagingPlatform
 import ads.init.AdsInitializer
 import ads.init.ConsentLoadState
-import util.DisplayUtils
+import displays.DisplayUtils
 
 /**
  * Waits for the status to leave ConsentRequiredState, then detaches; only consent info can lead to

@@ -6,10 +6,8 @@ import android.content.pm.ActivityInfo
 import android.graphics.Point
 import android.view.Surface
 import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.G_2
-import androidx.lifecycle.T_2
-import com.applovin.impl.Q0_2
-import com.bumptech.glide.d_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
 import com.google.android.ump.UserMessagingPlatform
 import app.diagnostics.AdLiveData
 import app.diagnostics.DiagnosticsReporter
@@ -17,7 +15,7 @@ import app.diagnostics.ExecutorHolder
 import ads.init.AdsInitializer
 import observers.RunnableObserver
 import tasks.ActivityRunnable
-import util.DisplayUtils
+import displays.DisplayUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -30,7 +28,7 @@ object ConsentManager {
     val consentStatus = AdLiveData(ConsentRequiredState as ConsentStateBase)
 
     @JvmField
-    val consentStatusNotifier = G_2<Any?>(null)
+    val consentStatusNotifier = MutableLiveData<Boolean?>(null)
 
     @JvmField
     val consentReady = AdLiveData(false)
@@ -42,7 +40,7 @@ object ConsentManager {
     @JvmStatic
     fun isProbablyPersonalizedAd(context: Context): Boolean {
         // A false result here returns true before either check runs.
-        if(d_2.x(context) == false) {
+        if(IabConsent.gdprApplies(context) == false) {
             return true
         }
 
@@ -50,7 +48,7 @@ object ConsentManager {
         var fallbacks = 0
 
         try {
-            if (d_2.e(context)) {
+            if (IabConsent.canShowPersonalizedAds(context)) {
                 return true
             }
         } catch (e : Exception) {
@@ -61,7 +59,7 @@ object ConsentManager {
         }
 
         try {
-            if (d_2.m(context) == RewardItem2.All) {
+            if (IabConsent.detectAdConfiguration(context) == AdConsentStatus.All) {
                 return true
             }
         } catch (e : Exception) {
@@ -80,6 +78,10 @@ object ConsentManager {
         DiagnosticsReporter.recordError("isProbablyPersonalizedAd failed to detect ad-consent status using both workarounds", null)
         return true
     }
+
+    /** Whether the user's consent (or no consent rule) allows personalised ads. */
+    @JvmStatic
+    fun isConsentGiven(context: Context): Boolean = isProbablyPersonalizedAd(context)
 
     @JvmStatic
     fun requestConsentUpdate(reference : WeakReference<Activity>) {
@@ -101,7 +103,7 @@ object ConsentManager {
         }
 
         ExecutorHolder.executor.execute(
-            Q0_2(application, isProbablyRefresh, reference, 21)
+            ConsentUpdateTask(application, isProbablyRefresh, reference)
         )
     }
 
@@ -164,7 +166,7 @@ object ConsentManager {
         if(ignoreDonation) {
             r.run()
         } else {
-            T_2.e(AdsInitializer.loadingState).e(
+            AdsInitializer.loadingState.distinctUntilChanged().observe(
                 activity,
                 RunnableObserver(r, 2)
             )

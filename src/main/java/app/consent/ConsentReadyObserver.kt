@@ -8,7 +8,7 @@ class ConsentReadyObserver : Observer<ConsentStateBase> {
             // These two states mark consent ready, and the observer detaches so the flag is set
             // once.
             AdTimeoutTask, ConsentNotObtainedState -> {
-                ConsentManager.consentReady.k(true)
+                ConsentManager.consentReady.value = true
                 ConsentManager.consentStatus.removeObserver(this)
             }
             ConsentRequiredState, is ConsentInfoHolder -> Unit

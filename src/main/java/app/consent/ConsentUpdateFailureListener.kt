@@ -14,7 +14,7 @@ class ConsentUpdateFailureListener(
             // With keepStatus false, a still-required status drops to not-obtained; every other
             // status is left unchanged.
             ConsentRequiredState -> if (!keepStatus) {
-                ConsentManager.consentStatus.k(ConsentNotObtainedState)
+                ConsentManager.consentStatus.value = ConsentNotObtainedState
             }
             is ConsentInfoHolder -> Unit
             null -> throw NoWhenBranchMatchedException()

@@ -2,7 +2,7 @@ package app.consent;
 
 import com.google.android.ump.ConsentInformation;
 
-import app.state.LoadingState;
+import ads.init.ConsentLoadState;
 
 /**
  * Ordinal lookup table for switches over ConsentInformation.PrivacyOptionsRequirementStatus.
@@ -11,17 +11,17 @@ public abstract class PrivacyOptionsStatusMap {
     public static final int[] statusSwitchMap;
 
     static {
-        int[] loadingStates = new int[LoadingState.values().length];
+        int[] loadingStates = new int[ConsentLoadState.values().length];
         try {
-            LoadingState state = LoadingState.Loading;
+            ConsentLoadState state = ConsentLoadState.Loading;
             loadingStates[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            LoadingState state = LoadingState.Loading;
+            ConsentLoadState state = ConsentLoadState.NotDonated;
             loadingStates[1] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            LoadingState state = LoadingState.Loading;
+            ConsentLoadState state = ConsentLoadState.Donated;
             loadingStates[2] = 3;
         } catch (NoSuchFieldError e) {}
         // Maps each status ordinal to a case number starting at 1, so REQUIRED maps to 3. Each

@@ -1,23 +1,23 @@
 package app.core
 
-import app.lifecycle.LifecycleHost
+import app.binding.ViewBindingDelegate
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 class OwnerObserver(
-    private val owner: LifecycleHost
+    private val owner: ViewBindingDelegate<*>
 ) : Observer<LifecycleOwner?>
 {
     /**
-     * A null owner is ignored; otherwise a new ConsentNotObtainedState for the stored host goes to
-     * its lifecycle's a.
+     * A null owner is ignored; otherwise the new view's lifecycle gets an observer that drops the
+     * stored binding when that view is destroyed.
      */
     override fun onChanged(
         owner_: LifecycleOwner?
     ){
         (owner_ ?: return)
             .lifecycle
-            .a(ConsentNotObtainedState(owner, 0))
+            .addObserver(ViewBindingDelegate.ViewDestroyedObserver(owner))
     }
 }

@@ -5,17 +5,17 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.AndroidViewModel
 
-abstract class TaskViewModel(application: Application,) : ViewModel()
+abstract class TaskViewModel(application: Application,) : AndroidViewModel(application)
 {
 
-    protected val appContext: Context = application.applicationContext
+    val appContext: Context = application.applicationContext
     protected val mainHandler = Handler(Looper.getMainLooper())
 
     // run once when the view model is cleared
     protected val pendingTasks : MutableList<Runnable> = mutableListOf()
-    protected var destroyed = false
+    var destroyed = false
 
     /**
      * Sets destroyed before running the pending tasks, so each task already sees destroyed as

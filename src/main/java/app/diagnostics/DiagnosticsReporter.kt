@@ -1,7 +1,7 @@
 package app.diagnostics
 
 import app.task.AppUtils
-import app.shell.ShellProvider
+import com.topjohnwu.superuser.Shell
 import app.core.MemoryStats
 import app.power.BatteryOptimizationState
 
@@ -169,7 +169,7 @@ object DiagnosticsReporter {
 			}
 		}
 		// A null PowerManager gives ERROR_GETTING_STATE; a null context skips the key.
-		App.context?.run {
+		App.instance?.run {
 			val myPackageName = packageName
 			(getSystemService(Context.POWER_SERVICE) as PowerManager?)?.run {
 				when {
@@ -180,7 +180,7 @@ object DiagnosticsReporter {
 		}?.name?.let {
 			setStringKey("BATTERY_OPTIMIZATION_STATE", it)
 		}
-		App.context?.run {
+		App.instance?.run {
 			// installation time and installer
 			val packageManager = packageManager
 			val myPackageName = packageName
@@ -405,8 +405,8 @@ object DiagnosticsReporter {
 		val currentAppTimeInMilliSeconds = SystemClock.elapsedRealtime() - App.startElapsedRealtime
 		runCatching { crashlytics?.setCustomKey("appTimeInMs", currentAppTimeInMilliSeconds) }
 
-		// A null shell result counts as not granted.
-		val grantedRoot = ShellProvider.shell()?.isSuccess ?: false
+		// Unknown (no shell asked for yet) counts as not granted.
+		val grantedRoot = Shell.isAppGrantedRoot() ?: false
 		setBooleanKey("HAS_GRANTED_ROOT", grantedRoot)
 		val defaultLocale = Locale.getDefault()
 		val language = defaultLocale.language

@@ -32,4 +32,17 @@ object ThemeUtils {
             arrayOf(Intent(Intent.ACTION_PICK).setType(type))
         )
     }
+
+    /**
+     * Lets a tutorial step's scroll view scroll its content clear of the navigation bar, as the
+     * screen is drawn edge to edge.
+     */
+    fun setupScrolling(scrollView: android.view.ViewGroup) {
+        scrollView.clipToPadding = false
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(scrollView) { view, insets ->
+            val bars = insets.getInsets(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+            view.setPadding(view.paddingLeft, view.paddingTop, view.paddingRight, bars.bottom)
+            insets
+        }
+    }
 }

@@ -2,15 +2,14 @@ package app.dispatch
 
 import android.os.SystemClock
 import app.billing.DispatchTask
-import app.billing.ProductLoaded
-import app.billing.ProductUnavailable
+import app.billing.ErrorState
+import app.billing.ProductDetailsItem
 import app.billing.PurchaseManager
-import app.billingclient.BillingResult
-import app.billingclient.ProductInfo
-import app.collections.CollectionUtils
+import app.blockstore.BlockstoreStore
 import app.diagnostics.AndroidUtils
-import app.diagnostics.StateLiveData
-import app.wallpaper.WallpaperLoader
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.Purchase
 import com.lb.lwp_plus.App
 
 /**
@@ -31,25 +30,25 @@ class DispatchRunnable(
             1 -> {
                 val billingResult = first as BillingResult
                 val responseCode = billingResult.responseCode
-                val states = PurchaseManager.productStates
-                val products = second as ArrayList<ProductInfo>
+                val states = PurchaseManager.skuFlows
+                val products = second as List<ProductDetails>
                 // Response code 4 marks every listed product unavailable. Any other non-zero code
                 // leaves the product states as they were.
                 if (responseCode != 0) {
                     if (responseCode == 4) {
                         for (product in products) {
                             // Products with no registered state entry are skipped silently.
-                            val state = states.get(product.productId) as StateLiveData?
+                            val state = states.get(product.productId)
                             if (state != null) {
-                                state.k(ProductUnavailable.INSTANCE)
+                                state.value = ErrorState
                             }
                         }
                     }
                 } else {
                     for (product in products) {
-                        val state = states.get(product.productId) as StateLiveData?
+                        val state = states.get(product.productId)
                         if (state != null) {
-                            state.k(ProductLoaded(product))
+                            state.value = ProductDetailsItem(product)
                         }
                     }
                     SystemClock.elapsedRealtime()
@@ -57,17 +56,17 @@ class DispatchRunnable(
             }
             2 -> {
                 if ((first as BillingResult).responseCode == 0) {
-                    PurchaseManager.processPurchases(second as List<*>, null)
+                    PurchaseManager.processPurchases(second as List<Purchase>, null)
                 }
                 // This runs whatever the response code, so the loading flag clears on failure as
                 // well as success.
-                PurchaseManager.purchasesLoading.k(false)
+                PurchaseManager.purchasesLoading.value = false
             }
-            3 -> WallpaperLoader.process(first as App, second as List<*>)
+            3 -> BlockstoreStore.deleteKeys(first as App, second as List<String>)
             4 -> {
                 // The set is copied into a list before loading, and HashSet gives no fixed order.
-                val list = CollectionUtils.toList(second as HashSet<*>)
-                val request = WallpaperLoader.load(first as App, list)
+                val list = (second as HashSet<String>).toList()
+                val request = BlockstoreStore.retrieveBytes(first as App, list)
                 // The load result is handed back on the main thread.
                 AndroidUtils.runOnMainThread(DispatchTask(request, 2))
             }

@@ -6,21 +6,16 @@ import android.widget.Toast
 import app.billing.ProductDetailsItem
 import app.billing.PurchaseManager
 import app.core.PrefsHelper
-import app.navigation.navigateTo
 import app.tutorial.FillStyleListener
 import app.tutorial.TutorialMessage
 import app.tutorial.WallpaperScreenshotter
-import com.google.android.gms.internal.play_billing.zzbe
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsFragment
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment4DynamicColorsCompatibility
-import E0.r_2
-import e1.c_2
-import e1.e_2
-import e1.f_2
-import w1.d_2
-import w1.k_2
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.NavHostFragment
+import com.android.billingclient.api.BillingFlowParams
 
 /**
  * Click listener that performs one of several actions chosen by [type] on [target] and [payload].
@@ -33,54 +28,42 @@ class ClickDispatcher(private val type: Int, private val target: Any, private va
                 val context = (target as RemoveAdsFragment).activity!!
                 val sku = payload as String
                 // Unknown SKUs are ignored, and so are clicks while a purchase is already running.
-                if (!PurchaseManager.knownSkus.contains(sku) || PurchaseManager.purchaseInProgress.d() as Boolean) return@run
+                if (!PurchaseManager.knownSkus.contains(sku) || PurchaseManager.purchaseInProgress.value as Boolean) return@run
 
                 // Nothing happens until details for this SKU have been loaded.
-                val productDetailsItem = (PurchaseManager.skuFlows[sku]?.d() as? ProductDetailsItem) ?: return@run
+                val productDetailsItem = (PurchaseManager.skuFlows[sku]?.value as? ProductDetailsItem) ?: return@run
+                // setProductDetails takes the one-time offer's token, when there is one.
                 val productDetailsParamsList = listOf(
-                    d_2(e_2(21, false).apply {
-                        b = productDetailsItem.productDetails
-                        // The offer token is copied only when both the offer and its token are
-                        // present.
-                        productDetailsItem.productDetails.a()?.let { it.b?.let { token -> c = token } }
-                        zzbe.zzc(b as k_2, "ProductDetails is required for constructing ProductDetailsParams.")
-                        // The token check runs only when h is set, which matches the subscription
-                        // message.
-                        if ((b as k_2).h != null) {
-                            zzbe.zzc(
-                                c as String?,
-                                "offerToken is required for constructing ProductDetailsParams for subscriptions."
-                            )
-                        }
-                    })
+                    BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(productDetailsItem.productDetails)
+                        .build()
                 )
-                val billingResult = PurchaseManager.billingClient.g(
+                val billingResult = PurchaseManager.billingClient.launchBillingFlow(
                     context,
-                    c_2(23, false).apply {
-                        b = ArrayList(productDetailsParamsList)
-                        c = r_2().apply { b = true }
-                    }.e()
+                    BillingFlowParams.newBuilder()
+                        .setProductDetailsParamsList(productDetailsParamsList)
+                        .build()
                 )
                 // Only a result code of 0 marks a purchase as in progress, so a failed launch
                 // leaves later clicks allowed.
-                if (billingResult.a == 0) PurchaseManager.purchaseInProgress.k(true)
+                if (billingResult.responseCode == 0) PurchaseManager.purchaseInProgress.value = true
             }
             2 -> run {
                 val fragment: Fragment3ChooseContent = target as Fragment3ChooseContent
                 val activity = fragment.activity!!
                 // Starts from the saved colour, or from the resource colour when none is saved.
                 val color = PrefsHelper.getIntPref(2131952041, activity, fragment.resources.getColor(2131035119, null))
-                val colorPicker = ColorPickerDialog.g().apply {
-                    a = 2131952043
-                    d = 2131951733
-                    b = 2131951734
-                    c = 2131951732
-                    j = true
-                    f = 1
-                    h = color
-                }.a().apply {
-                    a = payload as FillStyleListener
-                }
+                val colorPicker = ColorPickerDialog.newBuilder()
+                    .setDialogTitle(2131952043)
+                    .setPresetsButtonText(2131951733)
+                    .setSelectedButtonText(2131951734)
+                    .setCustomButtonText(2131951732)
+                    .setAllowCustom(true)
+                    .setDialogType(ColorPickerDialog.TYPE_PRESETS)
+                    .setColor(color)
+                    .create().apply {
+                        setColorPickerDialogListener(payload as FillStyleListener)
+                    }
                 colorPicker.show(fragment.childFragmentManager, "COLOR_PICKER_TAG")
             }
             3 -> run {
@@ -99,16 +82,16 @@ class ClickDispatcher(private val type: Int, private val target: Any, private va
             }
             4 -> {
                 // Unlike type 2, this sets no starting colour and no titles.
-                val colorPicker = ColorPickerDialog.g().apply {
-                    j = true
-                    f = 1
-                }.a().apply {
-                    a = target as WallpaperScreenshotter
-                }
+                val colorPicker = ColorPickerDialog.newBuilder()
+                    .setAllowCustom(true)
+                    .setDialogType(ColorPickerDialog.TYPE_PRESETS)
+                    .create().apply {
+                        setColorPickerDialogListener(target as WallpaperScreenshotter)
+                    }
                 colorPicker.show((payload as Fragment4DynamicColorsCompatibility).childFragmentManager, "COLOR_PICKER_TAG")
             }
             5 -> Toast.makeText((target as Fragment4DynamicColorsCompatibility).activity!!, (payload as TutorialMessage).message, Toast.LENGTH_SHORT).show()
-            else -> f_2.g(target as RemoveAdsFragment).navigateTo(payload as e_2)
+            else -> NavHostFragment.findNavController(target as RemoveAdsFragment).navigate(payload as NavDirections)
         }
     }
 }

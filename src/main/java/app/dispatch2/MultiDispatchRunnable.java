@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.billing.TaggedDispatcher;
 import app.consent.ConsentManager;
-import app.consent.ConsentStatus;
+import app.consent.AdTimeoutTask;
 import app.consent.ConsentUpdateFailureListener;
 import app.consent.PrivacyOptionsStatusMap;
 import app.diagnostics.AndroidUtils;
@@ -63,19 +63,18 @@ public final class MultiDispatchRunnable implements Runnable {
                     // This reads the consent state held right now. The update request above
                     // reports its result through the callbacks.
                     if (consentInformation.canRequestAds()) {
-                        ConsentStatus readyStatus = ConsentStatus.CAN_REQUEST_ADS;
-                        ConsentManager.consentStatus.k(readyStatus);
+                        ConsentManager.consentStatus.setValue(AdTimeoutTask.INSTANCE);
                     }
                     ConsentInformation.PrivacyOptionsRequirementStatus pOptState = consentInformation.getPrivacyOptionsRequirementStatus();
                     // A null status maps to -1. Mapped values -1 and 1 leave the notifier
                     // unchanged, 2 posts false, 3 posts true, and any other value throws.
-                    int ordinal = pOptState == null ? -1 : PrivacyOptionsStatusMap.ordinals[pOptState.ordinal()];
+                    int ordinal = pOptState == null ? -1 : PrivacyOptionsStatusMap.statusSwitchMap[pOptState.ordinal()];
                     if (ordinal != -1 && ordinal != 1) {
-                        androidx.lifecycle.D_2 status = ConsentManager.consentStatusNotifier;
+                        androidx.lifecycle.MutableLiveData<Boolean> status = ConsentManager.consentStatusNotifier;
                         if (ordinal == 2) {
-                            status.k(Boolean.FALSE);
+                            status.setValue(Boolean.FALSE);
                         } else if (ordinal == 3) {
-                            status.k(Boolean.TRUE);
+                            status.setValue(Boolean.TRUE);
                         } else {
                             throw new NoWhenBranchMatchedException();
                         }

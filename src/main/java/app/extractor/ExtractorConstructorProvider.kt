@@ -2,13 +2,13 @@ package app.extractor
 
 import androidx.preference.Preference
 import app.billing.FailState
-import app.billing.IdleState
+import app.billing.Loading
+import app.billing.NotPurchased
+import app.billing.PaymentPending
 import app.billing.PendingPurchase
-import app.billing.PurchaseConstants
 import app.billing.PurchaseManager
 import app.billing.PurchaseState
 import app.billing.PurchasedSku
-import app.billing.WaitingState
 import app.diagnostics.SettingsChangedEvent
 import app.rewards.ItemsState
 import app.rewards.RewardStore
@@ -55,18 +55,18 @@ class ExtractorConstructorProvider(
     }
 
     override fun onPreferenceClick(preference: Preference): Boolean {
-        // Only SKUs that appear in both skuEntries and knownSkus are considered.
-        for (sku in PurchaseManager.skuEntries.keys) {
+        // Only SKUs that appear in both skuStates and knownSkus are considered.
+        for (sku in PurchaseManager.skuStates.keys) {
             if (sku !in PurchaseManager.knownSkus) {
                 continue
             }
 
             when (val s = PurchaseManager.skuStates[sku]?.value as PurchaseState?) {
                 null -> {}
-                IdleState -> {}
-                PurchaseConstants -> {}
+                Loading -> {}
+                NotPurchased -> {}
                 FailState -> {}
-                WaitingState -> {}
+                PaymentPending -> {}
                 is PendingPurchase -> {
                     PurchaseManager.consumePurchase(s.purchase)
                 }

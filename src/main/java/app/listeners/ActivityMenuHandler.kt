@@ -114,7 +114,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
                     // Navigation happens only for this id, and only when the current wallpaper
                     // cannot be imported.
                     if (!Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(context)) {
-                        target4.navController().n(2131296571, false)
+                        target4.getLazyTarget().popBackStack(2131296571, false)
                         return z
                     }
                 }

@@ -7,8 +7,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ViewSwitcher
 import androidx.appcompat.widget.AppCompatImageView
-import app.binding.ViewBindingFunction
-import app.views.ViewFinder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -21,29 +19,29 @@ class CropperBindingInflater(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReferenceImpl(arity, owner, name, signature, flags), ViewBindingFunction {
+) : FunctionReferenceImpl(arity, owner, name, signature, flags), (LayoutInflater) -> Any? {
 
-    override fun invoke(layoutInflater: Any?): Any {
-        val layoutInflater2 = layoutInflater as LayoutInflater
+    override fun invoke(layoutInflater: LayoutInflater): ActivityAnimationCropperBinding {
+        val layoutInflater2 = layoutInflater
         val inflate: View = layoutInflater2.inflate(2131492892, null as ViewGroup?, false)
         // Id reported in the exception when a required view is missing.
         var missingId = 2131296359
-        val imageView = ViewFinder.findChildById(2131296359, inflate) as AppCompatImageView?
+        val imageView = inflate.findViewById<View>(2131296359) as AppCompatImageView?
         if (imageView != null) {
             missingId = 2131296363
             // The AppBarLayout must exist, but it is not kept in the binding.
-            if ((ViewFinder.findChildById(2131296363, inflate) as AppBarLayout?) != null) {
+            if ((inflate.findViewById<View>(2131296363) as AppBarLayout?) != null) {
                 missingId = 2131296552
-                val fab = ViewFinder.findChildById(2131296552, inflate) as FloatingActionButton?
+                val fab = inflate.findViewById<View>(2131296552) as FloatingActionButton?
                 if (fab != null) {
                     missingId = 2131297000
-                    val layout = ViewFinder.findChildById(2131297000, inflate) as LinearLayout?
+                    val layout = inflate.findViewById<View>(2131297000) as LinearLayout?
                     if (layout != null) {
                         missingId = 2131297159
-                        val toolbar = ViewFinder.findChildById(2131297159, inflate) as MaterialToolbar?
+                        val toolbar = inflate.findViewById<View>(2131297159) as MaterialToolbar?
                         if (toolbar != null) {
                             missingId = 2131297189
-                            val switcher = ViewFinder.findChildById(2131297189, inflate) as ViewSwitcher?
+                            val switcher = inflate.findViewById<View>(2131297189) as ViewSwitcher?
                             if (switcher != null) {
                                 // The inflated root must be a FrameLayout, or the cast throws.
                                 return ActivityAnimationCropperBinding(

@@ -1,9 +1,10 @@
 package app.listeners
 
 import android.view.View
-import app.concurrent.WorkerThread
+import app.threading.WorkerThread
 import app.tasks.TaskRunnable
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
+import gifcropper.ProcessingState
 
 class CropperClickListener @JvmOverloads constructor(
     val activity: GifAnimationCropperActivity,
@@ -17,14 +18,14 @@ class CropperClickListener @JvmOverloads constructor(
             0 -> {
                 activity.binding.toolbar.visibility = View.VISIBLE
 
-                activity.binding.fab.f(true)
+                activity.binding.fab.show()
             }
             else -> {
                 val viewModel = activity.viewModel
                 // The processing state is set before the worker thread starts, so it is in place
                 // before the task runs.
-                viewModel.uiState.k(ProcessingState);
-                WorkerThread(TaskRunnable(viewModel.appContext, viewModel, 1)).start();
+                viewModel.uiState.value = ProcessingState
+                WorkerThread(TaskRunnable(viewModel.appContext, viewModel, 1)).start()
             }
         }
     }

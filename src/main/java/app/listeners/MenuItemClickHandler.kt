@@ -18,12 +18,11 @@ class MenuItemClickHandler @JvmOverloads constructor(
         // the cast throws ClassCastException.
         when (kind) {
             1 -> {
-                // This reverses CropperClickListener kind 0: it hides the toolbar and calls fab.d
-                // instead of fab.f.
+                // This reverses CropperClickListener kind 0: it hides the toolbar and the button.
                 val activity2 = activity as GifAnimationCropperActivity
                 activity2.binding.toolbar.visibility = View.GONE
 
-                activity2.binding.fab.d(true)
+                activity2.binding.fab.hide()
                 return true
             }
             0 -> {

@@ -25,16 +25,16 @@ class BackPressCallback @JvmOverloads constructor(private val target: Any, priva
             1 ->     {val fragment2ImportCurrentWallpaper = (target as Fragment3ChooseContent)
 // The target is a Fragment3ChooseContent despite the variable name; context!! throws if it is
 // detached.
-val needLockWallpaper = Fragment2ImportCurrentWallpaper.shouldUseExternalWallpaper(fragment2ImportCurrentWallpaper.context!!)
+val needLockWallpaper = Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(fragment2ImportCurrentWallpaper.context!!)
             if (!needLockWallpaper) {
-                fragment2ImportCurrentWallpaper.navController().n(R.id.fragment_3_choose_content, false)
+                fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack(R.id.fragment_3_choose_content, false)
             }
             else
-                fragment2ImportCurrentWallpaper.navController().m()    }
+                fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack()    }
             2 ->     {val webView = (target as WebsiteViewerActivity).binding.webViewLayout.webView
 
-            // With no page history nothing happens.
-            if (webView.canGoBack()) webView.goBack()    }
+            // Back goes through the page history, then closes the viewer.
+            if (webView.canGoBack()) webView.goBack() else target.finish()    }
         }
     }
 }

@@ -6,12 +6,12 @@ import app.core.PrefsHelper
 import app.tutorial.MediaCodecHelper
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.MessageDialogFragment
-import com.lb.lwp_plus.databinding.DensityDialogBinding
+import com.lb.lwp_plus.databinding.DoubleTapTimeoutDialogBinding
 import kotlin.math.roundToInt
 
 /**
- * kind 0 expects a MessageDialogFragment and a URL string; any other kind a DensityDialogBinding
- * and a FragmentActivity.
+ * kind 0 expects a MessageDialogFragment and a URL string; any other kind the double-tap
+ * sensitivity dialog's DoubleTapTimeoutDialogBinding and a FragmentActivity.
  */
 class DialogClickListener(private val kind: Int, private val first: Any, private val second: Any) : DialogInterface.OnClickListener {
     override fun onClick(onClick: android.content.DialogInterface?, ordinal: Int) {
@@ -20,13 +20,13 @@ class DialogClickListener(private val kind: Int, private val first: Any, private
 val url = (second as String)
 
             MediaCodecHelper.openWebsite(fragment.activity!!, url)    }
-            else ->     {val dialogBinding = (first as DensityDialogBinding)
+            else ->     {val dialogBinding = (first as DoubleTapTimeoutDialogBinding)
 
             // Rounded, then clamped to 10..100: 7.6 saves 10, 54.5 saves 55, 100.4 saves 100;
             // apply() writes in the background.
             val value: Int = dialogBinding.seekBar.getValue().roundToInt().coerceIn(10, 100)
             PrefsHelper.getPreferences((second as FragmentActivity)).edit().putInt((second as FragmentActivity).getString(
-                R.string.setting_min_image_density_dpi),value).apply()    }
+                R.string.pref_key__double_tap_timeout),value).apply()    }
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.fragment.app.commit
 import app.diagnostics.DiagnosticsReporter
 import app.core.PrefsHelper
 import app.dialogs.show
-import ads.init.ConsentLoadState
+import ads.init.AdPolicy
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.lb.lwp_plus.R
@@ -15,7 +15,7 @@ import com.lb.lwp_plus.activities.main.MessageDialogFragment
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 
 /**
- * kind selects the behaviour: 0 expects a Boolean, any other value a ConsentLoadState; the
+ * kind selects the behaviour: 0 expects a Boolean, any other value an AdPolicy; the
  * unchecked cast throws ClassCastException on any other argument type.
  */
 class MainActivityCallback(private val activity: MainActivity, private val kind: Int) : (Any?) -> Unit {
@@ -42,10 +42,10 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
             }
         }
     }    }
-        else ->     {val consentState = view as ConsentLoadState
+        else ->     {val consentState = view as AdPolicy
 
         when(consentState){
-            ConsentLoadState.UNAVAILABLE, ConsentLoadState.OBTAINED -> {
+            AdPolicy.Loading, AdPolicy.DontShowAds -> {
 
                 val fragmentManager = activity.supportFragmentManager
                 val removeAdsBtnFragmentTagStr = AdFragment.CLASS_NAME
@@ -55,7 +55,7 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
                 if (removeAdsBtnFragment != null)
                     fragmentManager.commit(true) { remove(removeAdsBtnFragment) }
             }
-            ConsentLoadState.PENDING -> {
+            AdPolicy.NeedToShowAds -> {
                 val fragmentManager = activity.supportFragmentManager
                 val removeAdsBtnFragmentTagStr = AdFragment.CLASS_NAME
                 val removeAdsBtnFragment =

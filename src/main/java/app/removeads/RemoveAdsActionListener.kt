@@ -33,7 +33,7 @@ class RemoveAdsActionListener(
                     ((details as Ref.ObjectRef<*>).element as ProductDetails.SubscriptionOfferDetails).offerToken
                 PurchaseManager.launchPurchaseFlow(
                     activity,
-                    context as ProductDetails, offerToken, arrayOf()
+                    context as ProductDetails, offerToken, *arrayOf()
                 )
 
 
@@ -47,7 +47,7 @@ class RemoveAdsActionListener(
                     ((details as Ref.ObjectRef<*>).element as ProductDetails.SubscriptionOfferDetails).offerToken
                 PurchaseManager.launchPurchaseFlow(
                     activity,
-                    context as ProductDetails, offerToken, arrayOf()
+                    context as ProductDetails, offerToken, *arrayOf()
                 )
 
             }
@@ -59,7 +59,7 @@ class RemoveAdsActionListener(
                     ((details as Ref.ObjectRef<*>).element as ProductDetails.SubscriptionOfferDetails).offerToken
                 PurchaseManager.launchPurchaseFlow(
                     activity,
-                    context as ProductDetails, offerToken, arrayOf()
+                    context as ProductDetails, offerToken, *arrayOf()
                 )
 
 

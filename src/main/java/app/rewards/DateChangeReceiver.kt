@@ -28,7 +28,7 @@ internal class DateChangeReceiver(private val app: App) : BroadcastReceiver() {
                 ) {
                     // The in-memory date is cleared first, then the stored key is deleted on the
                     // executor thread.
-                    state.value = ItemsState(stateValue.itemsList, null)
+                    state.value = ItemsState(stateValue.items, null)
                     ExecutorHolder.executor.execute(DonationRunnable(app, 0))
                 }
             }

@@ -7,12 +7,11 @@ import com.lb.lwp_plus.App
 import app.diagnostics.DiagnosticsReporter
 import ads.init.AdsInitializer
 import ads.init.ConsentLoadState
-import utils.ColorUtils
 import java.time.LocalDate
 
 /**
- * Kind 0 deletes the stored donation key; any other kind sets the ad consent loading state from
- * donation and reward state.
+ * Kind 0 deletes the stored ad-free date; any other kind (on the main thread) sets
+ * AdsInitializer.loadingState from the ad-free date of the rewards and the donor state.
  */
 internal class DonationRunnable(
     private val app: App,
@@ -21,17 +20,19 @@ internal class DonationRunnable(
     Runnable {
     override fun run() {
         when (kind) {
-            0 -> BlockstoreStore.deleteKeys(app, ColorUtils.keysOf("d"))
+            0 -> BlockstoreStore.deleteKeys(app, listOf("d"))
             else -> {
                 fun setStartLoadingValue() {
-                    when (DonationManager.state.value) {
-                        DonationState.Donated -> {}
-                        DonationState.Failed -> {
+                    when (DonationManager.donationState.value) {
+                        // Not known yet: purchases and Block Store have not answered.
+                        DonationState.Unknown -> {}
+                        DonationState.NotDonatedYet -> {
                             AdsInitializer.loadingState.value = ConsentLoadState.NotDonated
                             AdsInitializer.initialize(app)
                         }
 
-                        DonationState.Unverified -> if (DiagnosticsReporter.hasExpectedSignature(
+                        // Counted as a donor only in the app as its developer signed it.
+                        DonationState.Donated -> if (DiagnosticsReporter.hasExpectedSignature(
                                 app
                             )
                         ) AdsInitializer.loadingState.value = ConsentLoadState.Donated

@@ -5,7 +5,6 @@ import app.blockstore.BlockstoreStore
 import app.blockstore.DonatedSource
 import app.blockstore.EmptyRetrieveResult
 import app.diagnostics.AdLiveData
-import utils.ColorUtils
 import java.time.LocalDate
 
 internal object RewardStore {
@@ -66,7 +65,7 @@ internal object RewardStore {
                     } catch (e: Exception) {
                         BlockstoreStore.deleteKeys(
                             context,
-                            ColorUtils.keysOf("d")
+                            listOf("d")
                         )
                         null
                     }
@@ -76,7 +75,7 @@ internal object RewardStore {
                     if (localDate.isBefore(today) || localDate.isAfter(today.plusDays(365))) {
                         BlockstoreStore.deleteKeys(
                             context,
-                            ColorUtils.keysOf("d")
+                            listOf("d")
                         )
                     } else {
                         validDonationDate = localDate

@@ -53,7 +53,7 @@ class RewardsAdapter(private val activity: RewardsActivityBase) :
             viewId = 2131296617
             val imageView = view.findViewById<ImageView>(viewId)
             if (imageView != null) {
-                val rewardItemBinding = RewardItemBinding(view as ConstraintLayout, textView, imageView, 1)
+                val rewardItemBinding = RewardItemBinding(view as ConstraintLayout, textView, imageView)
                 return RewardViewHolder(
                     rewardItemBinding
                 )

@@ -4,9 +4,9 @@ import ads.AdSlot
 import ads.AdStateObserver
 import ads.AppAdLoader
 import ads.DestroyObserver
-import ads.LifecycleFunctionAdapter
-import advertising.AdType
+import admodel.AdType
 import android.view.View
+import app.backup.LiveDataObserverAdapter
 import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
 import app.consent.ConsentManager
 import java.lang.ref.WeakReference
@@ -31,7 +31,7 @@ class RewardsClickListener(private val activity: RewardsActivityBase, private va
                 adLoader.handler.removeCallbacks(adLoader.retryTask)
                 activity.lifecycle.addObserver(DestroyObserver(activity, adLoader, 0))
                 adLoader.state.observeForever(
-                    LifecycleFunctionAdapter(AdStateObserver(adLoader, 0), 0)
+                    LiveDataObserverAdapter(AdStateObserver(adLoader, 0), 0)
                 )
                 // Six slots, rewarded and rewarded interstitial, passed in this order.
                 adLoader.load(

@@ -2,17 +2,16 @@ package app.rewards
 
 import ads.AdCallback
 import ads.AppAdLoader
-import advertising.AdState
+import admodel.AdState
 import android.view.View
-import com.bumptech.glide.d_2
-import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
-import com.lb.lwp_plus.databinding.ActivityRewardsBinding
+import app.consent.AdConsentStatus
 import app.consent.ConsentManager
-import consent.PrivacyOptionsStatus
+import app.consent.IabConsent
 import app.diagnostics.DiagnosticsReporter
-import messages.Snackbars
-import ads.init.AdsInitializer
 import app.work.ViewUtils
+import ads.init.AdsInitializer
+import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
+import ui.SnackbarUtils
 
 /**
  * Kind 0 toggles the show-ad button; any other kind syncs the screen with consent and loader state
@@ -22,36 +21,36 @@ internal class RewardsUpdater(private val activity: RewardsActivityBase, private
     Runnable {
     override fun run() {
         when (kind) {
-            // The button is visible only when loading failed, the consent value is true, and the
-            // two d_2 checks do not both hold.
-            0 -> (activity.binding as ActivityRewardsBinding).showAdButton.visibility =
-                if (AppAdLoader.state.value != AdState.Error || ConsentManager.consentStatusNotifier.value != true || d_2.e(
+            // The privacy-options button is visible only when loading failed, privacy options are
+            // required, and personalised ads are not both possible and consented to.
+            0 -> activity.binding.primaryButton.visibility =
+                if (AppAdLoader.state.value != AdState.Error || ConsentManager.consentStatusNotifier.value != true || IabConsent.canShowPersonalizedAds(
                         activity
-                    ) && d_2.m(activity) != PrivacyOptionsStatus.None
+                    ) && IabConsent.detectAdConfiguration(activity) != AdConsentStatus.None
                 ) View.GONE else View.VISIBLE
 
             else -> {
                 val loadConsent = ConsentManager.consentReady.value
                 val backCallback = activity.backCallback
-                val binding = activity.binding as ActivityRewardsBinding
+                val binding = activity.binding
                 // Until consent is ready no ads are initialized; back handling stays off and the
                 // loaded layout is shown.
                 if (!loadConsent) {
                     backCallback.isEnabled = false
-                    ViewUtils.showChild(binding.adAnimator, binding.loadedLayout)
+                    ViewUtils.setDisplayedChild(binding.adAnimator, binding.loadedLayout)
                     return
                 }
                 AdsInitializer.initialize(activity.application)
                 when (AppAdLoader.state.value) {
                     AdState.Idle -> {
                         backCallback.isEnabled = false
-                        ViewUtils.showChild(binding.adAnimator, binding.errorLayout)
+                        ViewUtils.setDisplayedChild(binding.adAnimator, binding.errorLayout)
                     }
 
                     // Back handling is enabled only while an ad is loading, loaded or showing.
                     AdState.Loading, AdState.Loaded -> {
                         backCallback.isEnabled = true
-                        ViewUtils.showChild(binding.adAnimator, binding.loadedLayout)
+                        ViewUtils.setDisplayedChild(binding.adAnimator, binding.loadedLayout)
                         val adLoader = AppAdLoader
                         // Only Loaded goes on to show an ad; the other states do nothing here.
                         when (adLoader.state.value) {
@@ -127,14 +126,14 @@ internal class RewardsUpdater(private val activity: RewardsActivityBase, private
 
                     AdState.Error -> {
                         backCallback.isEnabled = false
-                        ViewUtils.showChild(binding.adAnimator, binding.errorLayout)
+                        ViewUtils.setDisplayedChild(binding.adAnimator, binding.errorLayout)
                         // Error also shows a snackbar besides the error layout.
-                        Snackbars.make(2131951809, binding.contentAnimator).show()
+                        SnackbarUtils.make(2131951809, binding.contentAnimator).show()
                     }
 
                     AdState.Showing -> {
                         backCallback.isEnabled = true
-                        ViewUtils.showChild(binding.adAnimator, binding.loadedLayout)
+                        ViewUtils.setDisplayedChild(binding.adAnimator, binding.loadedLayout)
                     }
                 }
             }

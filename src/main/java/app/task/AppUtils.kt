@@ -1,6 +1,6 @@
 package app.task
 
-import ads.AdEventReporter
+import browser.AdEventReporter
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -9,48 +9,22 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import browser.BrowserFallback
-import com.bumptech.glide.c_2
+import androidx.core.os.bundleOf
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.tutorial.TutorialActivity
-import compat.ActivityApi28
 import app.tutorial.MediaCodecHelper
-import navigation.NavController
-import navigation.NavLookups
-import resolve.ResolveFlagsApi33
-import sequences.SequenceUtils
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
 
 abstract class AppUtils {
     companion object {
         @JvmStatic
-        fun findNavController(context: TutorialActivity): NavController {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                val viewById = context.findViewById<View?>(R.id.nav_host_fragment_container)
-                    ?: throw IllegalArgumentException("ID does not reference a View inside this Activity")
-                // Walks from the host view up through its parents and returns the first controller
-                // found. Failing that, it throws rather than returning null.
-                return SequenceUtils.firstOrNull(
-                    SequenceUtils.mapNotNull(
-                        SequenceUtils.generate(NavLookups.nextParent, viewById), NavLookups.controllerOf
-                    )
-                ) ?: throw IllegalStateException(
-                    "Activity " + context + " does not have a NavController set on " + R.id.nav_host_fragment_container
-                )
-            } else {
-                val viewById = ActivityApi28.requireHostView(context)
-                return SequenceUtils.firstOrNull(
-                    SequenceUtils.mapNotNull(
-                        SequenceUtils.generate(NavLookups.nextParent, viewById), NavLookups.controllerOf
-                    )
-                ) ?: throw IllegalStateException(
-                    "Activity " + context + " does not have a NavController set on " + R.id.nav_host_fragment_container
-                )
-            }
-        }
+        fun findNavController(context: TutorialActivity): NavController =
+            Navigation.findNavController(context, R.id.nav_host_fragment_container)
 
 
         @JvmStatic
@@ -81,13 +55,13 @@ abstract class AppUtils {
                         )
                     ) {
                         val eventParams: Bundle =
-                            c_2.f(kotlin.Pair("stringValue", "chrome"))
+                            bundleOf(kotlin.Pair("stringValue", "chrome"))
                         // An analytics failure is recorded but does not undo or repeat the launch.
                         try {
                             FirebaseAnalytics.getInstance(context)
                                 .logEvent("alternative_ad__clicked", eventParams)
                         } catch (e: Exception) {
-                            DiagnosticsReporter.recordException("failed to use Analytics", e)
+                            DiagnosticsReporter.recordError("failed to use Analytics", e)
                         }
 
                         return
@@ -113,12 +87,12 @@ abstract class AppUtils {
             // A failed launch returns with no event logged.
             if (launchResult) {
                 val eventParams: Bundle =
-                    c_2.f(kotlin.Pair("stringValue", "custom_tab"))
+                    bundleOf(kotlin.Pair("stringValue", "custom_tab"))
                 try {
                     FirebaseAnalytics.getInstance(context)
                         .logEvent("alternative_ad__clicked", eventParams)
                 } catch (e: Exception) {
-                    DiagnosticsReporter.recordException("failed to use Analytics", e)
+                    DiagnosticsReporter.recordError("failed to use Analytics", e)
                 }
                 return
             }
@@ -144,7 +118,7 @@ abstract class AppUtils {
         @JvmStatic
         fun resolveActivity(packageManager: PackageManager, intent: Intent): ResolveInfo? {
             return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                packageManager.resolveActivity(intent, ResolveFlagsApi33.defaultFlags())
+                packageManager.resolveActivity(intent, PackageManager.ResolveInfoFlags.of(0))
             } else {
                 @Suppress("DEPRECATION")
                 packageManager.resolveActivity(intent, 0)

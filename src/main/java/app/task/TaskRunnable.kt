@@ -12,31 +12,24 @@ import ads2.LoadingAdState
 import ads2.NativeAdState
 import ads2.UpdateTrigger
 import ads.init.AdsInitializer
-import adsconfig.AdsUserType
+import ads.init.AdPolicy
 import analytics.AdFormat
-import bitmaps.CropTransformation
-import bitmaps.FitTransformation
-import bitmaps.ScalingMode
 import common.AdsFlags
 import app.diagnostics.DiagnosticsReporter
 import app.consent.ConsentManager
-import constraint.ConstraintParams
 import deferred.DeferredTask
 import fallback.FallbackImageListener
 import fallback.FallbackImages
-import holders.DataHolder
 import holders.Lookups
 import images.FallbackImage
-import nativeads.NativeAdHolder
+import ads.loader.NativeAdHolder
 import observers.AdTimeoutTask
 import app.backup.LiveDataObserverAdapter
-import random.RandomProvider
 import app.work.ViewUtils
-import text.Strings
-import toolkit.CacheStrategy
 import units.DisplayUnits
 import viewseq.ViewCallbacks
 import widgets.TextViews
+import util.AdViewHolder
 
 import android.app.Activity
 import android.graphics.Point
@@ -55,11 +48,12 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.constraintlayout.widget.Barrier
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
-import androidx.lifecycle.T_2
+import androidx.lifecycle.distinctUntilChanged
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -69,11 +63,12 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
-import com.vungle.ads.g_2
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar
 
 import java.util.NoSuchElementException
+import kotlin.math.roundToInt
+import kotlin.random.Random
 
 import kotlin.math.abs
 
@@ -102,18 +97,18 @@ class TaskRunnable : Runnable {
 
     private fun updateAdView() {
         // While ads are disabled nothing is changed or removed.
-        if (!(AdsFlags.enabled.d() as Boolean)) return // early exit before any work
+        if (!(AdsFlags.enabled.value as Boolean)) return // early exit before any work
         val adFragment = target as AdFragment
         val viewModel = adFragment.viewModel
-        val state = viewModel.state.d() as AdState?
-        when ((AdsInitializer.userType.d() as AdsUserType).ordinal) {
+        val state = viewModel.state.value as AdState?
+        when ((AdsInitializer.sdkState.value as AdPolicy).ordinal) {
             1 -> {
                 val callbackHandler = adFragment.handler
                 when {
                     state == LoadingAdState -> {
-                        val nativeAdHolder = adFragment.nativeHolder
+                        val nativeAdHolder = adFragment.consentForm
                         val existingNativeAd = nativeAdHolder?.nativeAd()
-                        val existingBannerView = adFragment.adLoaderHandle?.view
+                        val existingBannerView = adFragment.adLoaderHandle?.adView
                         // Callbacks still pending on the fragment handler are dropped before the
                         // loading state is shown.
                         callbackHandler.removeCallbacksAndMessages(null)
@@ -135,7 +130,7 @@ class TaskRunnable : Runnable {
                         }
                     }
                     state is FailedAdState -> {
-                        val lastFallbackTime = AdFragment.lastFallbackTime
+                        val lastFallbackTime = AdFragment.lastLoadTime
                         val now = SystemClock.elapsedRealtime()
                         adFragment.resetAds()
                         var showedAlternate = false
@@ -145,7 +140,7 @@ class TaskRunnable : Runnable {
                         // current fallback image has stayed up at least minInterval and there is
                         // no consent. In every other case the fallback image path below runs.
                         if ((lastFallbackTime == null || now < lastFallbackTime ||
-                                    now - lastFallbackTime < NativeAdHolder.minInterval) && AdFragment.fallbackShown
+                                    now - lastFallbackTime < NativeAdHolder.minInterval) && AdFragment.reloadScheduled
                         ) {
                             val lastImageChange = FallbackImages.lastChangeTime
                             if (lastImageChange != null) {
@@ -154,19 +149,19 @@ class TaskRunnable : Runnable {
                                     checkTime - lastImageChange >= NativeAdHolder.minInterval
                                 ) {
                                     val context = adFragment.context!!
-                                    if (!ConsentManager.hasConsent(context)) {
-                                        adFragment.prepareAlternateView(null)
+                                    if (!ConsentManager.isConsentGiven(context)) {
+                                        adFragment.updateVisibility(null)
                                         adFragment.binding!!.let {
                                             ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.alternateView)
                                         }
-                                        AdFragment.lastFallbackTime = now
+                                        AdFragment.lastLoadTime = now
                                         showedAlternate = true
                                     }
                                 }
                             }
                         }
                         if (!showedAlternate) {
-                            AdFragment.fallbackShown = true
+                            AdFragment.reloadScheduled = true
                             adFragment.binding!!.let {
                                 ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.fallbackContainer)
                             }
@@ -195,7 +190,7 @@ class TaskRunnable : Runnable {
                                 FallbackImages.index = (FallbackImages.index + 1) % 6
                                 FallbackImages.lastChangeTime = changeTime
                             }
-                            val cacheStrategy = CacheStrategy.defaultStrategy
+                            val cacheStrategy = DiskCacheStrategy.NONE
                             val imageSets = FallbackImages.imageSets
                             // A zero height would make the ratio divide by zero. Unmeasured views
                             // skip the fitting and load a random image from the set without an
@@ -239,32 +234,27 @@ class TaskRunnable : Runnable {
                                     closeEnough = abs(heightF / (widthF / imageWidth) - imageHeight) <= tolerance
                                 }
                                 val listener = FallbackImageListener(binding)
-                                val requestBuilder = Glide.with(imageView).c()
-                                val sized = requestBuilder.w(requestBuilder.B(image.resId)).override(width, height)
+                                val sized = Glide.with(imageView).load(image.resId).override(width, height)
                                 val transformed = if (closeEnough) {
-                                    sized.cropTransform(ScalingMode.cropMode, CropTransformation())
+                                    sized.centerCrop()
                                 } else {
-                                    sized.fitTransform(ScalingMode.fitMode, FitTransformation(), true)
+                                    sized.fitCenter()
                                 }
-                                transformed.cacheStrategy(cacheStrategy).u(listener).into(imageView)
+                                transformed.diskCacheStrategy(cacheStrategy).listener(listener).into(imageView)
                                 imageView.setBackgroundColor(image.backgroundColor)
                             } else {
                                 val candidates = imageSets[FallbackImages.index]
                                 if (candidates.isEmpty()) {
                                     throw NoSuchElementException("Array is empty.")
                                 }
-                                val picked = candidates[RandomProvider.instance.nextInt(candidates.size)]
-                                val requestManager = Glide.with(imageView)
+                                val picked = candidates[Random.nextInt(candidates.size)]
                                 val resId = picked.resId
-                                val builder = RequestBuilder(
-                                    requestManager.a, requestManager, Drawable::class.java, requestManager.b
-                                )
-                                builder.w(builder.B(resId)).cacheStrategy(cacheStrategy).into(imageView)
+                                Glide.with(imageView).load(resId).diskCacheStrategy(cacheStrategy).into(imageView)
                                 imageView.setBackgroundColor(picked.backgroundColor)
                             }
                         }
                         // The retry is posted whichever fallback was shown.
-                        callbackHandler.postDelayed(g_2(adFragment, 14), AdFragment.retryDelayMs)
+                        callbackHandler.postDelayed(DispatchRunnable(adFragment, 14), AdFragment.retryDelayMillis)
                     }
                     state == InitialAdState -> {
                         adFragment.binding!!.let {
@@ -279,7 +269,7 @@ class TaskRunnable : Runnable {
                         // task.
                         val adSize = payload as Size
                         if (isBanner) {
-                            val existingNative = adFragment.nativeHolder
+                            val existingNative = adFragment.consentForm
                             if (existingNative?.nativeAd() != null) {
                                 adFragment.binding!!.let {
                                     ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
@@ -294,8 +284,8 @@ class TaskRunnable : Runnable {
                                 AdSize.FULL_BANNER, AdSize.LEADERBOARD
                             )
                             val dm = context.resources.displayMetrics
-                            val maxWidth = MathHelpers.roundToInt(DisplayUnits.pxToDp(adSize.width, dm))
-                            val maxHeight = MathHelpers.roundToInt(DisplayUnits.pxToDp(adSize.height, dm))
+                            val maxWidth = DisplayUnits.pxToDp(adSize.width, dm).roundToInt()
+                            val maxHeight = DisplayUnits.pxToDp(adSize.height, dm).roundToInt()
                             var bestSize: AdSize? = null
                             var bestArea = 0
 
@@ -313,10 +303,10 @@ class TaskRunnable : Runnable {
                                 bestSize = standardSize
                                 bestArea = area
                             }
-                            var bannerHolder: DataHolder? = null
+                            var bannerHolder: AdViewHolder? = null
                             if (bestSize != null) {
                                 val adView = AdView(context)
-                                val ctx = adUnit.adFormat.context
+                                val ctx = context
                                 // LEADERBOARD uses the large banner unit. LARGE_BANNER and
                                 // FULL_BANNER both use the normal banner unit.
                                 val adUnitId: String = when {
@@ -328,11 +318,9 @@ class TaskRunnable : Runnable {
                                 adView.adUnitId = adUnitId
                                 adView.setAdSize(bestSize)
                                 adView.loadAd(AdRequest.Builder().build())
-                                bannerHolder = DataHolder(
+                                bannerHolder = AdViewHolder(
                                     adView,
-                                    false,
-                                    Point(bestSize.width, bestSize.height),
-                                    18
+                                    Point(bestSize.width, bestSize.height)
                                 )
                             }
 
@@ -340,18 +328,18 @@ class TaskRunnable : Runnable {
                             // moves on to its next ad.
                             if (bannerHolder == null) {
                                 DiagnosticsReporter.logMessage("could not find a standard banner ad for the given sizes, so using the next ad")
-                                adFragment.viewModel.nextAdIndex(null, 0L, AdFormat.BannerAd)
+                                adFragment.viewModel.onAdLoadFailed(null, 0L, AdFormat.BannerAd)
                             } else {
                                 val loadTime = SystemClock.elapsedRealtime()
                                 val listener = BannerAdListener(adFragment, bannerHolder, loadTime)
-                                val adView = bannerHolder.first as AdView
+                                val adView = bannerHolder.adView
                                 adView.adListener = listener
                                 val availableWidth = adSize.width.toFloat()
                                 // The ad width in dp is converted to px so it can be compared with
                                 // the container width, which is already in px.
                                 val adWidthPx = TypedValue.applyDimension(
                                     1, // COMPLEX_UNIT_DIP
-                                    (bannerHolder.second as Point).x.toFloat(),
+                                    bannerHolder.expectedSize.x.toFloat(),
                                     adFragment.activity!!.resources.displayMetrics
                                 )
                                 val sidePadding = adFragment.resources.getDimensionPixelSize(R.dimen.adSidePadding) * 2
@@ -365,7 +353,7 @@ class TaskRunnable : Runnable {
                                 adFragment.binding!!.adContainer.adRight.visibility =
                                     if (sideVisible) View.VISIBLE else View.GONE
                                 adFragment.adView = adView
-                                adFragment.viewModel.blockedUnitIds = true
+                                adFragment.viewModel.isLoading = true
                             }
                         } else {
                             // Any state that is neither banner nor native fails here.
@@ -375,14 +363,14 @@ class TaskRunnable : Runnable {
                             val newHolder = state.holder
                             // An unchanged holder is not rebound, so repeated state emissions do
                             // not re-inflate the ad.
-                            if (adFragment.nativeHolder != newHolder) {
+                            if (adFragment.consentForm != newHolder) {
                                 val nativeAd = newHolder.nativeAd()
-                                val nativeLoadTime = newHolder.loadTime()
+                                val nativeLoadTime = newHolder.remainingDelayMillis()
                                 // Both the ad and its load time are required. Without either,
                                 // loading restarts instead of binding.
                                 if (nativeAd != null && nativeLoadTime != null) {
                                     adFragment.resetAds()
-                                    adFragment.nativeHolder = newHolder
+                                    adFragment.consentForm = newHolder
                                     adFragment.binding!!.let {
                                         ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
                                     }
@@ -471,8 +459,8 @@ class TaskRunnable : Runnable {
                                     }
                                     adNativeViewObj.setNativeAd(nativeAd)
                                     container.addView(adNativeViewObj, ViewGroup.LayoutParams(-1, -1))
-                                    val destroyAction = DispatchRunnable(adNativeViewObj, 5)
-                                    lifecycle.a(AdTimeoutTask(destroyAction, 1))
+                                    val destroyAction = Runnable { adNativeViewObj.destroy() }
+                                    lifecycle.addObserver(AdTimeoutTask(destroyAction, 1))
                                     AdFragment.loadAdAfter(adFragment, nativeLoadTime)
                                 } else {
                                     adFragment.viewModel.restartLoading()
@@ -535,15 +523,15 @@ class TaskRunnable : Runnable {
             // or else the advertiser, or is hidden. With a rating, the second line is hidden and
             // the rating bar takes its place.
             if (starRating == null) {
-                (headline.layoutParams as ConstraintParams).linkedViewId = 2131296908
+                (headline.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = 2131296908
                 ratingBar.visibility = View.GONE
                 val body = nativeAd.body
-                if (body != null && !Strings.isBlank(body)) {
+                if (body != null && !body.isBlank()) {
                     view.bodyView = secondLine
                     TextViews.setTextOrHide(view.bodyView as TextView, nativeAd.body)
                 } else {
                     val advertiser = nativeAd.advertiser
-                    if (advertiser != null && !Strings.isBlank(advertiser)) {
+                    if (advertiser != null && !advertiser.isBlank()) {
                         view.advertiserView = secondLine
                         TextViews.setTextOrHide(view.advertiserView as TextView, nativeAd.advertiser)
                     } else {
@@ -551,7 +539,7 @@ class TaskRunnable : Runnable {
                     }
                 }
             } else {
-                (headline.layoutParams as ConstraintParams).linkedViewId = 2131296912
+                (headline.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = 2131296912
                 secondLine.visibility = View.GONE
                 view.starRatingView = ratingBar
                 (view.starRatingView as RatingBar).rating = starRating
@@ -573,8 +561,8 @@ class TaskRunnable : Runnable {
             val icon = requireChild<ImageView>(root, 2131296918)
             val ratingBar = requireChild<MaterialRatingBar>(root, 2131296920)
             requireChild<Barrier>(root, 2131297185)
-            val iconParams = icon.layoutParams as ConstraintParams
-            iconParams.heightOffset = adChoiceSize.height
+            val iconParams = icon.layoutParams as ConstraintLayout.LayoutParams
+            iconParams.bottomMargin = adChoiceSize.height
             icon.layoutParams = iconParams
             val ratingParams = ratingBar.layoutParams as ViewGroup.MarginLayoutParams
             ratingParams.bottomMargin = adChoiceSize.height
@@ -594,7 +582,7 @@ class TaskRunnable : Runnable {
         val isWideMedia = aspectRatio >= 1.0f || aspectRatio <= 0.0f
         val isLandscape = adSize.width >= adSize.height
         if (aspectRatio < 0.0f) {
-            DiagnosticsReporter.logError("AdFragmentAdBinder got weird aspect ratio:$aspectRatio", null)
+            DiagnosticsReporter.recordError("AdFragmentAdBinder got weird aspect ratio:$aspectRatio", null)
         }
         val view: NativeAdView
         if (isWideMedia) {
@@ -612,12 +600,12 @@ class TaskRunnable : Runnable {
             val iconParams = icon.layoutParams as ViewGroup.MarginLayoutParams
             iconParams.bottomMargin = adChoiceSize.height
             icon.layoutParams = iconParams
-            val headlineParams = headline.layoutParams as ConstraintParams
-            headlineParams.widthOffset = adChoiceSize.width
+            val headlineParams = headline.layoutParams as ConstraintLayout.LayoutParams
+            headlineParams.marginStart = adChoiceSize.width
             headline.layoutParams = headlineParams
             adChoicesButton.setOnClickListener(ClickListener(2))
-            val bodyParams = body.layoutParams as ConstraintParams
-            bodyParams.widthOffset = adChoiceSize.width
+            val bodyParams = body.layoutParams as ConstraintLayout.LayoutParams
+            bodyParams.marginStart = adChoiceSize.width
             body.layoutParams = bodyParams
             view.iconView = icon
             view.headlineView = headline
@@ -655,8 +643,8 @@ class TaskRunnable : Runnable {
             val icon = requireChild<ImageView>(root, 2131296918)
             val mediaView = requireChild<MediaView>(root, 2131296919)
             val ratingBar = requireChild<MaterialRatingBar>(root, 2131296920)
-            val iconParams = icon.layoutParams as ConstraintParams
-            iconParams.heightOffset = adChoiceSize.height
+            val iconParams = icon.layoutParams as ConstraintLayout.LayoutParams
+            iconParams.bottomMargin = adChoiceSize.height
             icon.layoutParams = iconParams
             val ratingParams = ratingBar.layoutParams as ViewGroup.MarginLayoutParams
             ratingParams.bottomMargin = adChoiceSize.height
@@ -693,23 +681,23 @@ class TaskRunnable : Runnable {
                 // registered against the view lifecycle owner.
                 if (width > 0 && height > 0) {
                     val updateTask = TaskRunnable(18, adFragment, Size(width, height))
-                    T_2.e(AdsInitializer.userType).e(
+                    AdsInitializer.sdkState.distinctUntilChanged().observe(
                         adFragment.viewLifecycleOwner,
                         LiveDataObserverAdapter(UpdateTrigger(updateTask, 0), 2)
                     )
                     val adState = adFragment.viewModel.state
                     val viewLifecycleOwner2 = adFragment.viewLifecycleOwner
-                    adState.e(viewLifecycleOwner2, LiveDataObserverAdapter(UpdateTrigger(updateTask, 1), 2))
-                    T_2.e(AdsFlags.enabled).e(
+                    adState.observe(viewLifecycleOwner2, LiveDataObserverAdapter(UpdateTrigger(updateTask, 1), 2))
+                    AdsFlags.enabled.distinctUntilChanged().observe(
                         adFragment.viewLifecycleOwner,
                         LiveDataObserverAdapter(UpdateTrigger(updateTask, 2), 2)
                     )
                     adFragment.viewLifecycleOwner.lifecycle
-                        .a(AdFragmentResumeObserver(adFragment))
+                        .addObserver(AdFragmentResumeObserver(adFragment))
                     return
                 }
                 val pendingView = this.payload as View
-                ViewCallbacks.onNextLayout(pendingView, DeferredTask(pendingView, adFragment, this, false, 8))
+                ViewCallbacks.onNextLayout(pendingView, DeferredTask(adFragment, this))
             }
         }
     }

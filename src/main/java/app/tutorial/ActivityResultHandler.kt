@@ -2,14 +2,14 @@ package app.tutorial
 
 import android.content.Intent
 import androidx.activity.result.ActivityResult
-import app.diagnostics.ResultListener
+import app.diagnostics.ActivityResultListener
 import com.lb.lwp_plus.activities.cropper.ImageCropperActivity
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment2ImportCurrentWallpaper
 
-class ActivityResultHandler : ResultListener {
+class ActivityResultHandler : ActivityResultListener {
 	/**
-	 * Holds a ProxyBillingActivityV2 for onActivityResult or a Fragment2ImportCurrentWallpaper for
-	 * onResult; the wrong type throws ClassCastException.
+	 * Holds the Fragment2ImportCurrentWallpaper whose chooser result this is; another type throws
+	 * ClassCastException.
 	 */
 	var _this: Any?
 	constructor(value: Any?) {
@@ -22,7 +22,7 @@ class ActivityResultHandler : ResultListener {
 			val fragment = _this as Fragment2ImportCurrentWallpaper
 			val intent = Intent(fragment.activity, ImageCropperActivity::class.java)
 			intent.data = uri
-			fragment.imageCropperLauncher.launch(intent)
+			fragment.primaryViewModel.launch(intent)
 		}
 	}
 }

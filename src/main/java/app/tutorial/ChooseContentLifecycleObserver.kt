@@ -13,7 +13,7 @@ class ChooseContentLifecycleObserver(private val fragment: Fragment3ChooseConten
 	 * Refreshes the selection and color preview before listening, so the UI is current even for
 	 * changes made while stopped.
 	 */
-	override fun c(source: LifecycleOwner) {
+	override fun onStart(source: LifecycleOwner) {
 		fragment.apply {
 			updateContentSelection()
 			updateColorPreview()
@@ -22,9 +22,9 @@ class ChooseContentLifecycleObserver(private val fragment: Fragment3ChooseConten
 		}
 	}
 	/**
-	 * Undoes exactly what c registered, so the listener and menu are not added twice.
+	 * Undoes exactly what onStart registered, so the listener and menu are not added twice.
 	 */
-	override fun d(source: LifecycleOwner) {
+	override fun onStop(source: LifecycleOwner) {
 		preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener)
 		fragment.activity!!.removeMenuProvider(menuProvider)
 	}

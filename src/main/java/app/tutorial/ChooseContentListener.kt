@@ -10,11 +10,11 @@ import app.core.PrefsHelper
 import app.listeners2.WallpaperType
 import app.diagnostics.SettingsChangedEvent
 import app.diagnostics.RadioCheckListener
-import app.diagnostics.ResultListener
+import app.diagnostics.ActivityResultListener
 import app.threading.ContextTask
 import app.threading.WorkerThread
 
-class ChooseContentListener(private val fragment: Fragment3ChooseContent, private val action: Int) : RadioCheckListener, ResultListener {
+class ChooseContentListener(private val fragment: Fragment3ChooseContent, private val action: Int) : RadioCheckListener, ActivityResultListener {
 
 	/**
 	 * Unchecking returns true at once with no side effect; only a check runs the action and

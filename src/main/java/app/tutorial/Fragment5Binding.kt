@@ -5,22 +5,21 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.lb.lwp_plus.databinding.Fragment5SetAsLiveWallpaperBinding
-import views.ViewFinder
 
 object Fragment5Binding : (View) -> Fragment5SetAsLiveWallpaperBinding {
     override fun invoke(view: View): Fragment5SetAsLiveWallpaperBinding {
         // [id] tracks the lookup in progress so the thrown message names the first missing view.
         var id: Int = 2131296502
-        val view2: TextView? = ViewFinder.findChildViewById(2131296502, view) as TextView?
+        val view2: TextView? = view.findViewById<View>(2131296502) as TextView?
         if (view2 != null) {
             id = 2131296551
-            val view3: TextView? = ViewFinder.findChildViewById(2131296551, view) as TextView?
+            val view3: TextView? = view.findViewById<View>(2131296551) as TextView?
             if (view3 != null) {
                 // The root must be a NestedScrollView and fills two binding fields; the Button is
                 // passed first.
                 val scrollView: NestedScrollView = view as NestedScrollView
                 id = 2131297055
-                val toolbar: Button? = ViewFinder.findChildViewById(2131297055, view) as Button?
+                val toolbar: Button? = view.findViewById<View>(2131297055) as Button?
                 if (toolbar != null) {
                     return Fragment5SetAsLiveWallpaperBinding(toolbar, view2, view3, scrollView, scrollView)
                 }

@@ -5,15 +5,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
-import android.util.SparseArray
 import android.util.TypedValue
 import app.billing.TaggedDispatcher
 import app.diagnostics.AndroidUtils
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
+import app.task.AppUtils
 import browser.AdEventReporter
-import compat.ContextCompat
-import customtabs.TabsIntent
-import customtabs.TabsIntentBuilder
-import packages.PackageQueries
+import com.lb.lwp_plus.R
 
 /**
  * Several methods switch on [variant]. 10 reads an EditTextPreference summary, 16 logs to standard
@@ -34,7 +34,7 @@ class MediaCodecHelper(val variant: Int) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                 val packageManager: PackageManager = activity.packageManager
                 // Fall back to a custom tab when no app handles the link or it cannot be started.
-                if ((PackageQueries.queryActivities(packageManager, intent, 0L) as Collection<*>).isEmpty() || !AndroidUtils.startActivitySafely(activity, intent)) {
+                if ((AppUtils.queryActivities(packageManager, intent, 0L) as Collection<*>).isEmpty() || !AndroidUtils.startActivitySafely(activity, intent)) {
                     val cancellationCallback = TaggedDispatcher(19, starterUrlString, "")
                     val uri = Uri.parse(starterUrlString)
                     AdEventReporter.openCustomTab(activity, createCustomTabsIntent(activity), uri, cancellationCallback)
@@ -42,29 +42,27 @@ class MediaCodecHelper(val variant: Int) {
             }
         }
 
-        fun createCustomTabsIntent(activity: Activity): TabsIntent {
-            val customTabsIntent = TabsIntentBuilder()
+        fun createCustomTabsIntent(activity: Activity): CustomTabsIntent {
+            val customTabsIntent = CustomTabsIntent.Builder()
 
             val colorOrResourceId = TypedValue()
             // resolveRefs is true, so a reference resolves to a resource id, or a literal value is
             // left in data.
-            activity.theme.resolveAttribute(2130903342, colorOrResourceId, true)
+            activity.theme.resolveAttribute(R.attr.colorPrimary, colorOrResourceId, true)
             val resourceId: Int = colorOrResourceId.resourceId
-            val toolbarColor: Int = ContextCompat.getColor(activity, if (resourceId == 0) colorOrResourceId.data else resourceId)
+            // A literal colour is in data; only a reference is looked up as a colour resource.
+            val toolbarColor: Int = if (resourceId == 0) colorOrResourceId.data else ContextCompat.getColor(activity, resourceId)
             // A resolved color of 0 leaves the toolbar color unset.
             if (toolbarColor != 0) {
                 // Forces full alpha, e.g. 0x80336699 becomes 0xFF336699.
                 val opaqueColor: Int = toolbarColor or 0xff000000.toInt()
-                if (customTabsIntent.colorSchemeBundles == null) {
-                    customTabsIntent.colorSchemeBundles = SparseArray()
-                }
-                val colorSchemeBundles = customTabsIntent.colorSchemeBundles
-                val bundle = Bundle()
-                bundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", opaqueColor)
-                colorSchemeBundles.put(2, bundle)
+                customTabsIntent.setColorSchemeParams(
+                    CustomTabsIntent.COLOR_SCHEME_DARK,
+                    CustomTabColorSchemeParams.Builder().setToolbarColor(opaqueColor).build()
+                )
             }
 
-            val builtCustomTabsIntent: TabsIntent = customTabsIntent.build()
+            val builtCustomTabsIntent: CustomTabsIntent = customTabsIntent.build()
             // Flags are added to the built intent, after build().
             builtCustomTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
             return builtCustomTabsIntent

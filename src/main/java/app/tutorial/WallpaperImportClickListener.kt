@@ -29,7 +29,7 @@ class WallpaperImportClickListener(private val fragment: Fragment2ImportCurrentW
 					try {
 						FirebaseAnalytics.getInstance(currentActivity).logEvent("importSystemWallpaper", bundle)
 					} catch (e: Exception) {
-						DiagnosticsReporter.logError("failed to use Analytics", e)
+						DiagnosticsReporter.recordError("failed to use Analytics", e)
 					}
 					secondaryViewModel.launch(Intent(context, CurrentLockWallpaperChooserActivity::class.java).putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", false))
 				}
@@ -41,7 +41,7 @@ class WallpaperImportClickListener(private val fragment: Fragment2ImportCurrentW
 					try {
 						FirebaseAnalytics.getInstance(currentActivity).logEvent("importLockScreenWallpaper", bundle)
 					} catch (e: Exception) {
-						DiagnosticsReporter.logError("failed to use Analytics", e)
+						DiagnosticsReporter.recordError("failed to use Analytics", e)
 					}
 					secondaryViewModel.launch(Intent(context, CurrentLockWallpaperChooserActivity::class.java).putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", true))
 				}

@@ -10,10 +10,10 @@ import android.os.Build
 import android.view.WindowManager
 import android.view.WindowMetrics
 import android.widget.Toast
-import colors.ColorApplier
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment4DynamicColorsCompatibility
-import compat.ContextCompat
-import helpers.DisplayHelper
+import androidx.core.content.ContextCompat
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
+import displays.DisplayUtils
 
 /**
  * Fills a display-sized bitmap with one color and sets it as the system wallpaper.
@@ -21,8 +21,8 @@ import helpers.DisplayHelper
 class WallpaperScreenshotter(
     val fragment: Fragment4DynamicColorsCompatibility,
     val wallpaperManager: WallpaperManager
-) : ColorApplier {
-    override fun applyColor(i: Int) {
+) : ColorPickerDialogListener {
+    override fun onColorSelected(dialogId: Int, i: Int) {
         val context: Context = fragment.activity!!
         val size = Point()
         // Both branches give the full display size, system bar areas included.
@@ -31,10 +31,10 @@ class WallpaperScreenshotter(
             val windowMetrics: WindowMetrics = windowManager.maximumWindowMetrics
             size[windowMetrics.bounds.width()] = windowMetrics.bounds.height()
         } else {
-            DisplayHelper.getDisplay(context).getRealSize(size)
+            DisplayUtils.getDisplay(context).getRealSize(size)
         }
         val configuration: Configuration = context.resources.configuration
-        val rotation: Int = DisplayHelper.getDisplay(context).rotation
+        val rotation: Int = DisplayUtils.getDisplay(context).rotation
         // 1 when the natural orientation is portrait, 2 when it is landscape.
         val isMatch: Int = if ((rotation != 0 && rotation != 2 || configuration.orientation != 2)
             && (rotation != 1 && rotation != 3 || configuration.orientation != 1)) {
@@ -58,5 +58,8 @@ class WallpaperScreenshotter(
             // is no longer attached.
             Toast.makeText(fragment.activity!!, 2131951814, Toast.LENGTH_SHORT).show()
         }
+    }
+
+    override fun onDialogDismissed(dialogId: Int) {
     }
 }

@@ -3,9 +3,8 @@ package app.util
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
-import app.activity.ActivityOutcome
-import app.billing.BillingClientHolder
-import app.result.ResultCallback
+import androidx.activity.result.ActivityResult
+import app.diagnostics.ActivityResultListener
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
@@ -14,7 +13,7 @@ import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
  * Which type `value` holds is fixed by the constructor and `kind`. Each override casts `value` to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-class DataHolder : ResultCallback {
+class DataHolder : ActivityResultListener {
 
     @JvmField
     val kind : Int
@@ -28,15 +27,7 @@ class DataHolder : ResultCallback {
         this.value = value
     }
 
-    /**
-     * Keeps the holder's client, not the holder itself.
-     */
-    constructor(holder: BillingClientHolder) {
-        kind = 28
-        value = holder.client
-    }
-
-    override fun onImagePicked(result: ActivityOutcome){
+    override fun onResult(result: ActivityResult){
 
         // No intent or no uri ends silently.
         val data: Intent = result.data ?: return
@@ -58,7 +49,9 @@ class DataHolder : ResultCallback {
 
         i.data = uri
 
-        _this.contentPickerLauncher.launch(i)
+        // The cropper's result goes to the launcher that stores the animation (ChooseContentListener
+        // 5), not back to this pick launcher.
+        _this.colorOption.launch(i)
     }
 
     override fun toString(): String {

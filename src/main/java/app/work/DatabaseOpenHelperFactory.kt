@@ -3,18 +3,18 @@ package app.work
 import android.content.Context
 import android.widget.Toast
 import app.root.RootSetup
-import app.shell.ShellProvider
-import app.shell.ShellSession
+import com.topjohnwu.superuser.Shell
 
-class DatabaseOpenHelperFactory(val context: Context) {
-    fun launchSuperUserManager(session: ShellSession) {
+class DatabaseOpenHelperFactory(val context: Context) : Shell.GetShellCallback {
+    /** The root shell request's answer: root starts the setup, else a root manager app opens. */
+    override fun onShell(session: Shell) {
         // When the session already has root, setup starts directly and no manager app is opened.
-        if (session.isRoot()) {
+        if (session.isRoot) {
             RootSetup().start()
             return
         }
         // The cached shell is closed before the user is sent to a manager app.
-        ShellProvider.getCachedShell()?.close()
+        Shell.getCachedShell()?.close()
         Toast.makeText(context, 2131951808, Toast.LENGTH_SHORT).show()
         val pkgs = arrayOf(
             "com.topjohnwu.magisk",

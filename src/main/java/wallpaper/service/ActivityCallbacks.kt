@@ -19,7 +19,7 @@ class ActivityCallbacks(private val app: App, private val kind: Int) : ActivityC
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         when(this.kind) {
             0 -> {
-                DiagnosticsReporter.log("onActivityCreated: ${activity.javaClass.name} savedInstanceState==null?${savedInstanceState==null}")
+                DiagnosticsReporter.logMessage("onActivityCreated: ${activity.javaClass.name} savedInstanceState==null?${savedInstanceState==null}")
 
                 // canonicalName is null for anonymous and local classes, so those activities are
                 // skipped.
@@ -58,7 +58,7 @@ class ActivityCallbacks(private val app: App, private val kind: Int) : ActivityC
     override fun onActivityDestroyed(activity: Activity) {
         when(this.kind) {
             0 -> {
-                DiagnosticsReporter.log("onActivityDestroyed: ${activity.javaClass.name}")
+                DiagnosticsReporter.logMessage("onActivityDestroyed: ${activity.javaClass.name}")
             }
             else -> {
                 super.onActivityDestroyed(activity)

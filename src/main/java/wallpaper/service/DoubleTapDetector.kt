@@ -29,7 +29,7 @@ internal class DoubleTapDetector(
         val lastDownTimeCopy = lastDownTime
         if (lastDownTimeCopy != null) {
             val ctx = service.applicationContext
-            val sensitivity = PrefsHelper.getIntPref(R.string.TAP_SENSITIVITY_KEY, ctx, 100)
+            val sensitivity = PrefsHelper.getIntPref(R.string.pref_key__double_tap_timeout, ctx, 100)
             // 100 (the default) skips the timing check.
             if(sensitivity == 100) {
                 ColorUtils.handleDoubleTap(service)

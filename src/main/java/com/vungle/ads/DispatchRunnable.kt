@@ -18,7 +18,6 @@ import com.lb.lwp_plus.activities.current_wallpaper_chooser.CurrentLockWallpaper
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 import com.lb.lwp_plus.activities.preview_wallpaper.PreviewWallpaperActivity
 import permission.PermissionRationale
-import refresh.RefreshScheduler
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
 import wallpaper.WallpaperAsBackgroundApi24
@@ -34,13 +33,6 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
      */
     override fun run() {
         when (taskType) {
-            5 -> {
-                val scheduler = target as RefreshScheduler
-                val pendingRefresh = scheduler.pendingRefresh
-                if (pendingRefresh != null) {
-                    scheduler.handler.removeCallbacks(pendingRefresh)
-                }
-            }
             8 -> {
                 val activity = target as CurrentLockWallpaperChooserActivity
                 if (WallpaperAsBackgroundApi24.canReadStorage(activity)) {
@@ -53,7 +45,7 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                     val uri = Uri.fromParts("package", activity.packageName, null)
                     val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri)
                     intent.addFlags(268959744)
-                    activity.settingsLauncher.a(intent)
+                    activity.settingsLauncher.launch(intent)
                 } else {
                     // Permission was denied after a dialog, or more than 500 ms after the request,
                     // so the screen just closes.
@@ -72,12 +64,12 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                 // A reload happens only when the last load failed and ads still need to be shown.
                 // Pending handler work is cleared first so an earlier scheduled retry cannot run
                 // alongside it.
-                if (fragment.viewModel.state.d() is FailedAdState && AdsInitializer.sdkState.d() == AdPolicy.NeedToShowAds) {
+                if (fragment.viewModel.state.value is FailedAdState && AdsInitializer.sdkState.value == AdPolicy.NeedToShowAds) {
                     fragment.handler.removeCallbacksAndMessages(null)
                     fragment.viewModel.restartLoading()
                 }
             }
-            15 -> AndroidUtils.setSystemBarsVisible(false, target as PreviewWallpaperActivity)
+            15 -> AndroidUtils.setSystemBarsVisible(target as PreviewWallpaperActivity, false)
             else -> {
                 val application = target as Application
 
@@ -96,12 +88,12 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                         if (mobileAdsTimeOut == 0L) {
                             AndroidUtils.runOnMainThreadBlocking(
                             Runnable {
-                                AdsInitializer.state.k(InitState.Initialized)
+                                AdsInitializer.state.value = InitState.Initialized
                             }
                             )
                         } else if (mobileAdsTimeOut > 0L) {
                             AndroidUtils.mainHandler.postDelayed(Runnable {
-                                AdsInitializer.state.k(InitState.Initialized)
+                                AdsInitializer.state.value = InitState.Initialized
                             }, mobileAdsTimeOut)
                         }
                     } catch (th: Throwable) {
@@ -112,10 +104,10 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                         val initState = AdsInitializer.state
                         val initialized = InitState.Initialized
                         if (AndroidUtils.isOnMainThread()) {
-                            initState.k(initialized)
+                            initState.value = initialized
                         } else {
                             AndroidUtils.runOnMainThreadBlocking {
-                                initState.k(initialized)
+                                initState.value = initialized
                             }
                         }
                     }

@@ -9,7 +9,12 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
+import app.core.PrefsHelper
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command: plays Android's part. It starts the activity that the manifest's
@@ -26,7 +32,8 @@ import java.io.File
  * the manifest), runs it to resumed, lets the main looper idle, writes a screenshot to
  * target/screens/NAME.png and prints the texts on screen.
  * -Dprefs="key=value;..." puts values (true / false / whole numbers / text) into the default
- * shared preferences first, as an earlier run of the app would have.
+ * shared preferences first, as an earlier run of the app would have; -Dfiles="NAME=PATH;..." copies
+ * files into the app's files dir first.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +44,7 @@ class StartHarness {
     fun start() {
         val context = RuntimeEnvironment.getApplication()
         putPrefs(System.getProperty("prefs").orEmpty())
+        putFiles(System.getProperty("files").orEmpty())
         val name = System.getProperty("start").orEmpty().ifEmpty {
             context.packageManager.getLaunchIntentForPackage(context.packageName)!!.component!!.className
         }
@@ -74,12 +82,35 @@ class StartHarness {
         editor.commit()
     }
 
+    /** -Dfiles="NAME=PATH;..." copies files into the app's files dir (e.g. the wallpaper's image / animation). */
+    private fun putFiles(spec: String) {
+        for (pair in spec.split(';').filter { it.contains('=') }) {
+            val (name, path) = pair.split('=', limit = 2)
+            File(path).copyTo(File(RuntimeEnvironment.getApplication().filesDir, name), overwrite = true)
+        }
+    }
+
     companion object {
+        /** Lets the main looper run, with its clock moving on (frames, delays), and background threads work. */
         fun idle() {
-            repeat(20) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
+            repeat(30) {
+                // The display asks for frames while an activity shows (the splash screen waits in
+                // its pre-draw listener).
+                ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)
+                    .forEach { it.window.decorView.requestLayout() }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(30)
             }
+        }
+
+        /**
+         * Statics that outlive a test under Robolectric and hold the previous test's application:
+         * PrefsHelper's preferences, FileProvider's roots and the default AndroidViewModel factory.
+         */
+        fun resetStatics() {
+            PrefsHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrefsHelper, null)
+            (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
         }
 
         fun screenFile(cls: Class<*>) = File("target/screens/" + cls.simpleName + ".png")

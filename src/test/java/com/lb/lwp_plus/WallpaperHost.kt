@@ -40,6 +40,7 @@ object WallpaperHost {
         val metrics = RuntimeEnvironment.getApplication().resources.displayMetrics
         val holder = BitmapSurfaceHolder(metrics.widthPixels, metrics.heightPixels)
         val engine = service.onCreateEngine()
+        attach(engine)
         engine.onCreate(holder)
         engine.onSurfaceCreated(holder)
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, metrics.widthPixels, metrics.heightPixels)
@@ -49,6 +50,14 @@ object WallpaperHost {
         engine.onSurfaceRedrawNeeded(holder)
         StartHarness.idle()
         return engine to holder
+    }
+
+    /** What the system does when it attaches an engine, not as a preview: isPreview() reads this connection wrapper. */
+    private fun attach(engine: WallpaperService.Engine) {
+        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java)
+            .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper"))
+        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
     }
 
     /** The start command's path for a service: -Dframes=N writes N screenshots 200 ms apart. */

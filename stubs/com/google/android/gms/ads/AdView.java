@@ -108,6 +108,13 @@ public final class AdView extends FrameLayout {
         if (adListener != null) adListener.onAdImpression();
     }
 
+    /** The banner stops and starts again with its screen; nothing to do for a placeholder. */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
     public void destroy() {
         generation++;
         impressionPending = false;

@@ -8,50 +8,50 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.Surface
 import android.widget.ImageView
-import androidx.lifecycle.T_2
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.distinctUntilChanged
 import callbacks.PlayerListener
 import com.lb.common_utils.BoundActivity
-import databinding.AnimationCropperBinding
+import com.lb.lwp_plus.databinding.ActivityAnimationCropperBinding
 import displays.DisplayUtils
 import app.listeners.ActivityMenuHandler
 import app.listeners.CropperClickListener
 import app.listeners.CropperViewModel
 import gifcropper.LoadingState
-import gifcropper.MenuItemClickAdapter
+import app.listeners.MenuItemAction
 import app.listeners.MenuItemClickHandler
-import observers.ObserverAdapter
+import app.backup.LiveDataObserverAdapter
 import observers.UiStateHandler
 import player.AnimationPlayer
 import playstate.AnimationState
-import scaling.ScaleType
+import app.scaling.ScaleMode
 import tasks.AnimationLoadTask
-import threads.BackgroundThread
+import app.threading.WorkerThread
 import app.diagnostics.AndroidUtils
 
 /**
  * Loads the animation from the intent's data Uri and lets the user pick how it is scaled. Without
  * a Uri the activity finishes at once.
  */
-class GifAnimationCropperActivity : BoundActivity<AnimationCropperBinding>(AnimationCropperBinding::inflate) {
+class GifAnimationCropperActivity : BoundActivity<ActivityAnimationCropperBinding>(ActivityAnimationCropperBinding::inflate) {
 
     private lateinit var animationUri: Uri
-    private var scaleType: ScaleType? = null
-    private var animationPlayer: AnimationPlayer? = null
+    var scaleType: ScaleMode? = null
+    var animationPlayer: AnimationPlayer? = null
 
     companion object {
         private const val SAVED_STATE__SCALE_TYPE = "SAVED_STATE__SCALE_TYPE"
 
         @JvmStatic
         fun bindScaleMenuItem(
-            target: ScaleType,
+            target: ScaleMode,
             menuItem: MenuItem,
             newState: ImageView.ScaleType,
             activity: GifAnimationCropperActivity
         ) {
 
-            val listener = MenuItemClickHandler(target, menuItem, newState, activity)
-            menuItem.setOnMenuItemClickListener(MenuItemClickAdapter(listener, 0))
+            val listener = MenuItemAction(target, menuItem, newState, activity)
+            menuItem.setOnMenuItemClickListener(MenuItemClickHandler(listener, 0))
             // Only the item matching the current scale type is applied right away, so the default
             // or restored choice is in effect as the menu is set up.
             if (activity.scaleType == target)
@@ -59,7 +59,7 @@ class GifAnimationCropperActivity : BoundActivity<AnimationCropperBinding>(Anima
         }
     }
 
-    private lateinit var viewModel: CropperViewModel
+    lateinit var viewModel: CropperViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -84,21 +84,22 @@ class GifAnimationCropperActivity : BoundActivity<AnimationCropperBinding>(Anima
         // onSaveInstanceState, and the !! throws if it is missing. From TIRAMISU on, the typed
         // getSerializable overload is used.
         scaleType = if (savedInstanceState == null)
-            ScaleType.CENTER_CROP
+            ScaleMode.CENTER_CROP
         else
-            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) savedInstanceState.getSerializable(SAVED_STATE__SCALE_TYPE, ScaleType::class.java) else savedInstanceState.getSerializable(SAVED_STATE__SCALE_TYPE) as? ScaleType)!!
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) savedInstanceState.getSerializable(SAVED_STATE__SCALE_TYPE, ScaleMode::class.java) else savedInstanceState.getSerializable(SAVED_STATE__SCALE_TYPE) as? ScaleMode)!!
 
-        i(binding.toolbar)
-        f()!!.t0(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // An existing player is kept rather than replaced by a second one.
         animationPlayer = animationPlayer ?: AnimationPlayer(13)
         animationPlayer!!.listener = PlayerListener(this, 23)
 
-        AndroidUtils.prepareActivity(this)
+        AndroidUtils.setupWindowInsets(this)
 
-        binding.doneButton.setOnClickListener(CropperClickListener(this, 0))
-        binding.cancelButton.setOnClickListener(CropperClickListener(this, 1))
+        // done (the button) saves; a tap on the animation leaves full screen
+        binding.fab.setOnClickListener(CropperClickListener(this, 1))
+        binding.imageView.setOnClickListener(CropperClickListener(this, 0))
 
         // lock the orientation to the one the display currently has
         val display = DisplayUtils.getDisplay(this)
@@ -125,15 +126,15 @@ class GifAnimationCropperActivity : BoundActivity<AnimationCropperBinding>(Anima
         setRequestedOrientation(requestedOrientation)
 
 
-        T_2.e(viewModel.uiState).e(this, ObserverAdapter(UiStateHandler(this, 3), 5))
+        viewModel.uiState.distinctUntilChanged().observe(this, LiveDataObserverAdapter(UiStateHandler(this, 3), 5))
 
         // start loading the animation only once
         val uiState = viewModel.uiState
         // The view model outlives configuration changes, so after a rotation uiState already holds
         // a value and no second load is started.
-        if (uiState.d() == null) {
-            uiState.k(LoadingState)
-            BackgroundThread(AnimationLoadTask(viewModel.appContext, animationUri, viewModel, 2)).start()
+        if (uiState.value == null) {
+            uiState.value = LoadingState
+            WorkerThread(AnimationLoadTask(viewModel.appContext, animationUri, viewModel, 2)).start()
         }
 
         addMenuProvider(

@@ -4,14 +4,14 @@ import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.Html
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.utils.DialogFragmentEx
-import databinding.MessageDialogBinding
-import linkhandlers.LinkClickListener
-import links.LinkMovementHelper
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.lb.lwp_plus.databinding.MessageDialogBinding
 import app.core.PrefsHelper
 import app.listeners2.DialogClickListener
 import app.diagnostics.DiagnosticsReporter
@@ -35,21 +35,20 @@ class MessageDialogFragment : DialogFragmentEx() {
 
         val activity = activity!!
 
-        val builder = q4.b_2(activity)
+        val builder = MaterialAlertDialogBuilder(activity)
 
         val hilt = Firebase.remoteConfig
 
         val messageText = hilt.getString("IMPORTANT_MESSAGE_CONTENT")
         val messageTitle = hilt.getString("IMPORTANT_MESSAGE_TITLE")
 
-        val params = builder.c as h.d_2
-        params.apply {
+        builder.apply {
 
-            d = messageTitle // title
+            setTitle(messageTitle)
 
             with (MessageDialogBinding.inflate(LayoutInflater.from(activity))) {
 
-                p = root
+                setView(root)
 
                 // Flag 0 is Html.FROM_HTML_MODE_LEGACY.
                 val spanned = Html.fromHtml(messageText, 0)
@@ -57,8 +56,8 @@ class MessageDialogFragment : DialogFragmentEx() {
                 with(messageTextView) {
 
                     text = spanned
-                    // handles clicks on the links of the message
-                    LinkMovementHelper.applyTo(this).linkClickListener = LinkClickListener(this@MessageDialogFragment, 7)
+                    // makes the links of the message clickable
+                    movementMethod = LinkMovementMethod.getInstance()
                 }
             }
         }
@@ -66,19 +65,16 @@ class MessageDialogFragment : DialogFragmentEx() {
         val buttonLink = hilt.getString("IMPORTANT_MESSAGE_OK_BUTTON_LINK")
         // A blank or empty link gives null instead of a listener carrying the link.
         if (buttonLink.isBlank()) {
-            builder.u(null)
+            builder.setPositiveButton(android.R.string.ok, null)
         }
         else {
-            builder.u(DialogClickListener(0, this, buttonLink))
+            builder.setPositiveButton(android.R.string.ok, DialogClickListener(0, this, buttonLink))
         }
-        params.apply {
-            i = a.getText(android.R.string.cancel)
-            j = null
-        }
+        builder.setNegativeButton(android.R.string.cancel, null)
 
         DiagnosticsReporter.logMessage("MessageDialogFragment create")
 
-        return builder.f()
+        return builder.create()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

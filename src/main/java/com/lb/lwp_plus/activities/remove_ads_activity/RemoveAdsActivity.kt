@@ -12,9 +12,9 @@ import app.diagnostics.ThemeUtils
 import app.removeads.ActivityRemoveAdsInflater
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.R
-import databinding.RemoveAdsBinding
+import com.lb.lwp_plus.databinding.ActivityRemoveAdsBinding
 
-class RemoveAdsActivity : BoundActivity<RemoveAdsBinding>(ActivityRemoveAdsInflater){
+class RemoveAdsActivity : BoundActivity<ActivityRemoveAdsBinding>(ActivityRemoveAdsInflater){
     companion object {
         const val requestCode=0
     }
@@ -25,7 +25,7 @@ class RemoveAdsActivity : BoundActivity<RemoveAdsBinding>(ActivityRemoveAdsInfla
         if (Build.VERSION.SDK_INT>=35) {
             enableEdgeToEdge()
         } else {
-            val color = ThemeUtils.getColorFromAttr(this, 2130903342)
+            val color = ThemeUtils.getThemeColor(this, R.attr.colorPrimary)
             enableEdgeToEdge(
                 statusBarStyle = SystemBarStyle.dark(color),
             )

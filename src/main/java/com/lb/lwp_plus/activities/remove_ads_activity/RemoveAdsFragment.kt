@@ -6,6 +6,7 @@ import app.billing.PurchaseManager
 import app.billing.PurchaseProduct.NO_ADS_PRODUCT
 import app.billing.PurchaseProduct.NO_ADS_SUBSCRIPTION
 import app.removeads.FragmentRemoveAdsBinder
+import app.removeads.ProductsUpdater
 import app.removeads.PurchaseStateObserver
 import app.removeads.RemoveAdsLifecycleObserver
 import app.work.ViewUtils
@@ -15,11 +16,10 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
-import com.applovin.impl.Q0_2
 import com.lb.lwp_plus.R
 
 class RemoveAdsFragment : Fragment(R.layout.fragment_remove_ads){
-    private val binding by ViewBindingDelegate(this, FragmentRemoveAdsBinder)
+    val binding by ViewBindingDelegate(this, FragmentRemoveAdsBinder)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -53,14 +53,14 @@ class RemoveAdsFragment : Fragment(R.layout.fragment_remove_ads){
             }
         }
 
-        val subscriptionId = NO_ADS_SUBSCRIPTION.id
-        val productId = NO_ADS_PRODUCT.id
+        val subscriptionId = NO_ADS_SUBSCRIPTION.productId
+        val productId = NO_ADS_PRODUCT.productId
         // The loading view stays shown until the purchase observers switch it.
-        ViewUtils.setViewToDisplay(binding.viewSwitcher, binding.loadingView)
+        ViewUtils.setDisplayedChild(binding.viewSwitcher, binding.loadingView)
 
         run {
             //Create the observers.
-            val productObserver = Q0_2(subscriptionId, this, productId, 20)
+            val productObserver = ProductsUpdater(subscriptionId, this, productId)
             // An id missing from the map is skipped without error, so no observer is attached for
             // it.
             PurchaseManager.skuFlows.let {

@@ -1,7 +1,7 @@
 package com.lb.lwp_plus.activities.rewards_activity
 
 import ads.ActivityCallback
-import ads.AdsManager
+import ads.AppAdLoader
 import android.os.Build
 import android.os.Bundle
 import androidx.activity.SystemBarStyle
@@ -15,13 +15,12 @@ import wallpaper.callbacks.CallbackDispatcher
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.R
 import app.consent.ConsentManager
-import databinding.ActivityRewardsBinding
+import com.lb.lwp_plus.databinding.ActivityRewardsBinding
 import app.backup.LiveDataObserverAdapter
-import rewards.RewardItem2
+import app.rewards.RewardItem
 import app.rewards.RewardsAdapter
-import rewards.RewardsChangeObserver
 import app.rewards.RewardsClickListener
-import rewards.RewardsUpdateObserver
+import app.rewards.RewardsUpdateObserver
 import app.rewards.RewardsUpdater
 import app.diagnostics.ThemeUtils
 import viewmodel.BackupState
@@ -34,7 +33,7 @@ abstract class RewardsActivityBase :
     val backCallback = SimpleBackCallback(true, 1)
 
     @JvmField
-    var rewardItems: Array<RewardItem2>? = null
+    var rewardItems: Array<RewardItem>? = null
 
     @JvmField
     var counter = 0
@@ -56,7 +55,7 @@ abstract class RewardsActivityBase :
             enableEdgeToEdge()
         } else {
             val primaryColor =
-                ThemeUtils.resolveColor(this, R.attr.colorPrimary)
+                ThemeUtils.getThemeColor(this, R.attr.colorPrimary)
             enableEdgeToEdge(
                 statusBarStyle = SystemBarStyle.dark(primaryColor)
             )
@@ -89,14 +88,14 @@ abstract class RewardsActivityBase :
 
         ConsentManager.consentStatusNotifier.observe(
             this,
-            LiveDataObserverAdapter(RewardsChangeObserver(rewardsUpdater, 0), 4)
+            LiveDataObserverAdapter(RewardsUpdateObserver(rewardsUpdater, 0), 4)
         )
 
-        val adLoader = AdsManager.adLoader
+        val adLoader = AppAdLoader
 
         adLoader.state.observe(
             this,
-            LiveDataObserverAdapter(RewardsChangeObserver(rewardsUpdater, 1), 4)
+            LiveDataObserverAdapter(RewardsUpdateObserver(rewardsUpdater, 1), 4)
         )
 
         ConsentManager.showConsentFormIfRequired(this, true)

@@ -1,5 +1,6 @@
 package com.lb.lwp_plus.activities.tutorial
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
@@ -10,11 +11,12 @@ import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.navigateUp
 import wallpaper.callbacks.CallbackDispatcher
 import com.lb.lwp_plus.R
-import databinding.TutorialBinding
+import com.lb.lwp_plus.databinding.TutorialBinding
 import app.ui.handlers.ClickHandler
 import app.listeners.ActivityMenuHandler
-import navutils.findNavController
-import reporting.AdEventReporter
+import app.task.AppUtils
+import app.core.PrefsHelper
+import com.lb.lwp_plus.activities.main.MainActivity
 import screens.NavigateUpFallback
 import app.diagnostics.ThemeUtils
 
@@ -42,7 +44,7 @@ class TutorialActivity :
      */
     override fun onSupportNavigateUp(): Boolean {
         val navController =
-            findNavController()
+            AppUtils.findNavController(this)
 
         val handled = navController.navigateUp(
             appBarConfiguration
@@ -54,7 +56,7 @@ class TutorialActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        AdEventReporter.attach(this, binding)
+        setContentView(binding.root)
 
         // Must come before setupActionBarWithNavController, which drives this action bar's title
         // and Up button.
@@ -63,7 +65,7 @@ class TutorialActivity :
         )
 
         val barColor =
-            ThemeUtils.resolveColor(this, R.attr.colorSurfaceContainer)
+            ThemeUtils.getThemeColor(this, R.attr.colorSurfaceContainer)
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.dark(barColor)
         )
@@ -74,7 +76,7 @@ class TutorialActivity :
         )
 
         val navController =
-            findNavController()
+            AppUtils.findNavController(this)
 
         // The fallback listener runs when navigateUp cannot move up within the graph, such as at
         // the start destination.
@@ -106,6 +108,16 @@ class TutorialActivity :
 
     }
 
+
+    /**
+     * The last step's button: the tutorial is stored as done and the main screen opens in its
+     * place, as the menu's item does.
+     */
+    fun finishTutorial() {
+        PrefsHelper.putBooleanPref(this, true, R.string.pref_key__did_finish_tutorial)
+        startActivity(Intent(this, MainActivity::class.java))
+        finish()
+    }
 
     companion object {
         const val defaultValue = 0

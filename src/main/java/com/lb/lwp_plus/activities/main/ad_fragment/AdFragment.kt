@@ -15,6 +15,7 @@ import ads2.LiveDataObserver
 import app.backup.LiveDataObserverAdapter
 import app.consent.ConsentManager
 import app.diagnostics.AndroidUtils
+import app.diagnostics.DiagnosticsReporter
 import app.task.TaskRunnable
 import app.work.ViewUtils
 import android.os.Bundle
@@ -29,7 +30,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.UserMessagingPlatform
-import databinding.AdFragmentBinding
+import com.lb.lwp_plus.databinding.AdFragmentBinding
+import config.AdConfig
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
@@ -46,17 +48,24 @@ class AdFragment : Fragment(){
         var lastLoadTime: Long? = null
 
         @JvmStatic
-        fun AdFragment.loadAdAfter(delay: Long) {
+        fun loadAdAfter(fragment: AdFragment, delayMillis: Long): Unit = with(fragment) {
             // Pending loads are dropped first, so repeated calls leave at most one scheduled load.
             // A call that then returns early still cancels the earlier load.
             handler.removeCallbacksAndMessages(null)
-            if (AndroidUtils.isFragmentDetached(this)) return
+            if (AndroidUtils.isFragmentGone(this)) return
             if(AdsInitializer.sdkState.value==AdPolicy.DontShowAds)  return
             // A negative delay counts as zero, and a zero delay runs the load at once on the
             // calling thread instead of posting it.
-            val delay2 = max(0L, delay)
+            val delay2 = max(0L, delayMillis)
             val task = ActionRunnable(this, 16)
             if (delay2 == 0L) task.run() else handler.postDelayed(task, delay2)
+        }
+
+        /** A banner made its impression [timeToImpressionMs] after loading: the next load comes a refresh interval later. */
+        @JvmStatic
+        fun handleAdImpression(fragment: AdFragment, timeToImpressionMs: Long) {
+            DiagnosticsReporter.logMessage("AdFragment banner ad impression after ${timeToImpressionMs}ms")
+            loadAdAfter(fragment, AdConfig.refreshIntervalMs)
         }
 
         var reloadScheduled = false
@@ -89,7 +98,7 @@ class AdFragment : Fragment(){
         adView?.destroy()
         adView= null
 
-        adLoaderHandle?.cancel()
+        adLoaderHandle?.destroy()
         adLoaderHandle= null
 
         binding?.run {
@@ -101,7 +110,7 @@ class AdFragment : Fragment(){
         consentForm= null
 
         binding?.run {
-            fragmentAdViewSwitcher.removeAllViews()
+            nativeContainer.removeAllViews()
         }
     }
 
@@ -172,7 +181,7 @@ class AdFragment : Fragment(){
             binding!!.adDialogModifyConsent.setOnClickListener(it)
         }
 
-        ViewUtils.setViewToDisplay(binding!!.fragmentAdViewSwitcher,binding!!.adRootDivider)
+        ViewUtils.setDisplayedChild(binding!!.fragmentAdViewSwitcher,binding!!.adRootDivider)
 
         return binding!!.root;
     }

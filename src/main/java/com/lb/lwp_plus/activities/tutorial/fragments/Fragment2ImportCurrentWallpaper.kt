@@ -1,13 +1,15 @@
 package com.lb.lwp_plus.activities.tutorial.fragments
 
+import android.app.WallpaperManager
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import wallpaper.callbacks.CallbackDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.tutorial.BaseTutorialFragment
-import databinding.Fragment2ImportCurrentWallpaperBinding
-import delegates.LifecycleHost
+import com.lb.lwp_plus.databinding.Fragment2ImportCurrentWallpaperBinding
+import app.binding.ViewBindingDelegate
 import tutorial.lifecycle.TutorialStateObserver
 import app.tutorial.ActivityResultHandler
 import app.tutorial.WallpaperImportClickListener
@@ -17,7 +19,7 @@ import app.diagnostics.ThemeUtils
 class Fragment2ImportCurrentWallpaper :
     BaseTutorialFragment(R.layout.fragment_2) {
 
-    val binding: Fragment2ImportCurrentWallpaperBinding by LifecycleHost(
+    val binding: Fragment2ImportCurrentWallpaperBinding by ViewBindingDelegate(
         this,
         Fragment2ImportCurrentWallpaperBinding::bind)
 
@@ -45,8 +47,8 @@ class Fragment2ImportCurrentWallpaper :
     override fun onConfigureFab(fab: FloatingActionButton) {
         fab.run {
             AndroidUtils.navigateToAction(
-                lazyTarget = getLazyTarget(),
-                destId = R.id.action_fragment_2_to_fragment_3,
+                getLazyTarget(),
+                R.id.action_fragment_2_to_fragment_3,
             )
         }
     }
@@ -81,5 +83,24 @@ class Fragment2ImportCurrentWallpaper :
         )
     }
 
-    companion object
+    companion object {
+        /** Whether this step applies: the home or the lock screen has a wallpaper to import. */
+        @JvmStatic
+        fun canImportCurrentWallpaper(context: Context): Boolean =
+            canImportHomeWallpaper(context) || canImportLockWallpaper(context)
+
+        /** A home wallpaper is set (a negative id means none), and it isn't this live wallpaper. */
+        @JvmStatic
+        fun canImportHomeWallpaper(context: Context): Boolean =
+            0 <= WallpaperManager.getInstance(context).getWallpaperId(WallpaperManager.FLAG_SYSTEM) &&
+                !AndroidUtils.isLiveWallpaperActive(context)
+
+        /** The lock screen has a wallpaper of its own (equal ids mean it shows the home one). */
+        @JvmStatic
+        fun canImportLockWallpaper(context: Context): Boolean {
+            val manager = WallpaperManager.getInstance(context)
+            val lockWallpaperId = manager.getWallpaperId(WallpaperManager.FLAG_LOCK)
+            return 0 <= lockWallpaperId && manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM) != lockWallpaperId
+        }
+    }
 }

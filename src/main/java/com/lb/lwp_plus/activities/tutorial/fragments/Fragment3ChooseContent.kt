@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
-import clicks.ClickListener
+import app.dispatch2.ClickDispatcher
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.lb.lwp_plus.App
@@ -20,8 +20,8 @@ import com.lb.lwp_plus.utils.RadioButton
 import app.listeners2.BackPressCallback
 import app.listeners2.PrefsChangeListener
 import app.listeners2.WallpaperType
-import databinding.Fragment3ChooseContentBinding
-import delegates.LifecycleHost
+import com.lb.lwp_plus.databinding.Fragment3ChooseContentBinding
+import app.binding.ViewBindingDelegate
 import app.util.DataHolder
 import app.listeners.ActivityMenuHandler
 import app.core.PrefsHelper
@@ -35,7 +35,7 @@ import app.diagnostics.ThemeUtils
 class Fragment3ChooseContent :
     BaseTutorialFragment(R.layout.fragment_3) {
 
-    val binding: Fragment3ChooseContentBinding by LifecycleHost(
+    val binding: Fragment3ChooseContentBinding by ViewBindingDelegate(
         this,
         Fragment3ChooseContentBinding::bind)
 
@@ -67,8 +67,8 @@ class Fragment3ChooseContent :
     @JvmField
     val contentPickerLauncher =
         AndroidUtils.registerActivityResultCallback(
-            owner = this,
-            block = DataHolder(this, 27)
+            this,
+            DataHolder(this, 27)
         )
 
     override fun onConfigureFab(fab: FloatingActionButton) {
@@ -83,13 +83,13 @@ class Fragment3ChooseContent :
                 (!App.featureEnabled || sdkInt < 35)
             ) {
                 AndroidUtils.navigateToAction(
-                    lazyTarget = getLazyTarget(),
-                    destId = R.id.action_fragment_3_to_fragment_5_lwp_explanation
+                    getLazyTarget(),
+                    R.id.action_fragment_3_to_fragment_5_lwp_explanation
                 )
             } else {
                 AndroidUtils.navigateToAction(
-                    lazyTarget = getLazyTarget(),
-                    destId = R.id.action_fragment_3_to_fragment_4_no_lwp
+                    getLazyTarget(),
+                    R.id.action_fragment_3_to_fragment_4_no_lwp
                 )
             }
         }
@@ -98,7 +98,7 @@ class Fragment3ChooseContent :
     fun launchWallpaperChooser() {
         // Intents are tried in order, and any() stops at the first one that launches. An empty
         // list counts as failure.
-        if (ThemeUtils.getPickerIntents(
+        if (ThemeUtils.getCandidateIntents(
                 8, activity!!
             )
                 .any { AndroidUtils.launchFirstSuccessful(contentPickerLauncher, it) }
@@ -117,7 +117,7 @@ class Fragment3ChooseContent :
      * Same approach as launchWallpaperChooser, but only failure produces a toast.
      */
     fun launchGalleryPicker() {
-        if (ThemeUtils.getPickerIntents(
+        if (ThemeUtils.getCandidateIntents(
                 12, activity!!
             )
                 .any { AndroidUtils.launchFirstSuccessful(galleryOption, it) }.not()
@@ -134,9 +134,9 @@ class Fragment3ChooseContent :
         // Falls back to the default wallpaper color resource when nothing is stored.
         val color =
             PrefsHelper.getIntPref(
-                R.string.pref_solid_color_value,
+                R.string.solid_color_key,
                 context,
-                ResourcesCompat.getColor(resources, R.color.default_wallpaper_color, null)
+                ResourcesCompat.getColor(resources, R.color.default_background_color, null)
             )
 
         val drawable = ColorDrawable(color)
@@ -153,9 +153,9 @@ class Fragment3ChooseContent :
 
     fun updateContentSelection() {
         val storedType = PrefsHelper.getStringPref(
-            context = activity!!,
-            keyResId = R.string.pref_image_item_type_value,
-            defValue = "SOLID",
+            activity!!,
+            R.string.key_wallpaper_type,
+            "SOLID",
         )
         // A missing value, or a name not in WallpaperType (valueOf throws), falls back to SOLID.
         val selectedType = storedType?.let {
@@ -235,7 +235,7 @@ class Fragment3ChooseContent :
         val fillStyleListener = FillStyleListener(this)
 
         // The preview and the picker button share one listener, so both open the same color flow.
-        val colorClickListener = ClickListener(
+        val colorClickListener = ClickDispatcher(
             2,
             this,
             fillStyleListener

@@ -1,8 +1,9 @@
-package wallpaper.service
+package com.lb.lwp_plus
 
 import android.app.WallpaperColors
 import android.os.Looper
 import android.service.wallpaper.WallpaperService
+import androidx.lifecycle.MutableLiveData
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.SurfaceHolder
@@ -11,20 +12,35 @@ import app.diagnostics.AndroidUtils
 import app.diagnostics.SettingsChangedEvent
 import app.listeners2.WallpaperType
 import analytics.Analytics
-import com.lb.lwp_plus.LiveWallpaperService
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.wallpaper_engine.AnimatedGifWallpaper
 import com.lb.lwp_plus.wallpaper_engine.CroppedImageBackgroundWallpaper
 import com.lb.lwp_plus.wallpaper_engine.SolidBackgroundWallpaper
 import org.greenrobot.eventbus.ThreadMode
 import util.ColorUtils
-import events.EventBusRegistry
-import events.GestureHelper
-import events.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import wallpaper.WallpaperEngineBase
+import wallpaper.service.DoubleTapDetector
 
-internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : WallpaperService.Engine() {
+/**
+ * The live wallpaper. Its engine draws the wallpaper type chosen in the settings; [stateLiveData]
+ * tells the settings screen whether the wallpaper is running.
+ */
+class LiveWallpaperService : WallpaperService() {
 	companion object {
+		/** True while an engine of this wallpaper is shown (= isActive); the engine sets it. */
+		@JvmStatic
+		val stateLiveData = MutableLiveData(false)
+
+		fun setLoadingState(isLoading: Boolean) {
+			stateLiveData.value = isLoading
+		}
+
+		fun postLoadingState(isLoading: Boolean) {
+			stateLiveData.postValue(isLoading)
+		}
+
 		/**
 		 * Updates the loading state, may be called from any thread.
 		 */
@@ -37,12 +53,17 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
 			}
 		}
 	}
+
+	override fun onCreateEngine(): Engine = LiveWallpaperEngine(this)
+
+// WallpaperService.Engine is an inner class, so the engine is one too.
+inner class LiveWallpaperEngine(private val service: LiveWallpaperService) : WallpaperService.Engine() {
 	init {
 		// Without this, onTouchEvent receives no events and double tap never fires.
 		setTouchEventsEnabled(true)
 	}
 
-	private lateinit var gestureDetector: GestureHelper
+	private lateinit var gestureDetector: GestureDetector
 
 	private var type: WallpaperType? = null
 	private var wallpaper: WallpaperEngineBase? = null
@@ -51,7 +72,7 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
      * @return true if wallpaper got updated
      */
 	private fun updateWallpaperType(): Boolean {
-		val preference = PrefsHelper.getStringPref(service, R.string.PREFS_WALLPAPER_KEY, WallpaperType.SOLID.name)
+		val preference = PrefsHelper.getStringPref(service, R.string.key_wallpaper_type, WallpaperType.SOLID.name)
 		// A missing or unrecognized stored name falls back to SOLID.
 		val newType: WallpaperType = preference?.let { runCatching { WallpaperType.valueOf(it) }.getOrNull() } ?: WallpaperType.SOLID
 
@@ -69,7 +90,7 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
 				it.backgroundColor = PrefsHelper.getIntPref(R.string.solid_color_key, service, service.resources.getColor(R.color.default_background_color))
 			}
 			WallpaperType.CROPPED_IMAGE -> CroppedImageBackgroundWallpaper(service, this)
-			WallpaperType.ANIMATED_GIF -> AnimatedGifWallpaper(service, this)
+			WallpaperType.ANIMATED -> AnimatedGifWallpaper(service, this)
 		}
 
 		this.wallpaper = newWallpaper
@@ -166,17 +187,17 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
 	override fun onCreate(surfaceHolder: SurfaceHolder) {
 		super.onCreate(surfaceHolder)
 		//register to EventBus
-		val eventBus = EventBusRegistry.getDefault()
+		val eventBus = EventBus.getDefault()
 		// The check and the register call are separate, so a repeated onCreate does not register
 		// this engine twice.
 		val registered = synchronized(eventBus) {
-			eventBus.subscriberTypes.containsKey(this)
+			eventBus.isRegistered(this)
 		}
         if (!registered) {
-            EventBusRegistry.getDefault().register(this)
+            EventBus.getDefault().register(this)
         }
 
-		this.gestureDetector = GestureHelper(service.applicationContext, DoubleTapDetector(service))
+		this.gestureDetector = GestureDetector(service.applicationContext, DoubleTapDetector(service))
 
 		//apply the stored wallpaper type
 		this.updateWallpaperType()
@@ -190,7 +211,7 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
 		this.wallpaper?.onPause()
 
 		//disable EventBus
-        EventBusRegistry.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
 
 		if(!isPreview) {
 			// Only the non-preview engine clears the loading state.
@@ -226,7 +247,7 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
 		wallpaper?.onTouchEvent(event)
 		// Gestures are handled only while visible and not in preview.
 		if (this.isVisible && !isPreview) {
-			(this.gestureDetector.detector as GestureDetector).onTouchEvent(event)
+			this.gestureDetector.onTouchEvent(event)
 		}
 	}
 
@@ -242,4 +263,5 @@ internal class LiveWallpaperEngine(private val service: LiveWallpaperService) : 
 		}
 		wallpaper?.updatePreviewValue(visible && this.isVisible)
 	}
+}
 }

@@ -1,0 +1,17 @@
+package ads
+
+import admodel.AdState
+
+/**
+ * Observes the loader's state (kind 0): a newly loaded ad starts its cache time, after which
+ * retryTask drops it if no screen is left to show it. Equal for the same loader and kind, so
+ * registering it again (LiveDataObserverAdapter) adds no second observer.
+ */
+data class AdStateObserver(val loader: AdLoader2, val kind: Int) : (Any?) -> Unit {
+    override fun invoke(state: Any?) {
+        if (state == AdState.Loaded) {
+            loader.handler.removeCallbacks(loader.retryTask)
+            loader.handler.postDelayed(loader.retryTask, AdLoader2.CACHE_MILLIS)
+        }
+    }
+}

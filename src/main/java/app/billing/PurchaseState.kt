@@ -1,0 +1,16 @@
+package app.billing
+
+/** The state of one product, as the purchases queried from Play Billing give it. */
+sealed class PurchaseState
+
+/** Not owned (= PurchaseConstants.NONE). */
+object NotPurchased : PurchaseState()
+
+/** Bought, but the payment is still pending (= WaitingState). */
+object PaymentPending : PurchaseState()
+
+/** Not known yet: billing has not answered (= IdleState). */
+object Loading : PurchaseState()
+
+/** Billing could not be used (for example no Play Store), so ownership is unknown. */
+object FailState : PurchaseState()

@@ -1,0 +1,8 @@
+package app.diagnostics
+
+import org.greenrobot.eventbus.EventBus
+
+/** Posted when the privacy-options form is dismissed, so that the ad area loads again. */
+class AdConsentOptionsDismissedEvent {
+    fun log() = EventBus.getDefault().post(this)
+}

@@ -1,0 +1,11 @@
+package app.rewards
+
+/**
+ * Observer function of the rewards screen (= rewards.RewardsChangeObserver): whatever changed, it
+ * runs [updater]. [kind] tells the observed LiveData apart.
+ */
+class RewardsUpdateObserver(private val updater: Runnable, private val kind: Int) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        updater.run()
+    }
+}

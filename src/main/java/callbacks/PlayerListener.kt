@@ -1,0 +1,18 @@
+package callbacks
+
+import android.graphics.drawable.Drawable
+import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
+
+/**
+ * Shows the AnimationPlayer's drawable (null: none) in the cropper's image view. [kind] is the tag
+ * the first commit builds it with (23, its only kind).
+ */
+class PlayerListener(
+    private val activity: GifAnimationCropperActivity,
+    private val kind: Int
+) : (Drawable?) -> Unit {
+
+    override fun invoke(drawable: Drawable?) {
+        activity.binding.imageView.setImageDrawable(drawable)
+    }
+}

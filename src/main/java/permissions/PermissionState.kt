@@ -1,0 +1,6 @@
+package permissions
+
+/** Whether the app may read the wallpaper's file. */
+enum class PermissionState {
+    Granted, NotGranted
+}
