@@ -27,7 +27,7 @@ class BackPressCallback @JvmOverloads constructor(private val target: Any, priva
 // detached.
 val needLockWallpaper = Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(fragment2ImportCurrentWallpaper.context!!)
             if (!needLockWallpaper) {
-                fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack(R.id.fragment_3_choose_content, false)
+                fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack(R.id.fragment_3_choose_content, true)
             }
             else
                 fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack()    }

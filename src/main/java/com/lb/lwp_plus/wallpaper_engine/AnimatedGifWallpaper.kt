@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import androidx.core.graphics.drawable.toBitmap
+import app.core.PrefsHelper
 import app.diagnostics.AndroidUtils
 import app.diagnostics.ImageFileType
 import app.diagnostics.SettingsChangedEvent
@@ -21,7 +22,9 @@ import com.bumptech.glide.gifdecoder.GifDecoder
 import com.bumptech.glide.gifdecoder.GifHeaderParser
 import com.bumptech.glide.gifdecoder.StandardGifDecoder
 import com.bumptech.glide.load.resource.gif.GifBitmapProvider
+import app.scaling.ScaleMode
 import com.lb.lwp_plus.LiveWallpaperService.LiveWallpaperEngine
+import com.lb.lwp_plus.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -160,8 +163,14 @@ class AnimatedGifWallpaper(service: Context, engine: LiveWallpaperEngine?) : Wal
         if (width <= 0 || height <= 0) {
             return
         }
-        // scaled to cover the surface, centred
-        val scale = maxOf(surface.width().toFloat() / width, surface.height().toFloat() / height)
+        // scaled as chosen in the cropper (as the ImageView scale type of the same name), centred
+        val fit = minOf(surface.width().toFloat() / width, surface.height().toFloat() / height)
+        val cover = maxOf(surface.width().toFloat() / width, surface.height().toFloat() / height)
+        val scale = when (PrefsHelper.getStringPref(service, R.string.gif_scale_mode_key, ScaleMode.CENTER_CROP.name)) {
+            ScaleMode.FIT_CENTER.name -> fit
+            ScaleMode.CENTER_INSIDE.name -> minOf(1f, fit)
+            else -> cover
+        }
         val left = surface.left + (surface.width() - width * scale) / 2
         val top = surface.top + (surface.height() - height * scale) / 2
         val dst = Rect(left.toInt(), top.toInt(), (left + width * scale).toInt(), (top + height * scale).toInt())

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +73,8 @@ class BackupTest {
     fun setUp() {
         folder = Robolectric.buildContentProvider(FolderProvider::class.java)
             .create(ProviderInfo().apply { authority = AUTHORITY }).get()
+        // The device's shared storage, and the all-files access the user gave the app.
+        ShadowEnvironment.addExternalDir("sdcard")
         shadowOf(context).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.webkit.WebView
 import androidx.fragment.app.DialogFragment
+import androidx.preference.Preference
 import com.google.android.material.slider.Slider
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lb.lwp_plus.R
@@ -102,7 +103,11 @@ class HelpAboutTest {
         val viewer = Robolectric.buildActivity(WebsiteViewerActivity::class.java, intent).setup().get()
         val webView = viewer.findViewById<WebView>(R.id.webView)!!
         assertEquals(context.getString(R.string.terms_and_conditions_url), shadowOf(webView).lastLoadedUrl)
+        // The page loads, then the user follows one of its links (Robolectric's WebView loads
+        // nothing, so its history is filled here).
+        shadowOf(webView).pushEntryToHistory(context.getString(R.string.terms_and_conditions_url))
         webView.loadUrl("https://localhost/terms/more")
+        shadowOf(webView).pushEntryToHistory("https://localhost/terms/more")
         viewer.onBackPressedDispatcher.onBackPressed()
         assertFalse(viewer.isFinishing)
         assertFalse(webView.canGoBack())
@@ -113,7 +118,9 @@ class HelpAboutTest {
     @Test
     fun threeVersionClicksShowTheToast() {
         val fragment = startSettings().get().prefsFragment()
-        repeat(3) { fragment.click(R.string.pref_key__appVersion) }
+        // Three quick clicks: within the second that each click waits before the count restarts.
+        val version = fragment.findPreference<Preference>(R.string.pref_key__appVersion)
+        repeat(3) { version.onPreferenceClickListener!!.onPreferenceClick(version) }
         assertEquals("\u00af\\_(\u30c4)_/\u00af", ShadowToast.getTextOfLatestToast())
     }
 
