@@ -5,13 +5,15 @@ import ads.init.AdsInitializer
 import ads.init.ConsentLoadState
 import adsinit.InitState
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import org.robolectric.RuntimeEnvironment
 import app.consent.ConsentManager
 import app.consent.ConsentReadyObserver
 import app.consent.ConsentRequiredState
 import app.core.PrefsHelper
+import app.rewards.Empty
+import app.rewards.RewardStore
 import com.google.android.gms.ads.MobileAds
 import com.google.android.ump.UserMessagingPlatform
 import com.lb.lwp_plus.App
@@ -19,8 +21,8 @@ import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 import fallback.FallbackImages
-import android.os.Looper
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -50,6 +52,9 @@ object AdsTestSupport {
         AdsInitializer.state.value = InitState.Idle
         AdsInitializer.loadingState.value = ConsentLoadState.Loading
         AdsInitializer.sdkState.value = AdPolicy.Loading
+        // No rewards stored (a post of the reward state that an earlier test's end dropped would
+        // hold back the one of this App's start).
+        RewardStore.state.value = Empty
         AdsInitializer.prepare(context as App)
         FallbackImages.lastChangeTime = null
         AdFragment.lastLoadTime = null

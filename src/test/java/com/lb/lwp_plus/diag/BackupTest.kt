@@ -44,12 +44,16 @@ class BackupTest {
 
     /** The folder the user picks: a document tree over a plain directory. */
     class FolderProvider : ContentProvider() {
+        var gone = false
+
         val dir: File get() = File(context!!.cacheDir, "picked-folder").apply { mkdirs() }
 
         override fun onCreate() = true
 
         // DocumentsContract.createDocument: a new file in the folder, named as asked.
         override fun call(method: String, arg: String?, extras: Bundle?): Bundle {
+            // A folder that was taken away meanwhile creates nothing.
+            if (gone) return Bundle()
             val parent = extras!!.getParcelable("uri", Uri::class.java)!!
             val name = extras.getString(DocumentsContract.Document.COLUMN_DISPLAY_NAME)!!
             File(dir, name).createNewFile()
@@ -104,8 +108,7 @@ class BackupTest {
 
     @Test
     fun theHomeScreenWallpaperIsSavedIntoThePickedFolder() {
-        val wallpaper = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
-        WallpaperManager.getInstance(context).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM)
+        setHomeScreenWallpaper()
         val activity = backUpHomeScreenWallpaper()
         val saved = context.getString(R.string.wallpaper_saved)
         waitFor { saved in texts(activity.window.decorView) }
@@ -115,8 +118,15 @@ class BackupTest {
         assertEquals(Color.RED, bitmap.getPixel(3, 3))
     }
 
+    private fun setHomeScreenWallpaper() {
+        val wallpaper = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        WallpaperManager.getInstance(context).setBitmap(wallpaper, null, true, WallpaperManager.FLAG_SYSTEM)
+    }
+
     @Test
-    fun aFailingFetchShowsTheError() {
+    fun aFailedBackupShowsTheError() {
+        setHomeScreenWallpaper()
+        folder.gone = true
         val activity = backUpHomeScreenWallpaper()
         val error = context.getString(R.string.something_went_wrong)
         waitFor { error in texts(activity.window.decorView) }

@@ -1,6 +1,7 @@
 package com.lb.lwp_plus.diag
 
 import android.app.Application
+import android.os.Looper
 import android.content.pm.SigningInfo
 import androidx.preference.Preference
 import app.core.PrefsHelper
@@ -60,10 +61,10 @@ object DiagTestSupport {
 
     /** Idles the main looper until [done] (background work posts its results there). */
     fun waitFor(done: () -> Boolean) {
-        repeat(100) {
-            StartHarness.idle()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
-            Thread.sleep(50)
+            Thread.sleep(25)
         }
         throw AssertionError("timed out")
     }

@@ -27,6 +27,7 @@ class DiagnosticsTest {
 
     @Test
     fun startingTheAppSetsTheDeviceKeysAndTheReferrer() {
+        DiagTestSupport.forgetCachedPrefs()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // Gathered in the background from the app's start; Robolectric's package manager has no
         // installer record, so the keys after the install time are left out here.

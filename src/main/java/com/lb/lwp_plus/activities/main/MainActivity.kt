@@ -497,6 +497,7 @@ class MainActivity : AppCompatActivity() {
                 if (doubleTapOperation == DoubleTapOperation.LOCK_SCREEN) {
                     doubleTapOperationPreference.value = "NONE"
                     doubleTapOperationPreference.setSummary(2131952067)
+                    doubleTapTimeoutPreference.isVisible = false
                 }
             }
         }
