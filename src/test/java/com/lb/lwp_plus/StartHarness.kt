@@ -31,6 +31,8 @@ import java.time.Duration
  * MAIN / LAUNCHER intent names (or, with -Dstart=CLASS, any activity or the wallpaper service of
  * the manifest), runs it to resumed, lets the main looper idle, writes a screenshot to
  * target/screens/NAME.png and prints the texts on screen.
+ * -Ddata=PATH hands the activity a file as its data (a content Uri, as a picker does);
+ * -Dclick="name,..." taps views or menu items by id name before the screenshot.
  * -Dprefs="key=value;..." puts values (true / false / whole numbers / text) into the default
  * shared preferences first, as an earlier run of the app would have; -Dfiles="NAME=PATH;..." copies
  * files into the app's files dir first.
@@ -53,7 +55,14 @@ class StartHarness {
             WallpaperHost.run(cls.asSubclass(Service::class.java), screenFile(cls))
             return
         }
-        val controller = Robolectric.buildActivity(cls.asSubclass(Activity::class.java), Intent(context, cls)).setup()
+        val intent = Intent(context, cls)
+        System.getProperty("data")?.let { path ->
+            // A picked file, as a picker hands it on: a content Uri of the app's FileProvider.
+            val copy = File(context.cacheDir, File(path).name)
+            File(path).copyTo(copy, overwrite = true)
+            intent.data = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", copy)
+        }
+        val controller = Robolectric.buildActivity(cls.asSubclass(Activity::class.java), intent).setup()
         idle()
         // The app may have moved on to another activity (a first run opens the tutorial).
         val next = shadowOf(controller.get()).nextStartedActivity
@@ -62,6 +71,12 @@ class StartHarness {
                 Class.forName(next.component!!.className).asSubclass(Activity::class.java), next
             ).setup().get().also { idle() }
         } else controller.get()
+        // -Dclick="name,...": taps the views (or menu items) with these ids, one after another.
+        for (name in System.getProperty("click").orEmpty().split(',').filter { it.isNotBlank() }) {
+            val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+            activity.findViewById<View>(id)?.performClick() ?: shadowOf(activity).clickMenuItem(id)
+            idle()
+        }
         val root = activity.window.decorView
         val file = screenFile(activity.javaClass)
         save(root, file)
