@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
@@ -74,7 +75,8 @@ class StartHarness {
         // -Dclick="name,...": taps the views (or menu items) with these ids, one after another.
         for (name in System.getProperty("click").orEmpty().split(',').filter { it.isNotBlank() }) {
             val id = activity.resources.getIdentifier(name, "id", activity.packageName)
-            activity.findViewById<View>(id)?.performClick() ?: shadowOf(activity).clickMenuItem(id)
+            activity.findViewById<View>(id)?.performClick()
+                ?: toolbars(activity.window.decorView).first { it.menu.findItem(id) != null }.menu.performIdentifierAction(id, 0)
             idle()
         }
         val root = activity.window.decorView
@@ -139,6 +141,12 @@ class StartHarness {
             val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             save(bitmap, file)
+        }
+
+        fun toolbars(view: View): List<Toolbar> = when (view) {
+            is Toolbar -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { toolbars(view.getChildAt(it)) }
+            else -> emptyList()
         }
 
         fun texts(view: View): List<String> = when {
