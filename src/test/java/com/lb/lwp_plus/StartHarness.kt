@@ -10,6 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -33,7 +37,8 @@ import java.time.Duration
  * the manifest), runs it to resumed, lets the main looper idle, writes a screenshot to
  * target/screens/NAME.png and prints the texts on screen.
  * -Ddata=PATH hands the activity a file as its data (a content Uri, as a picker does);
- * -Dclick="name,..." taps views or menu items by id name before the screenshot.
+ * -Dclick="name,..." taps views, menu items (by id name) or settings items (by key) before the
+ * screenshot; a dialog that then shows gets a screenshot of its own.
  * -Dprefs="key=value;..." puts values (true / false / whole numbers / text) into the default
  * shared preferences first, as an earlier run of the app would have; -Dfiles="NAME=PATH;..." copies
  * files into the app's files dir first.
@@ -75,8 +80,11 @@ class StartHarness {
         // -Dclick="name,...": taps the views (or menu items) with these ids, one after another.
         for (name in System.getProperty("click").orEmpty().split(',').filter { it.isNotBlank() }) {
             val id = activity.resources.getIdentifier(name, "id", activity.packageName)
+            // a view, else a menu item, else a settings item (by its key)
             activity.findViewById<View>(id)?.performClick()
-                ?: toolbars(activity.window.decorView).first { it.menu.findItem(id) != null }.menu.performIdentifierAction(id, 0)
+                ?: toolbars(activity.window.decorView).firstOrNull { it.menu.findItem(id) != null }?.menu?.performIdentifierAction(id, 0)
+                ?: (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>()
+                    .firstNotNullOf { it.findPreference<Preference>(name) }.performClick()
             idle()
         }
         val root = activity.window.decorView
@@ -84,6 +92,13 @@ class StartHarness {
         save(root, file)
         println("started " + activity.javaClass.name + ", screenshot " + file)
         texts(root).forEach { println("text: $it") }
+        // A dialog shows in a window of its own.
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { dialog ->
+            val dialogFile = File(file.path.removeSuffix(".png") + "-dialog.png")
+            save(dialog, dialogFile)
+            println("dialog, screenshot $dialogFile")
+            texts(dialog).forEach { println("text: $it") }
+        }
     }
 
     private fun putPrefs(spec: String) {

@@ -1,5 +1,6 @@
 package com.lb.lwp_plus.ads
 
+import com.lb.lwp_plus.StartHarness
 import ads.init.AdPolicy
 import ads.init.AdsInitializer
 import ads.init.ConsentLoadState
@@ -38,8 +39,7 @@ object AdsTestSupport {
     fun freshProcess() {
         MobileAds.resetForTesting()
         UserMessagingPlatform.resetForTesting()
-        // The preferences of an earlier test's App, which PrefsHelper keeps.
-        PrefsHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+        StartHarness.resetStatics()
         listOf(
             AdsInitializer.sdkState, AdsInitializer.state, AdsInitializer.loadingState,
             ConsentManager.consentStatus, ConsentManager.consentStatusNotifier, ConsentManager.consentReady

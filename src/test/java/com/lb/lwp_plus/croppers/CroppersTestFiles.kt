@@ -1,5 +1,6 @@
 package com.lb.lwp_plus.croppers
 
+import com.lb.lwp_plus.StartHarness
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -33,10 +34,7 @@ object CroppersTestFiles {
      * FileProvider's roots (its cache folder) and the default factory of AndroidViewModels (which
      * would build them on that application). Each test that uses them starts them afresh.
      */
-    fun resetStatics() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-    }
+    fun resetStatics() = StartHarness.resetStatics()
 
     /** A 400x300 PNG picture as a file Uri. */
     fun pictureUri(): Uri {

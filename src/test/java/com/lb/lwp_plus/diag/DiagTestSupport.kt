@@ -37,9 +37,7 @@ object DiagTestSupport {
     }
 
     /** PrefsHelper keeps the preferences of the first context it saw; each test has a new one. */
-    fun forgetCachedPrefs() {
-        PrefsHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(PrefsHelper, null)
-    }
+    fun forgetCachedPrefs() = StartHarness.resetStatics()
 
     fun startSettings(): ActivityController<MainActivity> {
         forgetCachedPrefs()

@@ -48,7 +48,7 @@ class TutorialTest {
     @Before
     @After
     fun forgetPreferencesOfOtherTests() {
-        PrefsHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+        StartHarness.resetStatics()
     }
 
     private fun step(activity: TutorialActivity): Fragment {
