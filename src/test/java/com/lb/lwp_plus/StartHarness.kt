@@ -81,8 +81,8 @@ class StartHarness {
         for (name in System.getProperty("click").orEmpty().split(',').filter { it.isNotBlank() }) {
             val id = activity.resources.getIdentifier(name, "id", activity.packageName)
             // a view, else a menu item, else a settings item (by its key)
-            activity.findViewById<View>(id)?.performClick()
-                ?: toolbars(activity.window.decorView).firstOrNull { it.menu.findItem(id) != null }?.menu?.performIdentifierAction(id, 0)
+            activity.findViewById<View>(id).takeIf { id != 0 }?.performClick()
+                ?: toolbars(activity.window.decorView).firstOrNull { id != 0 && it.menu.findItem(id) != null }?.menu?.performIdentifierAction(id, 0)
                 ?: (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<PreferenceFragmentCompat>()
                     .firstNotNullOf { it.findPreference<Preference>(name) }.performClick()
             idle()
