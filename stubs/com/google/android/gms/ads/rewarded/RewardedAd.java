@@ -11,24 +11,18 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.StandInAds;
+import com.google.android.gms.ads.StandInFullScreenAd;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
-public final class RewardedAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo;
+public final class RewardedAd extends StandInFullScreenAd {
     private final RewardItem rewardItem = StandInAds.reward();
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean immersiveMode;
-    private boolean shown;
 
     private RewardedAd(String adUnitId, ResponseInfo responseInfo) {
-        this.adUnitId = adUnitId;
-        this.responseInfo = responseInfo;
+        super(adUnitId, responseInfo);
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -46,34 +40,11 @@ public final class RewardedAd {
         });
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
-
     public RewardItem getRewardItem() {
         return rewardItem;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
-    public void setImmersiveMode(boolean immersiveMode) {
-        this.immersiveMode = immersiveMode;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        boolean again = shown;
-        shown = true;
-        StandInAds.present(activity, again, fullScreenContentCallback,
-                listener == null ? null : () -> listener.onUserEarnedReward(rewardItem));
+        present(activity, listener == null ? null : () -> listener.onUserEarnedReward(rewardItem));
     }
 }

@@ -1,0 +1,48 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads): what its full-screen ads (interstitial,
+ * rewarded, rewarded interstitial) share here. show() draws nothing and, on the main looper, calls
+ * the FullScreenContentCallback (shown, impression), grants the reward if there is one, then
+ * calls onAdDismissedFullScreenContent. An ad shows once.
+ */
+package com.google.android.gms.ads;
+
+import android.app.Activity;
+
+public abstract class StandInFullScreenAd {
+    private final String adUnitId;
+    private final ResponseInfo responseInfo;
+    private FullScreenContentCallback fullScreenContentCallback;
+    private boolean immersiveMode;
+    private boolean shown;
+
+    protected StandInFullScreenAd(String adUnitId, ResponseInfo responseInfo) {
+        this.adUnitId = adUnitId;
+        this.responseInfo = responseInfo;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public ResponseInfo getResponseInfo() {
+        return responseInfo;
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return fullScreenContentCallback;
+    }
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.fullScreenContentCallback = callback;
+    }
+
+    public void setImmersiveMode(boolean immersiveMode) {
+        this.immersiveMode = immersiveMode;
+    }
+
+    protected void present(Activity activity, Runnable reward) {
+        boolean again = shown;
+        shown = true;
+        StandInAds.present(activity, again, fullScreenContentCallback, reward);
+    }
+}
