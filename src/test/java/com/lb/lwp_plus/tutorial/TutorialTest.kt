@@ -32,6 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -106,6 +107,9 @@ class TutorialTest {
         assertTrue(prefs.getBoolean(context.getString(R.string.pref_key__did_finish_tutorial), false))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         assertTrue(activity.isFinishing)
+        // The steps left behind logged their time on screen.
+        val events = FirebaseAnalytics.getInstance(context).loggedEvents.filter { it.name == "fragment_on_resume_duration" }
+        assertEquals("Fragment1Intro", events.first().params!!.getString("screen_name"))
     }
 
     @Test
