@@ -14,7 +14,7 @@ import app.diagnostics.StartInfoReporter
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 
-class App : Application() {
+open class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
