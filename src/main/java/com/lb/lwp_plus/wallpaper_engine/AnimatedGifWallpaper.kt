@@ -55,6 +55,8 @@ class AnimatedGifWallpaper(service: Context, engine: LiveWallpaperEngine?) : Wal
     /** Any other format: an animated WebP (Android 9 on) or a still image. */
     private var drawable: Drawable? = null
     private var colors: WallpaperColors? = null
+    /** How the animation fits the surface: the scale chosen in the cropper, read with the file. */
+    private var scaleMode: String? = null
 
     init {
         // a renderer made while the wallpaper is shown plays at once
@@ -67,6 +69,7 @@ class AnimatedGifWallpaper(service: Context, engine: LiveWallpaperEngine?) : Wal
     }
 
     private fun load() {
+        scaleMode = PrefsHelper.getStringPref(service, R.string.gif_scale_mode_key, ScaleMode.CENTER_CROP.name)
         val file = ImageFileType.WALLPAPER_GIF_ANIMATION_FILE.getFile(service)
         val bytes = file.readBytes()
         val header = GifHeaderParser().setData(bytes).parseHeader()
@@ -166,7 +169,7 @@ class AnimatedGifWallpaper(service: Context, engine: LiveWallpaperEngine?) : Wal
         // scaled as chosen in the cropper (as the ImageView scale type of the same name), centred
         val fit = minOf(surface.width().toFloat() / width, surface.height().toFloat() / height)
         val cover = maxOf(surface.width().toFloat() / width, surface.height().toFloat() / height)
-        val scale = when (PrefsHelper.getStringPref(service, R.string.gif_scale_mode_key, ScaleMode.CENTER_CROP.name)) {
+        val scale = when (scaleMode) {
             ScaleMode.FIT_CENTER.name -> fit
             ScaleMode.CENTER_INSIDE.name -> minOf(1f, fit)
             else -> cover
