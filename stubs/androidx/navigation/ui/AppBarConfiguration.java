@@ -31,10 +31,6 @@ public final class AppBarConfiguration {
         this.fallbackOnNavigateUpListener = builder.fallbackOnNavigateUpListener;
     }
 
-    public Set<Integer> getTopLevelDestinations() {
-        return topLevelDestinations;
-    }
-
     public OnNavigateUpListener getFallbackOnNavigateUpListener() {
         return fallbackOnNavigateUpListener;
     }

@@ -2,9 +2,9 @@
  * Stand-in for libsu (com.github.topjohnwu.libsu): Shell. This machine has no root, so the shell
  * libsu would fall back to is a plain non-root one: getShell() gives (and caches) a Shell whose
  * isRoot() is false, and isAppGrantedRoot() is false once a shell was asked for (null before).
- * Commands are not run: cmd(...).exec() records them (executedCommandsForTesting) and reports
- * failure (code 1, the reason on stderr), as a non-root shell's privileged commands would.
- * getShell(callback) answers on the main looper, as libsu does. Test hook: resetForTesting().
+ * Commands are not run: cmd(...).exec() only logs them, as a non-root shell can't run the
+ * privileged ones. getShell(callback) answers on the main looper, as libsu does.
+ * Test hook: resetForTesting().
  */
 package com.topjohnwu.superuser;
 
@@ -15,17 +15,14 @@ import android.util.Log;
 import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 public abstract class Shell implements Closeable {
-    public static final int UNKNOWN = -1;
     public static final int NON_ROOT_SHELL = 0;
     public static final int ROOT_SHELL = 1;
 
     private static final String TAG = "LibsuStandIn";
     private static Shell cached;
-    private static final List<String> executed = Collections.synchronizedList(new ArrayList<>());
 
     public interface GetShellCallback {
         void onShell(Shell shell);
@@ -72,17 +69,9 @@ public abstract class Shell implements Closeable {
 
     // ---- test hooks (not in libsu) ----
 
-    /** Commands given to exec() so far, in order. */
-    public static List<String> executedCommandsForTesting() {
-        synchronized (executed) {
-            return new ArrayList<>(executed);
-        }
-    }
-
-    /** Drops the cached shell and the command log. */
+    /** Drops the cached shell. */
     public static synchronized void resetForTesting() {
         cached = null;
-        executed.clear();
     }
 
     public abstract static class Job {
@@ -92,17 +81,6 @@ public abstract class Shell implements Closeable {
     }
 
     public abstract static class Result {
-        public static final int JOB_NOT_EXECUTED = -1;
-
-        public abstract List<String> getOut();
-
-        public abstract List<String> getErr();
-
-        public abstract int getCode();
-
-        public boolean isSuccess() {
-            return getCode() == 0;
-        }
     }
 
     private static final class NonRootShell extends Shell {
@@ -136,27 +114,11 @@ public abstract class Shell implements Closeable {
 
                 @Override
                 public Result exec() {
-                    executed.addAll(commands);
                     final String reason = shell.isAlive()
                             ? "stand-in shell: no root on this machine, command not run"
                             : "stand-in shell: shell is closed";
                     Log.i(TAG, "exec " + commands + ": " + reason);
-                    final int code = shell.isAlive() ? 1 : Result.JOB_NOT_EXECUTED;
                     return new Result() {
-                        @Override
-                        public List<String> getOut() {
-                            return Collections.emptyList();
-                        }
-
-                        @Override
-                        public List<String> getErr() {
-                            return Collections.singletonList(reason);
-                        }
-
-                        @Override
-                        public int getCode() {
-                            return code;
-                        }
                     };
                 }
             };

@@ -1,17 +1,12 @@
 /*
- * Stand-in for Google's User Messaging Platform (UMP): a consent or privacy-options form. The
- * stand-in's form draws nothing: shown, it records the choice the test gave
- * (UserMessagingPlatform.setFormChoiceForTesting) and dismisses on the main looper.
+ * Stand-in for Google's User Messaging Platform (UMP): a consent or privacy-options form; here
+ * only its dismissal listener. The forms themselves are UserMessagingPlatform's.
  */
 package com.google.android.ump;
-
-import android.app.Activity;
 
 public interface ConsentForm {
     interface OnConsentFormDismissedListener {
         /** error is null when the form was shown and closed normally. */
         void onConsentFormDismissed(FormError error);
     }
-
-    void show(Activity activity, OnConsentFormDismissedListener listener);
 }

@@ -33,8 +33,6 @@ public interface ConsentInformation {
                                   OnConsentInfoUpdateSuccessListener onSuccess,
                                   OnConsentInfoUpdateFailureListener onFailure);
 
-    int getConsentStatus();
-
     /** True when consent is not required or was obtained. */
     boolean canRequestAds();
 

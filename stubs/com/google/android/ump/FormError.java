@@ -1,15 +1,12 @@
 /*
- * Stand-in for Google's User Messaging Platform (UMP): an error of a consent-info update or a
- * consent / privacy-options form.
+ * Stand-in for Google's User Messaging Platform (UMP): the error a privacy-options form gives
+ * when none is required (the stand-in's consent-info updates do not fail).
  */
 package com.google.android.ump;
 
 public class FormError {
     public @interface ErrorCode {
-        int INTERNAL_ERROR = 1;
-        int INTERNET_ERROR = 2;
         int INVALID_OPERATION = 3;
-        int TIME_OUT = 4;
     }
 
     private final int errorCode;
@@ -18,18 +15,5 @@ public class FormError {
     public FormError(int errorCode, String message) {
         this.errorCode = errorCode;
         this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "FormError{" + errorCode + ": " + message + "}";
     }
 }

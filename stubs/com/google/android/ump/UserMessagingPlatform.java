@@ -32,7 +32,6 @@ public final class UserMessagingPlatform {
     // Test plan (not in the real SDK).
     private static volatile boolean consentRequired = false;
     private static volatile boolean formChoiceConsents = true;
-    private static volatile Integer nextUpdateError = null;
     private static volatile int formsShown = 0;
 
     private UserMessagingPlatform() {
@@ -79,21 +78,15 @@ public final class UserMessagingPlatform {
         formChoiceConsents = consents;
     }
 
-    /** The next requestConsentInfoUpdate fails with this FormError.ErrorCode. */
-    public static void failNextConsentInfoUpdateWith(int errorCode) {
-        nextUpdateError = errorCode;
-    }
-
     /** How many forms were shown since the last reset. */
     public static int formsShownForTesting() {
         return formsShown;
     }
 
-    /** Back to a user no consent rule covers, consenting forms, no failures, count 0. */
+    /** Back to a user no consent rule covers, consenting forms, count 0. */
     public static void resetForTesting() {
         consentRequired = false;
         formChoiceConsents = true;
-        nextUpdateError = null;
         formsShown = 0;
     }
 
@@ -122,14 +115,6 @@ public final class UserMessagingPlatform {
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                              OnConsentInfoUpdateSuccessListener onSuccess,
                                              OnConsentInfoUpdateFailureListener onFailure) {
-            final Integer error = nextUpdateError;
-            nextUpdateError = null;
-            if (error != null) {
-                Log.i(TAG, "consent info update fails with " + error);
-                post(() -> onFailure.onConsentInfoUpdateFailure(
-                        new FormError(error, "Consent info update failed (test).")));
-                return;
-            }
             int status;
             PrivacyOptionsRequirementStatus privacy;
             if (consentRequired) {
@@ -148,8 +133,7 @@ public final class UserMessagingPlatform {
             post(onSuccess::onConsentInfoUpdateSuccess);
         }
 
-        @Override
-        public int getConsentStatus() {
+        int getConsentStatus() {
             return state().getInt(KEY_STATUS, ConsentStatus.UNKNOWN);
         }
 
@@ -183,7 +167,7 @@ public final class UserMessagingPlatform {
         }
     }
 
-    private static final class StandInForm implements ConsentForm {
+    private static final class StandInForm {
         private final StandInConsentInformation info;
         private final String kind;
 
@@ -192,8 +176,7 @@ public final class UserMessagingPlatform {
             this.kind = kind;
         }
 
-        @Override
-        public void show(Activity activity, OnConsentFormDismissedListener listener) {
+        void show(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
             formsShown++;
             final boolean consents = formChoiceConsents;
             Log.i(TAG, kind + " form shown; dismisses with " + (consents ? "consent" : "no consent"));

@@ -56,15 +56,6 @@ public final class FirebaseAnalytics {
         Log.i(TAG, "event " + event);
     }
 
-    /** Names of the events logged so far, in order (test convenience). */
-    public List<String> eventNamesForTesting() {
-        synchronized (loggedEvents) {
-            List<String> names = new ArrayList<>();
-            for (LoggedEvent e : loggedEvents) names.add(e.name);
-            return names;
-        }
-    }
-
     public static void clearForTesting() {
         INSTANCE.loggedEvents.clear();
     }

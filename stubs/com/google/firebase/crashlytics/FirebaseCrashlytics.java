@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Crashlytics (firebase-crashlytics). No Google project configuration and
- * no server here, so breadcrumb logs, recorded exceptions and custom keys are kept in memory
- * (logs, recordedExceptions, customKeys) and written to android.util.Log.
+ * no server here, so recorded exceptions and custom keys are kept in memory (recordedExceptions,
+ * customKeys); they and breadcrumb logs are written to android.util.Log.
  * Test hook: clearForTesting().
  */
 package com.google.firebase.crashlytics;
@@ -18,7 +18,6 @@ public final class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    public final List<String> logs = Collections.synchronizedList(new ArrayList<>());
     public final List<Throwable> recordedExceptions = Collections.synchronizedList(new ArrayList<>());
     public final Map<String, Object> customKeys = Collections.synchronizedMap(new LinkedHashMap<>());
 
@@ -30,7 +29,6 @@ public final class FirebaseCrashlytics {
     }
 
     public void log(String message) {
-        logs.add(message);
         Log.d(TAG, message);
     }
 
@@ -65,7 +63,6 @@ public final class FirebaseCrashlytics {
     }
 
     public static void clearForTesting() {
-        INSTANCE.logs.clear();
         INSTANCE.recordedExceptions.clear();
         INSTANCE.customKeys.clear();
     }

@@ -1,23 +1,8 @@
 /*
- * Stand-in for Firebase Remote Config (firebase-config): the keys a real-time config update
- * changed (see FirebaseRemoteConfig.pushConfigUpdateForTesting).
+ * Stand-in for Firebase Remote Config (firebase-config): a real-time config update (see
+ * FirebaseRemoteConfig.pushConfigUpdateForTesting); the app reads nothing of it.
  */
 package com.google.firebase.remoteconfig;
 
-import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
-
-public abstract class ConfigUpdate {
-    public static ConfigUpdate create(Set<String> updatedKeys) {
-        final Set<String> keys = Collections.unmodifiableSet(new HashSet<>(updatedKeys));
-        return new ConfigUpdate() {
-            @Override
-            public Set<String> getUpdatedKeys() {
-                return keys;
-            }
-        };
-    }
-
-    public abstract Set<String> getUpdatedKeys();
+public class ConfigUpdate {
 }

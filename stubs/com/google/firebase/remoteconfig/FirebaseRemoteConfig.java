@@ -3,10 +3,9 @@
  * configuration and no server is reachable, so Remote Config answers its in-app defaults
  * (setDefaultsAsync). As the real one it keeps three layers: defaults, fetched-but-not-active
  * values and active values; getters read active values first, then defaults, then the static
- * defaults ("", 0, 0.0, false). Tasks are real play-services-tasks Tasks, already complete.
- * Test hooks: setFetchedValuesForTesting(map) stages values the next fetchAndActivate()/activate()
- * makes active; pushConfigUpdateForTesting(map) stages values and tells the ConfigUpdateListeners
- * on the main looper (a real-time update); pushConfigUpdateErrorForTesting(message);
+ * defaults ("", 0). Tasks are real play-services-tasks Tasks, already complete.
+ * Test hooks: pushConfigUpdateForTesting(map) stages values the next fetchAndActivate()/activate()
+ * makes active and tells the ConfigUpdateListeners on the main looper (a real-time update);
  * resetForTesting().
  */
 package com.google.firebase.remoteconfig;
@@ -20,29 +19,21 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
-    public static final double DEFAULT_VALUE_FOR_DOUBLE = 0.0;
-    public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
 
     private static final String TAG = "FirebaseRemoteConfig";
-    private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
-    private static final Pattern FALSE = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
 
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> active = new HashMap<>();
     private Map<String, String> fetched;
-    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
     private final List<ConfigUpdateListener> listeners = new CopyOnWriteArrayList<>();
 
     private FirebaseRemoteConfig() {
@@ -58,11 +49,6 @@ public class FirebaseRemoteConfig {
         defaults.clear();
         defaults.putAll(asStrings(defaultsMap));
         Log.d(TAG, "defaults set: " + defaults.keySet());
-        return Tasks.forResult(null);
-    }
-
-    public synchronized Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
         return Tasks.forResult(null);
     }
 
@@ -83,7 +69,8 @@ public class FirebaseRemoteConfig {
 
     public ConfigUpdateListenerRegistration addOnConfigUpdateListener(ConfigUpdateListener listener) {
         listeners.add(listener);
-        return () -> listeners.remove(listener);
+        return new ConfigUpdateListenerRegistration() {
+        };
     }
 
     public synchronized String getString(String key) {
@@ -105,30 +92,6 @@ public class FirebaseRemoteConfig {
         return DEFAULT_VALUE_FOR_LONG;
     }
 
-    public synchronized double getDouble(String key) {
-        for (Map<String, String> layer : layers()) {
-            String v = layer.get(key);
-            if (v == null) continue;
-            try {
-                return Double.parseDouble(v.trim());
-            } catch (NumberFormatException e) {
-                Log.w(TAG, "value of " + key + " is not a double: " + v);
-            }
-        }
-        return DEFAULT_VALUE_FOR_DOUBLE;
-    }
-
-    public synchronized boolean getBoolean(String key) {
-        for (Map<String, String> layer : layers()) {
-            String v = layer.get(key);
-            if (v == null) continue;
-            if (TRUE.matcher(v.trim()).matches()) return true;
-            if (FALSE.matcher(v.trim()).matches()) return false;
-            Log.w(TAG, "value of " + key + " is not a boolean: " + v);
-        }
-        return DEFAULT_VALUE_FOR_BOOLEAN;
-    }
-
     private List<Map<String, String>> layers() {
         return List.of(active, defaults);
     }
@@ -144,36 +107,21 @@ public class FirebaseRemoteConfig {
 
     // ---- test hooks (not in the real SDK) ----
 
-    /** Stages values as if fetched from the server; the next fetchAndActivate()/activate() activates them. */
-    public synchronized void setFetchedValuesForTesting(Map<String, ?> values) {
-        fetched = asStrings(values);
-    }
-
-    /** Stages values and tells the ConfigUpdateListeners (on the main looper) which keys changed. */
+    /**
+     * Stages values as if fetched from the server (the next fetchAndActivate()/activate() activates
+     * them) and tells the ConfigUpdateListeners on the main looper.
+     */
     public void pushConfigUpdateForTesting(Map<String, ?> values) {
-        final Set<String> keys;
         synchronized (this) {
             fetched = asStrings(values);
-            keys = new LinkedHashSet<>();
-            for (Map.Entry<String, String> e : fetched.entrySet()) {
-                if (!e.getValue().equals(active.get(e.getKey()))) keys.add(e.getKey());
-            }
         }
-        final ConfigUpdate update = ConfigUpdate.create(keys);
+        final ConfigUpdate update = new ConfigUpdate();
         new Handler(Looper.getMainLooper()).post(() -> {
             for (ConfigUpdateListener l : listeners) l.onUpdate(update);
         });
     }
 
-    /** Tells the ConfigUpdateListeners (on the main looper) that the real-time connection failed. */
-    public void pushConfigUpdateErrorForTesting(String message) {
-        final FirebaseRemoteConfigException error = new FirebaseRemoteConfigException(message);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            for (ConfigUpdateListener l : listeners) l.onError(error);
-        });
-    }
-
-    /** Forgets defaults, values, settings and listeners. */
+    /** Forgets defaults, values and listeners. */
     public static synchronized void resetForTesting() {
         instance = null;
     }

@@ -1,23 +1,15 @@
 /*
- * Stand-in for Google Mobile Ads (play-services-ads): an error with a code, message and domain.
+ * Stand-in for Google Mobile Ads (play-services-ads): an error with a code and a message.
  */
 package com.google.android.gms.ads;
 
 public class AdError {
     private final int code;
     private final String message;
-    private final String domain;
-    private final AdError cause;
 
-    public AdError(int code, String message, String domain) {
-        this(code, message, domain, null);
-    }
-
-    public AdError(int code, String message, String domain, AdError cause) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
-        this.domain = domain;
-        this.cause = cause;
     }
 
     public int getCode() {
@@ -26,18 +18,5 @@ public class AdError {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    public AdError getCause() {
-        return cause;
-    }
-
-    @Override
-    public String toString() {
-        return "{Code: " + code + ", Message: " + message + ", Domain: " + domain + "}";
     }
 }

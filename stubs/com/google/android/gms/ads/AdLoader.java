@@ -16,7 +16,6 @@ public class AdLoader {
     private final String adUnitId;
     private final NativeAd.OnNativeAdLoadedListener nativeListener;
     private final AdListener adListener;
-    private boolean loading;
 
     private AdLoader(Builder builder) {
         this.context = builder.context;
@@ -25,27 +24,20 @@ public class AdLoader {
         this.adListener = builder.adListener;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void loadAd(AdRequest adRequest) {
-        loading = true;
         StandInAds.load(adUnitId, "native", new StandInAds.Outcome() {
             @Override
             public void loaded(ResponseInfo info) {
-                loading = false;
                 if (nativeListener != null) {
                     nativeListener.onNativeAdLoaded(new PlaceholderNativeAd(context, info, adListener));
                 } else if (adListener != null) {
                     adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST,
-                            "No native ad listener was set.", MobileAds.ERROR_DOMAIN, null, info));
+                            "No native ad listener was set.", info));
                 }
             }
 
             @Override
             public void failed(LoadAdError error) {
-                loading = false;
                 if (adListener != null) adListener.onAdFailedToLoad(error);
             }
         });

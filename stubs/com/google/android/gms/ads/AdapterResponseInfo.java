@@ -12,14 +12,6 @@ public final class AdapterResponseInfo {
         this.latencyMillis = latencyMillis;
     }
 
-    public String getAdapterClassName() {
-        return adapterClassName;
-    }
-
-    public long getLatencyMillis() {
-        return latencyMillis;
-    }
-
     @Override
     public String toString() {
         return "{Adapter: " + adapterClassName + ", Latency: " + latencyMillis + "}";

@@ -7,17 +7,12 @@ package com.google.android.gms.ads;
 public final class LoadAdError extends AdError {
     private final ResponseInfo responseInfo;
 
-    public LoadAdError(int code, String message, String domain, AdError cause, ResponseInfo responseInfo) {
-        super(code, message, domain, cause);
+    public LoadAdError(int code, String message, ResponseInfo responseInfo) {
+        super(code, message);
         this.responseInfo = responseInfo;
     }
 
     public ResponseInfo getResponseInfo() {
         return responseInfo;
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + " ResponseInfo: " + responseInfo;
     }
 }

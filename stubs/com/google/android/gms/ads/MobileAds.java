@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads (play-services-ads): MobileAds. initialize() completes on the
- * main looper with a READY status for AdMob's adapter. This class also holds the test hooks of
+ * main looper with one adapter status (its start-up latency). This class also holds the test hooks of
  * the ads stand-in: loads succeed with placeholder ads unless a test makes them fail.
  */
 package com.google.android.gms.ads;
@@ -19,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 public class MobileAds {
-    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
-
     private MobileAds() {
     }
 

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -68,16 +67,6 @@ final class PlaceholderNativeAd extends NativeAd {
             @Override
             public Drawable getDrawable() {
                 return drawable;
-            }
-
-            @Override
-            public Uri getUri() {
-                return null;
-            }
-
-            @Override
-            public double getScale() {
-                return 1.0;
             }
         };
     }

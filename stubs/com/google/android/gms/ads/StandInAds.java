@@ -36,7 +36,7 @@ public final class StandInAds {
     static int failCode = AdRequest.ERROR_CODE_NO_FILL;
     static int failRemaining = 0;
     static boolean initialized = false;
-    /** Ad unit ids in request order (read through MobileAds.requestedAdUnitIds). */
+    /** Ad unit ids in request order (read through MobileAds.requestedAdUnitIdsForTesting). */
     static final List<String> requested = Collections.synchronizedList(new ArrayList<>());
     private static int responseCounter = 0;
 
@@ -65,7 +65,7 @@ public final class StandInAds {
                 outcome.loaded(new ResponseInfo("stand-in-" + nextResponseId(), ADAPTER,
                         Collections.singletonList(new AdapterResponseInfo(ADAPTER, 0L))));
             } else {
-                outcome.failed(new LoadAdError(failure, messageFor(failure), MobileAds.ERROR_DOMAIN, null,
+                outcome.failed(new LoadAdError(failure, messageFor(failure),
                         new ResponseInfo(null, null, Collections.emptyList())));
             }
         });
@@ -94,8 +94,8 @@ public final class StandInAds {
                                Runnable reward) {
         if (alreadyShown || activity == null || activity.isFinishing() || activity.isDestroyed()) {
             AdError error = alreadyShown
-                    ? new AdError(1, "The ad has already been shown.", MobileAds.ERROR_DOMAIN)
-                    : new AdError(3, "The app is not in the foreground.", MobileAds.ERROR_DOMAIN);
+                    ? new AdError(1, "The ad has already been shown.")
+                    : new AdError(3, "The app is not in the foreground.");
             Log.i(TAG, "full-screen ad not shown: " + error.getMessage());
             post(() -> {
                 if (callback != null) callback.onAdFailedToShowFullScreenContent(error);
@@ -118,20 +118,6 @@ public final class StandInAds {
     /** The reward the placeholder rewarded ads grant. */
     public static RewardItem reward() {
         return new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
-
-            @Override
-            public String toString() {
-                return "RewardItem{1 reward}";
-            }
         };
     }
 }

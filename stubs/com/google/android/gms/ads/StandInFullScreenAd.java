@@ -9,24 +9,8 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 
 public abstract class StandInFullScreenAd {
-    private final String adUnitId;
-    private final ResponseInfo responseInfo;
     private FullScreenContentCallback fullScreenContentCallback;
-    private boolean immersiveMode;
     private boolean shown;
-
-    protected StandInFullScreenAd(String adUnitId, ResponseInfo responseInfo) {
-        this.adUnitId = adUnitId;
-        this.responseInfo = responseInfo;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public ResponseInfo getResponseInfo() {
-        return responseInfo;
-    }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
         return fullScreenContentCallback;
@@ -36,8 +20,8 @@ public abstract class StandInFullScreenAd {
         this.fullScreenContentCallback = callback;
     }
 
+    /** Nothing is drawn here, so there is no mode to keep. */
     public void setImmersiveMode(boolean immersiveMode) {
-        this.immersiveMode = immersiveMode;
     }
 
     protected void present(Activity activity, Runnable reward) {

@@ -1,16 +1,11 @@
 /*
  * Stand-in for Firebase Remote Config's Kotlin extensions (firebase-config-ktx):
- * Firebase.remoteConfig is the stand-in FirebaseRemoteConfig instance; remoteConfigSettings { }
- * builds FirebaseRemoteConfigSettings.
+ * Firebase.remoteConfig is the stand-in FirebaseRemoteConfig instance.
  */
 package com.google.firebase.remoteconfig.ktx
 
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 
 val Firebase.remoteConfig: FirebaseRemoteConfig
     get() = FirebaseRemoteConfig.getInstance()
-
-fun remoteConfigSettings(init: FirebaseRemoteConfigSettings.Builder.() -> Unit): FirebaseRemoteConfigSettings =
-    FirebaseRemoteConfigSettings.Builder().apply(init).build()

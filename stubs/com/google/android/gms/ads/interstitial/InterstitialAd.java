@@ -16,8 +16,7 @@ import com.google.android.gms.ads.StandInAds;
 import com.google.android.gms.ads.StandInFullScreenAd;
 
 public final class InterstitialAd extends StandInFullScreenAd {
-    private InterstitialAd(String adUnitId, ResponseInfo responseInfo) {
-        super(adUnitId, responseInfo);
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -25,7 +24,7 @@ public final class InterstitialAd extends StandInFullScreenAd {
         StandInAds.load(adUnitId, "interstitial", new StandInAds.Outcome() {
             @Override
             public void loaded(ResponseInfo info) {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId, info));
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
 
             @Override

@@ -5,7 +5,6 @@
 package com.google.android.gms.ads.nativead;
 
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.MediaContent;
@@ -20,15 +19,9 @@ public abstract class NativeAd {
 
     public abstract static class Image {
         public abstract Drawable getDrawable();
-
-        public abstract Uri getUri();
-
-        public abstract double getScale();
     }
 
     public abstract static class AdChoicesInfo {
-        public abstract CharSequence getText();
-
         public abstract List<Image> getImages();
     }
 

@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads (play-services-ads): a RewardedAd. load() asks the stand-in's
  * load plan (StandInAds) and delivers a placeholder or the test's error on the main looper;
  * show() draws nothing and, on the main looper, calls the FullScreenContentCallback (shown,
- * impression), grants the reward (OnUserEarnedRewardListener with 1 "reward"), then calls
+ * impression), grants the reward (OnUserEarnedRewardListener), then calls
  * onAdDismissedFullScreenContent. An ad shows once.
  */
 package com.google.android.gms.ads.rewarded;
@@ -21,8 +21,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 public final class RewardedAd extends StandInFullScreenAd {
     private final RewardItem rewardItem = StandInAds.reward();
 
-    private RewardedAd(String adUnitId, ResponseInfo responseInfo) {
-        super(adUnitId, responseInfo);
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
@@ -30,7 +29,7 @@ public final class RewardedAd extends StandInFullScreenAd {
         StandInAds.load(adUnitId, "rewarded", new StandInAds.Outcome() {
             @Override
             public void loaded(ResponseInfo info) {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId, info));
+                loadCallback.onAdLoaded(new RewardedAd());
             }
 
             @Override
@@ -38,10 +37,6 @@ public final class RewardedAd extends StandInFullScreenAd {
                 loadCallback.onAdFailedToLoad(error);
             }
         });
-    }
-
-    public RewardItem getRewardItem() {
-        return rewardItem;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {

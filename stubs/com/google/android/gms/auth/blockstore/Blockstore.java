@@ -73,7 +73,7 @@ public final class Blockstore {
                     for (String key : keys) {
                         Object v = all.get(key);
                         if (v instanceof String) {
-                            out.put(key, new RetrieveBytesResponse.BlockstoreData(key,
+                            out.put(key, new RetrieveBytesResponse.BlockstoreData(
                                     Base64.decode((String) v, Base64.NO_WRAP)));
                         }
                     }

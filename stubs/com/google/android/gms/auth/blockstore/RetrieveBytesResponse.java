@@ -19,16 +19,10 @@ public final class RetrieveBytesResponse {
     }
 
     public static final class BlockstoreData {
-        private final String key;
         private final byte[] bytes;
 
-        BlockstoreData(String key, byte[] bytes) {
-            this.key = key;
+        BlockstoreData(byte[] bytes) {
             this.bytes = bytes;
-        }
-
-        public String getKey() {
-            return key;
         }
 
         public byte[] getBytes() {

@@ -7,12 +7,10 @@ package com.google.android.gms.auth.blockstore;
 public final class StoreBytesData {
     private final byte[] bytes;
     private final String key;
-    private final boolean shouldBackupToCloud;
 
     private StoreBytesData(Builder builder) {
         this.bytes = builder.bytes;
         this.key = builder.key;
-        this.shouldBackupToCloud = builder.shouldBackupToCloud;
     }
 
     public byte[] getBytes() {
@@ -23,14 +21,9 @@ public final class StoreBytesData {
         return key;
     }
 
-    public boolean shouldBackupToCloud() {
-        return shouldBackupToCloud;
-    }
-
     public static final class Builder {
         private byte[] bytes;
         private String key = BlockstoreClient.DEFAULT_BYTES_DATA_KEY;
-        private boolean shouldBackupToCloud;
 
         public Builder setBytes(byte[] bytes) {
             this.bytes = bytes;
@@ -42,8 +35,8 @@ public final class StoreBytesData {
             return this;
         }
 
+        /** There is no cloud here: the bytes stay on the device either way. */
         public Builder setShouldBackupToCloud(boolean shouldBackupToCloud) {
-            this.shouldBackupToCloud = shouldBackupToCloud;
             return this;
         }
 
