@@ -4,7 +4,6 @@ import android.util.Base64
 import androidx.fragment.app.FragmentActivity
 import app.callbacks.MultiCallback
 import com.android.billingclient.api.AcknowledgePurchaseParams
-import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -212,9 +211,17 @@ object PurchaseManager {
                             // The token is recorded before the async call, so another pass during
                             // the call does not send it again.
                             pendingAckTokens.add(purchaseToken)
-                            // The result goes to analytics.TaskRunnable type 1 on the main thread,
-                            // which drops the token and promotes the products to PurchasedSku.
-                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, AcknowledgePurchaseResponseListener(TaggedDispatcher(purchase, purchaseToken, 0)::h))
+                            billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
+                                if(!pendingAckTokens.remove(purchaseToken))
+                                    return@acknowledgePurchase
+                                if(billingResult.responseCode == BillingClient.BillingResponseCode.OK)
+                                    handledPurchases.add(purchase)
+                                else
+                                    scheduleRetry()
+                                // analytics.TaskRunnable type 1, on the main thread, promotes the
+                                // products to PurchasedSku on OK.
+                                TaggedDispatcher(purchase, purchaseToken, 0).h(billingResult)
+                            }
                         }
                     }
                 }
