@@ -2,16 +2,14 @@ package app.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.lifecycle.ViewModelHost
 
 public class InitializerViewModelFactory(
     private vararg val initializers: ViewModelInitializer<*>
 ) : ViewModelProvider.Factory {
-    public override fun <T : ViewModel> create(modelClass: Class<T>, extras: MutableCreationExtras): T {
+    public override fun <T : ViewModel> create(modelClass: Class<T>, extras: androidx.lifecycle.viewmodel.CreationExtras): T {
         val vmClass = modelClass.kotlin
-        // Only whether some initializer's clazz equals the requested class matters; any match
-        // yields a ViewModelHost.HostViewModel.
-        val viewModel = initializers.find { it.clazz == vmClass }?.let { ViewModelHost.HostViewModel() }
+        // The first initializer whose clazz equals the requested class builds the view model.
+        val viewModel = initializers.find { it.clazz == vmClass }?.initializer?.invoke(extras)
         // Throws IllegalArgumentException naming the class when no initializer matches.
         return requireNotNull(viewModel) { "No initializer set for given class ${vmClass.qualifiedName}" } as T
     }

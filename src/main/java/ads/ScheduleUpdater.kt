@@ -23,9 +23,6 @@ class ScheduleUpdater : () -> Any? {
             val context = App.instance!!
 
             var latch: CountDownLatch
-            // Holding the RewardStore lock keeps the read-modify-write of reward state to one
-            // caller at a time.
-            synchronized(rewardStore) {
                 val obj =
                     { ExtractorConstructorProvider.copyCurrentState() }
                 if (AndroidUtils.isOnMainThread()) {
@@ -40,6 +37,10 @@ class ScheduleUpdater : () -> Any? {
                     latch.await()
                     metadata = atomicReference.get()
                 }
+            // Holding the RewardStore lock keeps the update of reward state to one caller at a
+            // time. It is taken after the copy above, so the main thread is never awaited while
+            // it is held.
+            synchronized(rewardStore) {
                 var state: RewardState? = metadata as ItemsState?
                 if (state == null) {
                     state = RewardStore.loadState(context)

@@ -80,13 +80,14 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
 
     init {
         // Any policy change re-runs loadAd. observeForever has no owner, so the removal is queued
-        // in pendingTasks.
+        // in pendingTasks, as is the event bus unregistration.
         val adPolicyObserver = Observer<AdPolicy> { loadAd(false) }
         AdsInitializer.sdkState.observeForever(adPolicyObserver)
         EventBus.getDefault().register(this)
         //remove the observer to avoid memory leak
         pendingTasks.add {
             AdsInitializer.sdkState.removeObserver(adPolicyObserver)
+            EventBus.getDefault().unregister(this)
         }
 
     }

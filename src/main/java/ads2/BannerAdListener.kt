@@ -136,17 +136,17 @@ class BannerAdListener(
         }
         if (adSize == null) {
             DiagnosticsReporter.recordError(
-                "AdFragment loaded banner ad did not get an adSize. Expected size is " + point.x + point.y + " dp. Mediation class:" + mediationAdapterClassName + " memStats:" + memStats,
+                "AdFragment loaded banner ad did not get an adSize. Expected size is " + point.x + "x" + point.y + " dp. Mediation class:" + mediationAdapterClassName + " memStats:" + memStats,
                 null as Throwable?
             )
         } else {
             DiagnosticsReporter.logMessage(
-                "AdFragment loaded banner ad. Mediation class:" + mediationAdapterClassName + " adSize:" + adSize.getWidth() + "x" + adSize.getHeight() + " expected " + point.x + point.y + " memStats:" + memStats
+                "AdFragment loaded banner ad. Mediation class:" + mediationAdapterClassName + " adSize:" + adSize.getWidth() + "x" + adSize.getHeight() + " expected " + point.x + "x" + point.y + " memStats:" + memStats
             )
             // A mismatch in either dimension is recorded, e.g. 320x50 against an expected 320x100.
             if (adSize.getWidth() != point.x || adSize.getHeight() != point.y) {
                 DiagnosticsReporter.recordError(
-                    "AdFragment loaded banner ad did not get the same adSize as expected: " + adSize.getWidth() + "x" + adSize.getHeight() + " vs expected " + point.x + point.y + " dp. Mediation class:" + mediationAdapterClassName,
+                    "AdFragment loaded banner ad did not get the same adSize as expected: " + adSize.getWidth() + "x" + adSize.getHeight() + " vs expected " + point.x + "x" + point.y + " dp. Mediation class:" + mediationAdapterClassName,
                     null as Throwable?
                 )
             }

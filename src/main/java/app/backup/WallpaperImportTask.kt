@@ -111,5 +111,6 @@ class WallpaperImportTask(
       backupStateLiveDataSetter.postValue(BackupState.Success)
       return@run
     }
+    wallpaperManagerFile?.close()
   }
 }

@@ -82,8 +82,8 @@ private fun NavDestination.getDestinationClassName(): String? {
  * Estimates the memory needed for a bitmap decoded with the given options.
  */
 fun getBitmapByteCount(options: BitmapFactory.Options): Long {
-    // Example: 1000 x 2000 ARGB_8888 with inSampleSize 2 gives 2,000,000 x 4 / 2 = 4,000,000
-    // bytes.
+    // Example: 1000 x 2000 ARGB_8888 with inSampleSize 2 gives 2,000,000 x 4 / (2 x 2) =
+    // 2,000,000 bytes: both dimensions shrink by the sample size.
     val pixelCount: Long = (options.outHeight * options.outWidth).toLong()
     val config: Bitmap.Config = options.outConfig
     // Any config not listed counts as 8 bytes per pixel.
@@ -95,7 +95,7 @@ fun getBitmapByteCount(options: BitmapFactory.Options): Long {
     }
     // A sample size of 0 or 1 divides by 1, so the divisor is never zero.
     val sampleSize = options.inSampleSize
-    return pixelCount * bytesPerPixel / (if (sampleSize > 1) sampleSize else 1)
+    return pixelCount * bytesPerPixel / (if (sampleSize > 1) sampleSize.toLong() * sampleSize else 1)
 }
 
 fun Context.getMemoryInfo(): ActivityManager.MemoryInfo {

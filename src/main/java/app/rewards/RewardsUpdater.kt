@@ -64,14 +64,13 @@ internal class RewardsUpdater(private val activity: RewardsActivityBase, private
                                 // Order of preference is rewarded interstitial, then rewarded,
                                 // then interstitial; at most one is shown.
                                 if (rewardedInterstitialAd != null) {
-                                    // Counts as showing even when show() throws
-                                    showing = true
                                     try {
                                         rewardedInterstitialAd.setImmersiveMode(true)
                                         rewardedInterstitialAd.show(
                                             activity,
                                             AdCallback(adLoader, 0)
                                         )
+                                        showing = true
                                     } catch (e: Exception) {
                                         DiagnosticsReporter.recordException(
                                             e

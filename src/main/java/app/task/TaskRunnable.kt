@@ -192,10 +192,10 @@ class TaskRunnable : Runnable {
                             }
                             val cacheStrategy = DiskCacheStrategy.NONE
                             val imageSets = FallbackImages.imageSets
-                            // A zero height would make the ratio divide by zero. Unmeasured views
-                            // skip the fitting and load a random image from the set without an
-                            // override size.
-                            if (width >= 0 && height > 0) {
+                            // A zero height would make the ratio divide by zero, and a zero width
+                            // gives no override size. Unmeasured views skip the fitting and load a
+                            // random image from the set without an override size.
+                            if (width > 0 && height > 0) {
                                 val widthF = width.toFloat()
                                 val heightF = height.toFloat()
                                 val ratio = widthF / heightF

@@ -18,8 +18,10 @@ import com.lb.lwp_plus.ads.AdsTestSupport.adFragment
 import com.lb.lwp_plus.ads.AdsTestSupport.startMain
 import com.lb.lwp_plus.ads.AdsTestSupport.waitFor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,11 +81,16 @@ class AdAreaTest {
     fun anAdFreeRewardRemovesTheAdArea() {
         val activity = startMain()
         waitFor { activity.adFragment() != null }
+        val viewModel = activity.adFragment()!!.viewModel
+        assertTrue(EventBus.getDefault().isRegistered(viewModel))
         // A reward's ad-free date, as the rewards screen sets it.
         RewardStore.state.value = ItemsState(emptyArray(), LocalDate.now().plusDays(3))
         StartHarness.idle()
         assertEquals(AdPolicy.DontShowAds, AdsInitializer.sdkState.value)
         assertNull(activity.adFragment())
         assertEquals(View.GONE, activity.binding.adFragmentContainer.visibility)
+        // The removed fragment's view model left the event bus when it was cleared.
+        assertTrue(viewModel.destroyed)
+        assertFalse(EventBus.getDefault().isRegistered(viewModel))
     }
 }

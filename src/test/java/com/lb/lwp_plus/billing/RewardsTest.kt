@@ -2,6 +2,8 @@ package com.lb.lwp_plus.billing
 
 import admodel.AdState
 import ads.AppAdLoader
+import ads.ScheduleUpdater
+import android.os.Looper
 import app.blockstore.BlockstoreStore
 import app.blockstore.DonatedSource
 import app.consent.ConsentManager
@@ -24,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import kotlin.concurrent.thread
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +73,20 @@ class RewardsTest {
         assertEquals(state.donationDate.toString(), String(stored.getValue("d").bytes))
         assertEquals(today.toString(), String(stored.getValue("t").bytes))
         assertEquals(activity.binding.errorLayout, activity.binding.adAnimator.currentView)
+    }
+
+    @Test
+    fun theUpdaterHoldsNoLockWhileItWaitsForTheMainThread() {
+        shadowOf(Looper.getMainLooper()).idle()
+        val updater = thread { ScheduleUpdater().invoke() }
+        // Off the main thread, the updater posts its copy of the state there and waits for it.
+        while (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(5)
+        val locker = thread { synchronized(RewardStore) {} }
+        locker.join(2000)
+        val lockFree = !locker.isAlive
+        idleUntil { !updater.isAlive && !locker.isAlive }
+        assertTrue(lockFree)
+        assertEquals(1, (RewardStore.state.value as ItemsState).items.count { it.checked })
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.core.PrefsHelper
 import com.jaredrummler.android.colorpicker.ColorPanelView
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.lb.lwp_plus.App
+import com.lb.lwp_plus.LiveWallpaperService
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.StartHarness
 import com.lb.lwp_plus.activities.cropper.ImageCropperActivity
@@ -195,6 +196,23 @@ class TutorialTest {
             assertEquals(R.id.fragment_4_dynamic_colors_compatibility, destination(activity))
         } finally {
             App.featureEnabled = false
+        }
+    }
+
+    @Test
+    fun withNothingToImportBackFromTheContentStepReturnsToTheIntro() {
+        // This live wallpaper is the home one and the lock screen has none of its own.
+        LiveWallpaperService.stateLiveData.value = true
+        try {
+            val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+            idle()
+            next(activity)
+            assertEquals(R.id.fragment_3_choose_content, destination(activity))
+            activity.onBackPressedDispatcher.onBackPressed()
+            idle()
+            assertEquals(R.id.fragment_1_intro, destination(activity))
+        } finally {
+            LiveWallpaperService.stateLiveData.value = false
         }
     }
 
