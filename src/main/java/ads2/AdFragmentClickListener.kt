@@ -8,6 +8,7 @@ import app.diagnostics.DiagnosticsReporter
 import app.consent.ConsentManager
 import app.tutorial.MediaCodecHelper
 import app.task.AppUtils
+import com.lb.lwp_plus.R
 
 /**
  * Click handler for the ad fragment's buttons; [action] selects which button was clicked.
@@ -60,7 +61,7 @@ class AdFragmentClickListener(
                 }
                 MediaCodecHelper.openWebsite(
                     fragment.activity!!,
-                    fragment.activity!!.getString(2131951824)
+                    fragment.activity!!.getString(R.string.ad_free_info_url)
                 )
             }
             else -> {

@@ -25,6 +25,7 @@ import ads.init.AdPolicy
 import ads.loader.AdLoaderHandle
 import app.diagnostics.AndroidUtils
 import util.AdViewHolder
+import com.lb.lwp_plus.R
 
 /**
  * Listener for one banner load; loadStartTime must come from SystemClock.elapsedRealtime so the
@@ -76,17 +77,17 @@ class BannerAdListener(
             // The native fallback is checked before the banner one, so it wins when both exist.
             fragment.destroyAds()
             val binding = fragment.binding!!
-            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296913)
+            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.nativeAdContainer)
         } else if (adLoaderHandle != null && view != null) {
             fragment.adView?.destroy()
             fragment.adView = null
             fragment.clearAdViews()
             val binding = fragment.binding!!
-            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296402)
+            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.bannerAdContainer)
         } else {
             fragment.resetAds()
             val binding = fragment.binding!!
-            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296651)
+            ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.emptyAdView)
         }
         // Reached only by the three fallback branches, after the switcher shows the chosen child.
         viewModel.onAdLoadFailed(loadAdError, elapsedRealtime, AdFormat.BannerAd)
@@ -181,7 +182,7 @@ class BannerAdListener(
         fragment.adLoaderHandle?.destroy()
         fragment.adLoaderHandle = AdLoaderHandle(adView)
         val binding = fragment.binding!!
-        ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, 2131296402)
+        ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.bannerAdContainer)
         val containerBinding = fragment.binding!!
         val container = containerBinding.adCard.container
         val it = container.iterator()

@@ -24,6 +24,7 @@ import java.security.NoSuchAlgorithmException
 import java.security.Signature
 import java.security.SignatureException
 import kotlin.math.min
+import com.lb.lwp_plus.R
 
 /**
  * Process-wide billing state. [init] (from App start) assigns context and billingClient; before it
@@ -138,7 +139,7 @@ object PurchaseManager {
                 if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED) {
                     val originalJson = purchase.originalJson
                     // base64-encoded public key that signs the purchases
-                    val key = context.getString(2131951695)
+                    val key = context.getString(R.string.billing_public_key)
                     // A purchase failing any check below is skipped. It is not consumed or
                     // acknowledged and its state stays as it was, but its products still count as
                     // present.

@@ -49,6 +49,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.NoWhenBranchMatchedException
 import kotlin.jvm.internal.Ref
+import com.lb.lwp_plus.R
 
 /**
  * One class behind many small callbacks; [tag] selects the behaviour where several callbacks share a method.
@@ -143,7 +144,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
                 if (AndroidUtils.isActivityGone(activity)) {
                     return false
                 }
-                if (PrefsHelper.getPreferences(activity).getBoolean(activity.getString(2131952063), false)) {
+                if (PrefsHelper.getPreferences(activity).getBoolean(activity.getString(R.string.pref_key__did_finish_tutorial), false)) {
                     val adsLiveData = AdsReadiness.ready
                     adsLiveData.observe(activity, LiveDataObserverAdapter(MainActivityCallback(activity, 0), 1))
                     ConsentManager.requestConsentUpdate(WeakReference(activity))
@@ -151,7 +152,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
                     ConsentManager.showConsentFormIfRequired(activity, false)
                     activity.setContentView(activity.binding.root)
                     activity.setSupportActionBar(activity.binding.toolbar as MaterialToolbar)
-                    activity.setTitle(2131952157)
+                    activity.setTitle(R.string.settings)
                     val actionBar = activity.supportActionBar!!
                     actionBar.setDisplayHomeAsUpEnabled(false)
                     // Adds the PrefsFragment only when none with that tag exists, so a restored
@@ -159,7 +160,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
                     if (activity.supportFragmentManager.findFragmentByTag("PrefsFragment") == null) {
                         val fragmentManager: FragmentManager = activity.supportFragmentManager
                         val transaction = fragmentManager.beginTransaction()
-                        transaction.add(2131296576, MainActivity.PrefsFragment(), "PrefsFragment")
+                        transaction.add(R.id.fragment_container, MainActivity.PrefsFragment(), "PrefsFragment")
                         transaction.commitAllowingStateLoss()
                     }
                     activity.addMenuProvider(ActivityMenuHandler(activity, 1), activity)

@@ -16,6 +16,7 @@ import com.lb.lwp_plus.activities.tutorial.fragments.Fragment4DynamicColorsCompa
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import com.android.billingclient.api.BillingFlowParams
+import com.lb.lwp_plus.R
 
 /**
  * Click listener that performs one of several actions chosen by [type] on [target] and [payload].
@@ -52,12 +53,12 @@ class ClickDispatcher(private val type: Int, private val target: Any, private va
                 val fragment: Fragment3ChooseContent = target as Fragment3ChooseContent
                 val activity = fragment.activity!!
                 // Starts from the saved colour, or from the resource colour when none is saved.
-                val color = PrefsHelper.getIntPref(2131952041, activity, fragment.resources.getColor(2131035119, null))
+                val color = PrefsHelper.getIntPref(R.string.solid_color_key, activity, fragment.resources.getColor(R.color.default_background_color, null))
                 val colorPicker = ColorPickerDialog.newBuilder()
-                    .setDialogTitle(2131952043)
-                    .setPresetsButtonText(2131951733)
-                    .setSelectedButtonText(2131951734)
-                    .setCustomButtonText(2131951732)
+                    .setDialogTitle(R.string.pref_key__choose_color_title)
+                    .setPresetsButtonText(R.string.color_picker_presets)
+                    .setSelectedButtonText(R.string.color_picker_select)
+                    .setCustomButtonText(R.string.color_picker_custom)
                     .setAllowCustom(true)
                     .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                     .setColor(color)

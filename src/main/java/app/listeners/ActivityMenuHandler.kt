@@ -11,6 +11,7 @@ import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.activities.tutorial.TutorialActivity
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment2ImportCurrentWallpaper
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
+import com.lb.lwp_plus.R
 
 class ActivityMenuHandler @JvmOverloads constructor(
     val target: Any,
@@ -24,8 +25,8 @@ class ActivityMenuHandler @JvmOverloads constructor(
                 val target2 = target as MainActivity
                 // Kind 1 adds an item whose click handler is MenuItemClickHandler kind 2, which
                 // opens the tutorial and finishes this activity.
-                val actionToAdd = menu.add(2131952296)
-                actionToAdd.setIcon(2131165389)
+                val actionToAdd = menu.add(R.string.tutorial)
+                actionToAdd.setIcon(R.drawable.ic_tutorial)
                 actionToAdd.setOnMenuItemClickListener(
                     MenuItemClickHandler(
                         target2,
@@ -37,8 +38,8 @@ class ActivityMenuHandler @JvmOverloads constructor(
                 val target3 = target as TutorialActivity
                 // Kind 2 pairs with MenuItemClickHandler kind 3, which stores the preference and
                 // returns to MainActivity.
-                val actionToAdd2 = menu.add(2131952157)
-                actionToAdd2.setIcon(2131165459)
+                val actionToAdd2 = menu.add(R.string.settings)
+                actionToAdd2.setIcon(R.drawable.ic_settings)
                 actionToAdd2.setOnMenuItemClickListener(
                     MenuItemClickHandler(
                         target3,
@@ -49,14 +50,14 @@ class ActivityMenuHandler @JvmOverloads constructor(
             0 -> {
                 // The menu resource must be inflated before the findItem calls. Each !! throws if
                 // the resource lacks that item.
-                inflater.inflate(2131623936, menu)
+                inflater.inflate(R.menu.menu_animation_cropper, menu)
                 val target4 = target as GifAnimationCropperActivity
-                val findItem = menu.findItem(2131297188)
+                val findItem = menu.findItem(R.id.menu_full_screen)
                 // MenuItemClickHandler kind 1 hides the toolbar.
                 findItem.setOnMenuItemClickListener(
                     MenuItemClickHandler(target4, 1)
                 )
-                val findItem2 = menu.findItem(2131296558)!!
+                val findItem2 = menu.findItem(R.id.menu_scale_fit_center)!!
                 // Each of the three items is tied to its own ScaleMode and matching
                 // ImageView.ScaleType.
                 GifAnimationCropperActivity.bindScaleMenuItem(
@@ -65,14 +66,14 @@ class ActivityMenuHandler @JvmOverloads constructor(
                     ImageView.ScaleType.FIT_CENTER,
                     target4
                 )
-                val findItem3 = menu.findItem(2131296436)!!
+                val findItem3 = menu.findItem(R.id.menu_scale_center_crop)!!
                 GifAnimationCropperActivity.bindScaleMenuItem(
                     ScaleMode.CENTER_CROP,
                     findItem3,
                     ImageView.ScaleType.CENTER_CROP,
                     target4
                 )
-                val findItem4 = menu.findItem(2131296438)!!
+                val findItem4 = menu.findItem(R.id.menu_scale_center_inside)!!
                 GifAnimationCropperActivity.bindScaleMenuItem(
                     ScaleMode.CENTER_INSIDE,
                     findItem4,
@@ -114,7 +115,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
                     // Navigation happens only for this id, and only when the current wallpaper
                     // cannot be imported.
                     if (!Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(context)) {
-                        target4.getLazyTarget().popBackStack(2131296571, false)
+                        target4.getLazyTarget().popBackStack(R.id.fragment_1_intro, false)
                         return z
                     }
                 }

@@ -12,6 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lb.lwp_plus.databinding.ActivityAnimationCropperBinding
 import kotlin.jvm.internal.FunctionReferenceImpl
+import com.lb.lwp_plus.R
 
 class CropperBindingInflater(
     arity: Int,
@@ -23,25 +24,25 @@ class CropperBindingInflater(
 
     override fun invoke(layoutInflater: LayoutInflater): ActivityAnimationCropperBinding {
         val layoutInflater2 = layoutInflater
-        val inflate: View = layoutInflater2.inflate(2131492892, null as ViewGroup?, false)
+        val inflate: View = layoutInflater2.inflate(R.layout.activity_animation_cropper, null as ViewGroup?, false)
         // Id reported in the exception when a required view is missing.
-        var missingId = 2131296359
-        val imageView = inflate.findViewById<View>(2131296359) as AppCompatImageView?
+        var missingId = R.id.imageView
+        val imageView = inflate.findViewById<View>(R.id.imageView) as AppCompatImageView?
         if (imageView != null) {
-            missingId = 2131296363
+            missingId = R.id.appBarLayout
             // The AppBarLayout must exist, but it is not kept in the binding.
-            if ((inflate.findViewById<View>(2131296363) as AppBarLayout?) != null) {
-                missingId = 2131296552
-                val fab = inflate.findViewById<View>(2131296552) as FloatingActionButton?
+            if ((inflate.findViewById<View>(R.id.appBarLayout) as AppBarLayout?) != null) {
+                missingId = R.id.fab
+                val fab = inflate.findViewById<View>(R.id.fab) as FloatingActionButton?
                 if (fab != null) {
-                    missingId = 2131297000
-                    val layout = inflate.findViewById<View>(2131297000) as LinearLayout?
+                    missingId = R.id.progressLayout
+                    val layout = inflate.findViewById<View>(R.id.progressLayout) as LinearLayout?
                     if (layout != null) {
-                        missingId = 2131297159
-                        val toolbar = inflate.findViewById<View>(2131297159) as MaterialToolbar?
+                        missingId = R.id.toolbar
+                        val toolbar = inflate.findViewById<View>(R.id.toolbar) as MaterialToolbar?
                         if (toolbar != null) {
-                            missingId = 2131297189
-                            val switcher = inflate.findViewById<View>(2131297189) as ViewSwitcher?
+                            missingId = R.id.viewSwitcher
+                            val switcher = inflate.findViewById<View>(R.id.viewSwitcher) as ViewSwitcher?
                             if (switcher != null) {
                                 // The inflated root must be a FrameLayout, or the cast throws.
                                 return ActivityAnimationCropperBinding(

@@ -7,6 +7,7 @@ import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.activities.tutorial.TutorialActivity
 import app.core.PrefsHelper
 import android.content.Intent
+import com.lb.lwp_plus.R
 
 class MenuItemClickHandler @JvmOverloads constructor(
     val activity: Any,
@@ -38,7 +39,7 @@ class MenuItemClickHandler @JvmOverloads constructor(
             else -> {
                 val activity3 = activity as TutorialActivity
                 // The preference is written before leaving the tutorial.
-                PrefsHelper.putBooleanPref(activity3, true, 2131952063)
+                PrefsHelper.putBooleanPref(activity3, true, R.string.pref_key__did_finish_tutorial)
 
                 activity3.startActivity(Intent(activity3, MainActivity::class.java))
                 activity3.finish()

@@ -6,6 +6,7 @@ import app.blockstore.DonatedSource
 import app.blockstore.EmptyRetrieveResult
 import app.diagnostics.AdLiveData
 import java.time.LocalDate
+import com.lb.lwp_plus.R
 
 internal object RewardStore {
     val state: AdLiveData<RewardState> = AdLiveData<RewardState>(Loading)
@@ -17,8 +18,10 @@ internal object RewardStore {
     fun loadState(context: Context): RewardState {
         // Images of the 16 reward items, in item order
         val imageResIds = intArrayOf(
-            2131165370, 2131165378, 2131165379, 2131165380, 2131165381, 2131165382, 2131165383, 2131165384,
-            2131165385, 2131165371, 2131165372, 2131165373, 2131165374, 2131165375, 2131165376, 2131165377
+            R.drawable.reward_1, R.drawable.reward_2, R.drawable.reward_3, R.drawable.reward_4,
+            R.drawable.reward_5, R.drawable.reward_6, R.drawable.reward_7, R.drawable.reward_8,
+            R.drawable.reward_9, R.drawable.reward_10, R.drawable.reward_11, R.drawable.reward_12,
+            R.drawable.reward_13, R.drawable.reward_14, R.drawable.reward_15, R.drawable.reward_16
         )
         // Item i gets points 17 - i and number i + 1, so item 0 has 17 points and item 15 has 2.
         val items =

@@ -10,6 +10,7 @@ import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
 import com.lb.lwp_plus.databinding.RewardItemBinding
 import java.math.RoundingMode
 import java.text.DecimalFormat
+import com.lb.lwp_plus.R
 
 class RewardsAdapter(private val activity: RewardsActivityBase) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -38,19 +39,19 @@ class RewardsAdapter(private val activity: RewardsActivityBase) :
         rewardItemBinding.imageView.alpha = if (rewardItem.checked) 1.0f else 0.4f
         // The builder is reused across binds, so it is cleared first.
         textBuilder.setLength(0)
-        textBuilder.append(activity.getString(2131952141, rewardItem.number)).append(
+        textBuilder.append(activity.getString(R.string.reward_item_days, rewardItem.number)).append(
             "\n(" + formatter.format((rewardItem.points * 100.0f) / activity.counter) + "%)"
         )
         rewardItemBinding.textView.text = textBuilder
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(activity).inflate(2131492901, viewGroup, false)
+        val view = LayoutInflater.from(activity).inflate(R.layout.reward_item, viewGroup, false)
         // viewId tracks the current lookup so the exception names the missing view.
-        var viewId = 2131296478
+        var viewId = R.id.rewardTextView
         val textView = view.findViewById<TextView>(viewId)
         if (textView != null) {
-            viewId = 2131296617
+            viewId = R.id.rewardImageView
             val imageView = view.findViewById<ImageView>(viewId)
             if (imageView != null) {
                 val rewardItemBinding = RewardItemBinding(view as ConstraintLayout, textView, imageView)

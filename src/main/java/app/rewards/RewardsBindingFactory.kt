@@ -21,31 +21,31 @@ object RewardsBindingFactory : (LayoutInflater) -> ActivityRewardsBinding {
         val rootView: View = layoutInflater.inflate(R.layout.activity_rewards, null, false)
         // viewId always holds the ID being looked up, so the exception names the first missing
         // view.
-        var viewId = 2131296341
+        var viewId = R.id.showAdButton
         run {
             val showAdButton = rootView.findViewById<Button>(viewId) ?: return@run
-            viewId = 2131296472
+            viewId = R.id.contentLayout
             val constraintLayout = rootView.findViewById<ConstraintLayout>(viewId) ?: return@run
-            viewId = 2131296502
+            viewId = R.id.firstTextView
             val firstTextView = rootView.findViewById<TextView>(viewId) ?: return@run
-            viewId = 2131296550
+            viewId = R.id.secondTextView
             val secondTextView = rootView.findViewById<TextView>(viewId) ?: return@run
-            viewId = 2131296652
+            viewId = R.id.loadedLayout
             val loadedLayout = rootView.findViewById<LinearLayout>(viewId) ?: return@run
-            viewId = 2131296653
+            viewId = R.id.loadingProgressIndicator
             val progressIndicator = rootView.findViewById<CircularProgressIndicator>(viewId) ?: return@run
-            viewId = 2131297007
+            viewId = R.id.rewardsRecyclerView
             val rewardsList = rootView.findViewById<RecyclerView>(viewId) ?: return@run
             // The root view must itself be a NestedScrollView; any other root type throws
             // ClassCastException.
             val scrollView = rootView as NestedScrollView
-            viewId = 2131297189
+            viewId = R.id.viewSwitcher
             val contentAnimator = rootView.findViewById<ViewAnimator>(viewId) ?: return@run
-            viewId = 2131297200
+            viewId = R.id.tryAgainButton
             val secondButton = rootView.findViewById<Button>(viewId) ?: return@run
-            viewId = 2131297201
+            viewId = R.id.errorLayout
             val errorLayout = rootView.findViewById<LinearLayout>(viewId) ?: return@run
-            viewId = 2131297202
+            viewId = R.id.adViewAnimator
             val adAnimator = rootView.findViewById<ViewAnimator>(viewId) ?: return@run
             // scrollView is passed twice, once as the root and once as the scroll view field.
             return ActivityRewardsBinding(

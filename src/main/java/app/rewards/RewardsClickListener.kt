@@ -10,6 +10,7 @@ import app.backup.LiveDataObserverAdapter
 import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
 import app.consent.ConsentManager
 import java.lang.ref.WeakReference
+import com.lb.lwp_plus.R
 
 /**
  * Kind 0 opens the privacy options; any other kind starts loading rewarded ads.
@@ -37,23 +38,23 @@ class RewardsClickListener(private val activity: RewardsActivityBase, private va
                 adLoader.load(
                     applicationContext,
                     arrayOf(
-                        AdSlot(AdType.Rewarded, 2131951670),
-                        AdSlot(AdType.Rewarded, 2131951671),
+                        AdSlot(AdType.Rewarded, R.string.ad_unit_rewarded_1),
+                        AdSlot(AdType.Rewarded, R.string.ad_unit_rewarded_2),
                         AdSlot(
                             AdType.RewardedInterstitial,
-                            2131951673
+                            R.string.ad_unit_rewarded_interstitial_1
                         ),
                         AdSlot(
                             AdType.RewardedInterstitial,
-                            2131951674
+                            R.string.ad_unit_rewarded_interstitial_2
                         ),
                         AdSlot(
                             AdType.Rewarded,
-                            2131951672
+                            R.string.ad_unit_rewarded_3
                         ),
                         AdSlot(
                             AdType.RewardedInterstitial,
-                            2131951675
+                            R.string.ad_unit_rewarded_interstitial_3
                         )
                     ),
                     0

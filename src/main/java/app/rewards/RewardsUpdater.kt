@@ -12,6 +12,7 @@ import app.work.ViewUtils
 import ads.init.AdsInitializer
 import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
 import ui.SnackbarUtils
+import com.lb.lwp_plus.R
 
 /**
  * Kind 0 toggles the show-ad button; any other kind syncs the screen with consent and loader state
@@ -127,7 +128,7 @@ internal class RewardsUpdater(private val activity: RewardsActivityBase, private
                         backCallback.isEnabled = false
                         ViewUtils.setDisplayedChild(binding.adAnimator, binding.errorLayout)
                         // Error also shows a snackbar besides the error layout.
-                        SnackbarUtils.make(2131951809, binding.contentAnimator).show()
+                        SnackbarUtils.make(R.string.could_not_load_ad, binding.contentAnimator).show()
                     }
 
                     AdState.Showing -> {

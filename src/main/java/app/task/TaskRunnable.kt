@@ -495,23 +495,23 @@ class TaskRunnable : Runnable {
         nativeAd: NativeAd,
         activity: Activity
     ): NativeAdView {
-        val dimensionPixelSize = activity.resources.getDimensionPixelSize(2131100559)
-        val dimensionPixelSize1 = activity.resources.getDimensionPixelSize(2131100561)
+        val dimensionPixelSize = activity.resources.getDimensionPixelSize(R.dimen.native_ad_compact_height)
+        val dimensionPixelSize1 = activity.resources.getDimensionPixelSize(R.dimen.native_ad_height)
         // Equal dimensions select the compact layout, which fills its own texts. The other layouts
         // only register their views and leave filling to the caller.
         if (dimensionPixelSize == dimensionPixelSize1) {
             // compact layout, texts are filled in here
-            val root = inflater.inflate(2131493071, container, false)
-            requireChild<ImageView>(root, 2131296337)
-            val spacer = requireChild<Space>(root, 2131296338)
-            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            val root = inflater.inflate(R.layout.native_ad_compact, container, false)
+            requireChild<ImageView>(root, R.id.native_compact_ad_choices_background)
+            val spacer = requireChild<Space>(root, R.id.native_compact_ad_choices_spacer)
+            val adChoicesButton = requireChild<ImageView>(root, R.id.ad_choices_button)
             val view = root as NativeAdView
-            val secondLine = requireChild<TextView>(root, 2131296908)
-            val button = requireChild<Button>(root, 2131296909)
-            val headline = requireChild<TextView>(root, 2131296910)
-            val icon = requireChild<ImageView>(root, 2131296911)
-            val ratingBar = requireChild<AppCompatRatingBar>(root, 2131296912)
-            requireChild<Barrier>(root, 2131297185)
+            val secondLine = requireChild<TextView>(root, R.id.native_compact_second_line)
+            val button = requireChild<Button>(root, R.id.native_compact_call_to_action)
+            val headline = requireChild<TextView>(root, R.id.native_compact_headline)
+            val icon = requireChild<ImageView>(root, R.id.native_compact_icon)
+            val ratingBar = requireChild<AppCompatRatingBar>(root, R.id.native_compact_rating_bar)
+            requireChild<Barrier>(root, R.id.native_barrier_bottom)
             adChoicesButton.setOnClickListener(ClickListener(1))
             val params = spacer.layoutParams as ViewGroup.MarginLayoutParams
             params.marginStart = adChoiceSize.width
@@ -523,7 +523,7 @@ class TaskRunnable : Runnable {
             // or else the advertiser, or is hidden. With a rating, the second line is hidden and
             // the rating bar takes its place.
             if (starRating == null) {
-                (headline.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = 2131296908
+                (headline.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.native_compact_second_line
                 ratingBar.visibility = View.GONE
                 val body = nativeAd.body
                 if (body != null && !body.isBlank()) {
@@ -539,7 +539,7 @@ class TaskRunnable : Runnable {
                     }
                 }
             } else {
-                (headline.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = 2131296912
+                (headline.layoutParams as ConstraintLayout.LayoutParams).bottomToTop = R.id.native_compact_rating_bar
                 secondLine.visibility = View.GONE
                 view.starRatingView = ratingBar
                 (view.starRatingView as RatingBar).rating = starRating
@@ -551,16 +551,16 @@ class TaskRunnable : Runnable {
         }
         // Without media content, a layout with no media view is used.
         if (mediaContent == null) {
-            val root = inflater.inflate(2131493075, container, false)
-            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            val root = inflater.inflate(R.layout.native_ad_no_media, container, false)
+            val adChoicesButton = requireChild<ImageView>(root, R.id.ad_choices_button)
             val view = root as NativeAdView
-            requireChild<ImageView>(root, 2131296914)
-            val body = requireChild<TextView>(root, 2131296915)
-            val button = requireChild<Button>(root, 2131296916)
-            val headline = requireChild<TextView>(root, 2131296917)
-            val icon = requireChild<ImageView>(root, 2131296918)
-            val ratingBar = requireChild<MaterialRatingBar>(root, 2131296920)
-            requireChild<Barrier>(root, 2131297185)
+            requireChild<ImageView>(root, R.id.native_ad_choices_background)
+            val body = requireChild<TextView>(root, R.id.native_body)
+            val button = requireChild<Button>(root, R.id.native_call_to_action)
+            val headline = requireChild<TextView>(root, R.id.native_headline)
+            val icon = requireChild<ImageView>(root, R.id.native_icon)
+            val ratingBar = requireChild<MaterialRatingBar>(root, R.id.native_rating_bar)
+            requireChild<Barrier>(root, R.id.native_barrier_bottom)
             val iconParams = icon.layoutParams as ConstraintLayout.LayoutParams
             iconParams.bottomMargin = adChoiceSize.height
             icon.layoutParams = iconParams
@@ -586,17 +586,17 @@ class TaskRunnable : Runnable {
         }
         val view: NativeAdView
         if (isWideMedia) {
-            val root = inflater.inflate(2131493074, container, false)
-            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
-            Lookups.findChildViewById(2131296606, root) as Barrier?
+            val root = inflater.inflate(R.layout.native_ad_wide_media, container, false)
+            val adChoicesButton = requireChild<ImageView>(root, R.id.ad_choices_button)
+            Lookups.findChildViewById(R.id.native_barrier_top, root) as Barrier?
             view = root as NativeAdView
-            requireChild<ImageView>(root, 2131296914)
-            val body = requireChild<TextView>(root, 2131296915)
-            val button = requireChild<Button>(root, 2131296916)
-            val headline = requireChild<TextView>(root, 2131296917)
-            val icon = requireChild<ImageView>(root, 2131296918)
-            val mediaView = requireChild<MediaView>(root, 2131296919)
-            val ratingBar = requireChild<RatingBar>(root, 2131296920)
+            requireChild<ImageView>(root, R.id.native_ad_choices_background)
+            val body = requireChild<TextView>(root, R.id.native_body)
+            val button = requireChild<Button>(root, R.id.native_call_to_action)
+            val headline = requireChild<TextView>(root, R.id.native_headline)
+            val icon = requireChild<ImageView>(root, R.id.native_icon)
+            val mediaView = requireChild<MediaView>(root, R.id.native_media_view)
+            val ratingBar = requireChild<RatingBar>(root, R.id.native_rating_bar)
             val iconParams = icon.layoutParams as ViewGroup.MarginLayoutParams
             iconParams.bottomMargin = adChoiceSize.height
             icon.layoutParams = iconParams
@@ -614,17 +614,17 @@ class TaskRunnable : Runnable {
             view.mediaView = mediaView
             view.starRatingView = ratingBar
         } else if (isLandscape) {
-            val root = inflater.inflate(2131493072, container, false)
-            requireChild<Guideline>(root, 2131296437)
-            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            val root = inflater.inflate(R.layout.native_ad_landscape, container, false)
+            requireChild<Guideline>(root, R.id.native_guideline)
+            val adChoicesButton = requireChild<ImageView>(root, R.id.ad_choices_button)
             view = root as NativeAdView
-            requireChild<ImageView>(root, 2131296914)
-            val body = requireChild<TextView>(root, 2131296915)
-            val button = requireChild<Button>(root, 2131296916)
-            val headline = requireChild<TextView>(root, 2131296917)
-            val icon = requireChild<ImageView>(root, 2131296918)
-            val mediaView = requireChild<MediaView>(root, 2131296919)
-            val ratingBar = requireChild<RatingBar>(root, 2131296920)
+            requireChild<ImageView>(root, R.id.native_ad_choices_background)
+            val body = requireChild<TextView>(root, R.id.native_body)
+            val button = requireChild<Button>(root, R.id.native_call_to_action)
+            val headline = requireChild<TextView>(root, R.id.native_headline)
+            val icon = requireChild<ImageView>(root, R.id.native_icon)
+            val mediaView = requireChild<MediaView>(root, R.id.native_media_view)
+            val ratingBar = requireChild<RatingBar>(root, R.id.native_rating_bar)
             adChoicesButton.setOnClickListener(ClickListener(3))
             view.iconView = icon
             view.headlineView = headline
@@ -633,16 +633,16 @@ class TaskRunnable : Runnable {
             view.mediaView = mediaView
             view.starRatingView = ratingBar
         } else {
-            val root = inflater.inflate(2131493073, container, false)
-            val adChoicesButton = requireChild<ImageView>(root, 2131296458)
+            val root = inflater.inflate(R.layout.native_ad_portrait, container, false)
+            val adChoicesButton = requireChild<ImageView>(root, R.id.ad_choices_button)
             view = root as NativeAdView
-            requireChild<ImageView>(root, 2131296914)
-            val body = requireChild<TextView>(root, 2131296915)
-            val button = requireChild<Button>(root, 2131296916)
-            val headline = requireChild<TextView>(root, 2131296917)
-            val icon = requireChild<ImageView>(root, 2131296918)
-            val mediaView = requireChild<MediaView>(root, 2131296919)
-            val ratingBar = requireChild<MaterialRatingBar>(root, 2131296920)
+            requireChild<ImageView>(root, R.id.native_ad_choices_background)
+            val body = requireChild<TextView>(root, R.id.native_body)
+            val button = requireChild<Button>(root, R.id.native_call_to_action)
+            val headline = requireChild<TextView>(root, R.id.native_headline)
+            val icon = requireChild<ImageView>(root, R.id.native_icon)
+            val mediaView = requireChild<MediaView>(root, R.id.native_media_view)
+            val ratingBar = requireChild<MaterialRatingBar>(root, R.id.native_rating_bar)
             val iconParams = icon.layoutParams as ConstraintLayout.LayoutParams
             iconParams.bottomMargin = adChoiceSize.height
             icon.layoutParams = iconParams

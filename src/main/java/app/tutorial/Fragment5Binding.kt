@@ -5,21 +5,22 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.lb.lwp_plus.databinding.Fragment5SetAsLiveWallpaperBinding
+import com.lb.lwp_plus.R
 
 object Fragment5Binding : (View) -> Fragment5SetAsLiveWallpaperBinding {
     override fun invoke(view: View): Fragment5SetAsLiveWallpaperBinding {
         // [id] tracks the lookup in progress so the thrown message names the first missing view.
-        var id: Int = 2131296502
-        val view2: TextView? = view.findViewById<View>(2131296502) as TextView?
+        var id: Int = R.id.firstTextView
+        val view2: TextView? = view.findViewById<View>(R.id.firstTextView) as TextView?
         if (view2 != null) {
-            id = 2131296551
-            val view3: TextView? = view.findViewById<View>(2131296551) as TextView?
+            id = R.id.descriptionTextView
+            val view3: TextView? = view.findViewById<View>(R.id.descriptionTextView) as TextView?
             if (view3 != null) {
                 // The root must be a NestedScrollView and fills two binding fields; the Button is
                 // passed first.
                 val scrollView: NestedScrollView = view as NestedScrollView
-                id = 2131297055
-                val toolbar: Button? = view.findViewById<View>(2131297055) as Button?
+                id = R.id.setLiveWallpaperButton
+                val toolbar: Button? = view.findViewById<View>(R.id.setLiveWallpaperButton) as Button?
                 if (toolbar != null) {
                     return Fragment5SetAsLiveWallpaperBinding(toolbar, view2, view3, scrollView, scrollView)
                 }

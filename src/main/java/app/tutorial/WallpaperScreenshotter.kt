@@ -14,6 +14,7 @@ import com.lb.lwp_plus.activities.tutorial.fragments.Fragment4DynamicColorsCompa
 import androidx.core.content.ContextCompat
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import displays.DisplayUtils
+import com.lb.lwp_plus.R
 
 /**
  * Fills a display-sized bitmap with one color and sets it as the system wallpaper.
@@ -56,7 +57,7 @@ class WallpaperScreenshotter(
         } catch (e: Exception) {
             // A failure to set the wallpaper only shows a toast. activity!! throws if the fragment
             // is no longer attached.
-            Toast.makeText(fragment.activity!!, 2131951814, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.activity!!, R.string.could_not_set_wallpaper, Toast.LENGTH_SHORT).show()
         }
     }
 

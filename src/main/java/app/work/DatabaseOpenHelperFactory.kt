@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import app.root.RootSetup
 import com.topjohnwu.superuser.Shell
+import com.lb.lwp_plus.R
 
 class DatabaseOpenHelperFactory(val context: Context) : Shell.GetShellCallback {
     /** The root shell request's answer: root starts the setup, else a root manager app opens. */
@@ -15,7 +16,7 @@ class DatabaseOpenHelperFactory(val context: Context) : Shell.GetShellCallback {
         }
         // The cached shell is closed before the user is sent to a manager app.
         Shell.getCachedShell()?.close()
-        Toast.makeText(context, 2131951808, Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, R.string.could_not_find_root_manager, Toast.LENGTH_SHORT).show()
         val pkgs = arrayOf(
             "com.topjohnwu.magisk",
             "eu.chainfire.supersu",

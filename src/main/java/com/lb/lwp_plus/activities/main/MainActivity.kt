@@ -200,24 +200,24 @@ class MainActivity : AppCompatActivity() {
 
             setLiveWallpaperPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 2)
 
-            val notificationPreference = findPreference<Preference>(2131952076)
+            val notificationPreference = findPreference<Preference>(R.string.pref_key__dynamic_colors_settings)
             run {
-                val descriptionPreference = findPreference<Preference>(2131952123)
+                val descriptionPreference = findPreference<Preference>(R.string.secondary_color_key)
                 val dummy = ExtractorConstructorProvider(21)
                 descriptionPreference.onPreferenceChangeListener = dummy
-                findPreference<Preference>(2131952060).onPreferenceClickListener = HelpItemClickListener(activity, 2)
-                findPreference<Preference>(2131952084).onPreferenceClickListener = HelpItemClickListener(activity, 3)
+                findPreference<Preference>(R.string.pref_key__custom_colors_help).onPreferenceClickListener = HelpItemClickListener(activity, 2)
+                findPreference<Preference>(R.string.pref_key__how_to_use).onPreferenceClickListener = HelpItemClickListener(activity, 3)
 
-                findPreference<Preference>(2131952096).onPreferenceChangeListener = dummy
-                findPreference<Preference>(2131952097).onPreferenceChangeListener = dummy
-                findPreference<Preference>(2131952098).onPreferenceChangeListener = dummy
-                findPreference<Preference>(2131952124).onPreferenceChangeListener = dummy
-                findPreference<Preference>(2131952081).onPreferenceChangeListener = dummy
-                findPreference<Preference>(2131952078).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.enable_colors_hinting_key).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.main_color_key).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.prefer_dark_text_key).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.support_color_key).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.auto_adjust_dark_text_less_strict_key).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.auto_adjust_dark_text_key).onPreferenceChangeListener = dummy
             }
             // Shown only when the platform feature is supported.
             notificationPreference.isVisible = (PlatformFeatures.isSupported())
-            findPreference<Preference>(2131952041).onPreferenceChangeListener = ExtractorConstructorProvider(22)
+            findPreference<Preference>(R.string.solid_color_key).onPreferenceChangeListener = ExtractorConstructorProvider(22)
 
             run {
                 val wallpaperTypes = arrayOf(
@@ -229,7 +229,7 @@ class MainActivity : AppCompatActivity() {
                 // the "SOLID" default must equal WallpaperType.SOLID.name.
                 wallpaperTypePreference = PrefsHelper.createListPreference(
                     this,
-                    2131952044,
+                    R.string.key_wallpaper_type,
                     wallpaperTypes.map { getString(it.titleResId) }.toTypedArray(),
                     wallpaperTypes.map { it.name }.toTypedArray(),
                     "SOLID",
@@ -285,19 +285,19 @@ class MainActivity : AppCompatActivity() {
                 DoubleTapOperation.valueOf(doubleTapOperationPreference.value).titleResId
             )
 
-            findPreference<Preference>(2131952114).onPreferenceClickListener = PrefsActionListener(activity, this, 3)
+            findPreference<Preference>(R.string.pref_key__share_app).onPreferenceClickListener = PrefsActionListener(activity, this, 3)
 
             run {
                 val intent = ImageIntents.createIntent(activity, null)
-                findPreference<Preference>(2131952107).apply {
+                findPreference<Preference>(R.string.pref_key__open_wallpaper_picker).apply {
                     // When no image intent can be built, the preference is hidden instead of being
                     // given a click handler.
                     if (intent == null) isVisible = false
                     else onPreferenceClickListener = IntentClickListener(this@PrefsFragment, intent, 1)
                 }
-                findPreference<Preference>(2131952121).onPreferenceClickListener = PrefsActionListener(activity, this, 4)
-                findPreference<Preference>(2131952053).onPreferenceClickListener = HelpItemClickListener(activity, 4)
-                findPreference<Preference>(2131952128).onPreferenceClickListener = HelpItemClickListener(activity, 5)
+                findPreference<Preference>(R.string.pref_key__terms).onPreferenceClickListener = PrefsActionListener(activity, this, 4)
+                findPreference<Preference>(R.string.pref_key__check_out_store_page).onPreferenceClickListener = HelpItemClickListener(activity, 4)
+                findPreference<Preference>(R.string.pref_key__forum).onPreferenceClickListener = HelpItemClickListener(activity, 5)
             }
 
             run {
@@ -320,14 +320,14 @@ class MainActivity : AppCompatActivity() {
                 preference.onPreferenceClickListener = TaggedDispatcher(17, easterEggClicks, this)
             }
 
-            findPreference<Preference>(2131952115).onPreferenceClickListener = PrefsClickListener(this, 1)
+            findPreference<Preference>(R.string.pref_key__preview_wallpaper).onPreferenceClickListener = PrefsClickListener(this, 1)
 
-            val preference7 = findPreference<Preference>(2131952050)
+            val preference7 = findPreference<Preference>(R.string.pref_key__backup_current_wallpaper)
             preference7.onPreferenceClickListener = PreferenceClickHandler(activity, this, preference7, 14)
 
             run {
-                val removeAdsPreference = findPreference<Preference>(2131952090)
-                val alreadyRemovedAdsPreference = findPreference<Preference>(2131952087)
+                val removeAdsPreference = findPreference<Preference>(R.string.pref_key__import_current_lock_wallpaper)
+                val alreadyRemovedAdsPreference = findPreference<Preference>(R.string.pref_key__import_current_home_wallpaper)
 
                 // On API 33 (TIRAMISU) and later both ad preferences are hidden and preference7 is
                 // shown; earlier versions get click handlers and an observer for the two ad
@@ -358,10 +358,10 @@ class MainActivity : AppCompatActivity() {
             setLiveWallpaperPreference.isChecked = AndroidUtils.isLiveWallpaperActive(activity)
             setLiveWallpaperPreference.onPreferenceChangeListener = ExtractorConstructorProvider(20)
 
-            findPreference<Preference>(2131952093).onPreferenceClickListener = PrefsClickListener(this, 3)
+            findPreference<Preference>(R.string.pref_key__licenses).onPreferenceClickListener = PrefsClickListener(this, 3)
 
             run {
-                val appLanguagePreference = findPreference<Preference>(2131952039)
+                val appLanguagePreference = findPreference<Preference>(R.string.pref_key__app_language)
                 val isAppLanguagePreferenceVisible: Boolean
                 // The per-app language settings screen is requested only on API 33 and later; on
                 // older versions the preference stays hidden.
@@ -402,23 +402,23 @@ class MainActivity : AppCompatActivity() {
             }
 
             run {
-                val preference = findPreference<Preference>(2131952037)
+                val preference = findPreference<Preference>(R.string.pref_key__privacy_options)
                 ConsentManager.consentStatusNotifier.observe(
                     this,
                     LiveDataObserverAdapter(LiveDataAction(preference, 6), 1)
                 )
                 preference.onPreferenceClickListener = HelpItemClickListener(activity, 0)
             }
-            findPreference<Preference>(2131952118).onPreferenceClickListener = HelpItemClickListener(activity, 1)
+            findPreference<Preference>(R.string.pref_key__app_website).onPreferenceClickListener = HelpItemClickListener(activity, 1)
 
             GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(activity)
 
-            findPreference<Preference>(2131952110).apply {
+            findPreference<Preference>(R.string.pref_key__debug_consume_purchases).apply {
                 isVisible = false
                 onPreferenceClickListener = ExtractorConstructorProvider(23)
             }
-            findPreference<Preference>(2131952109).onPreferenceClickListener = PrefsClickListener(this, 8)
-            findPreference<Preference>(2131952094).isVisible = (false)
+            findPreference<Preference>(R.string.pref_key__remove_ads).onPreferenceClickListener = PrefsClickListener(this, 8)
+            findPreference<Preference>(R.string.pref_key__manage_purchases).isVisible = (false)
         }
 
         override fun onCreateRecyclerView(
@@ -440,7 +440,7 @@ class MainActivity : AppCompatActivity() {
         fun updateImageTypeVisibility() {
             val wallpaperType = PrefsHelper.getStringPref(
                 context!!,
-                2131952044,
+                R.string.key_wallpaper_type,
                 "SOLID"
             )?.let { runCatching { WallpaperType.valueOf(it) }.getOrNull() }
                 ?: WallpaperType.SOLID
@@ -469,7 +469,7 @@ class MainActivity : AppCompatActivity() {
                 doubleTapTimeoutPreference.isVisible = (true)
                 // The literal must match DoubleTapOperation.TURN_OFF_SCREEN.name.
                 doubleTapOperationPreference.value = "TURN_OFF_SCREEN"
-                doubleTapOperationPreference.setSummary(2131952068)
+                doubleTapOperationPreference.setSummary(R.string.double_tap_operation_summary_turn_off_screen)
             }
         }
 
@@ -496,7 +496,7 @@ class MainActivity : AppCompatActivity() {
                 // device admin; other operations are left unchanged.
                 if (doubleTapOperation == DoubleTapOperation.LOCK_SCREEN) {
                     doubleTapOperationPreference.value = "NONE"
-                    doubleTapOperationPreference.setSummary(2131952067)
+                    doubleTapOperationPreference.setSummary(R.string.double_tap_operation_summary_none)
                     doubleTapTimeoutPreference.isVisible = false
                 }
             }
@@ -620,7 +620,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 Toast.makeText(
                     activity!!,
-                    2131951812,
+                    R.string.could_not_open_accessibility_settings,
                     Toast.LENGTH_LONG
                 )
                     .show()

@@ -33,7 +33,7 @@ class RemoveAdsFragment : Fragment(R.layout.fragment_remove_ads){
             val currentDestination = navController.currentDestination
             // Top-level destinations have nothing to navigate up to, so they get no up icon.
             if (currentDestination != null && !appBarConfiguration.isTopLevelDestination(currentDestination)) {
-                toolbar.setNavigationIcon(2131165433)
+                toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
                 toolbar.setNavigationOnClickListener {
                     findNavController().navigateUp(appBarConfiguration)
                 }
@@ -46,7 +46,7 @@ class RemoveAdsFragment : Fragment(R.layout.fragment_remove_ads){
             if(activity?.isTaskRoot == true){
                 toolbar.navigationIcon=null
             }else{
-                toolbar.setNavigationIcon(2131165433)
+                toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
                 toolbar.setNavigationOnClickListener {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
