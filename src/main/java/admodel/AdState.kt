@@ -1,7 +1,7 @@
 package admodel
 
 /**
- * The state of the rewards screen's full-screen ad (= adstate.AdState = advertising.AdState).
+ * The state of the rewards screen's full-screen ad.
  * The order is relied on: DestroyObserver and ActionRunnable act on Loaded by its ordinal 2.
  */
 enum class AdState {

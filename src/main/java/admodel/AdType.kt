@@ -1,6 +1,6 @@
 package admodel
 
-/** The full-screen ad formats the rewards screen loads (= advertising.AdType). */
+/** The full-screen ad formats the rewards screen loads. */
 enum class AdType {
     Interstitial,
     RewardedInterstitial,

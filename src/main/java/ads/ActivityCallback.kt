@@ -8,7 +8,7 @@ import app.work.ViewUtils
 import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
 
 /**
- * Kind 9: the rewards screen follows the rewards (its ViewModel's stateUpdates): progress while
+ * The rewards screen follows the rewards (its ViewModel's stateUpdates): progress while
  * they are read, then the grid of items with their claimed state.
  */
 class ActivityCallback(private val activity: RewardsActivityBase, private val kind: Int) : (Any?) -> Unit {

@@ -3,7 +3,7 @@ package ads
 import admodel.AdState
 
 /**
- * Observes the loader's state (kind 0): a newly loaded ad starts its cache time, after which
+ * Observes the loader's state: a newly loaded ad starts its cache time, after which
  * retryTask drops it if no screen is left to show it. Equal for the same loader and kind, so
  * registering it again (LiveDataObserverAdapter) adds no second observer.
  */

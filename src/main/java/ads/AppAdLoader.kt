@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runInterruptible
 import java.util.concurrent.Executors
 
-/** The rewards screen's ad loader: one for the app (= AppAdLoader.instance = ads.AdsManager.adLoader). */
+/** The rewards screen's ad loader: one for the app. */
 object AppAdLoader : AdLoader2() {
 
     /**

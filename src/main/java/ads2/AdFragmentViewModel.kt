@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class AdFragmentViewModel(application: Application) : TaskViewModel(application) {
     /**
-     * Points at the current [AdSlot].
+     * Points at the current [AdUnitSlot].
      */
     var currentAdIndex: Int = 0
     /**

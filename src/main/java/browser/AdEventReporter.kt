@@ -6,7 +6,7 @@ import android.net.Uri
 import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 
-/** Opens web links in custom tabs (= ads.AdEventReporter.openCustomTab). */
+/** Opens web links in custom tabs. */
 object AdEventReporter {
 
     /**

@@ -4,8 +4,7 @@ import android.graphics.drawable.Drawable
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
 
 /**
- * Shows the AnimationPlayer's drawable (null: none) in the cropper's image view. [kind] is the tag
- * the first commit builds it with (23, its only kind).
+ * Shows the AnimationPlayer's drawable (null: none) in the cropper's image view.
  */
 class PlayerListener(
     private val activity: GifAnimationCropperActivity,

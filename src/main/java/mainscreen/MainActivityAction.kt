@@ -3,7 +3,7 @@ package mainscreen
 import com.lb.lwp_plus.activities.main.MainActivity
 import org.greenrobot.eventbus.EventBus
 
-/** Kind 0: the main screen stops receiving events (it registers in onCreate). */
+/** The main screen stops receiving events (it registers in onCreate). */
 class MainActivityAction(private val activity: MainActivity, private val kind: Int) : () -> Unit {
     override fun invoke() {
         EventBus.getDefault().unregister(activity)

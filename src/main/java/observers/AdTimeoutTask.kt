@@ -3,7 +3,7 @@ package observers
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-/** Runs [action] when the observed lifecycle is destroyed (kind 1: a bound native ad view's release). */
+/** Runs [action] when the observed lifecycle is destroyed (a bound native ad view's release). */
 class AdTimeoutTask(val action: Runnable, val kind: Int) : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
         action.run()

@@ -13,8 +13,7 @@ import gifcropper.SavedState
 
 /**
  * Shows the GIF cropper's UI state (CropperViewModel.uiState): progress while loading or saving,
- * the playing animation once loaded; a save returns OK, a failure closes the screen. [kind] is the
- * tag the first commit builds it with (3, its only kind).
+ * the playing animation once loaded; a save returns OK, a failure closes the screen.
  */
 class UiStateHandler(
     private val activity: GifAnimationCropperActivity,

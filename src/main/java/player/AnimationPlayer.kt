@@ -7,8 +7,7 @@ import playstate.AnimationState
 
 /**
  * Plays the GIF cropper's animation: hands the decoded drawable to its listener (the image view)
- * and starts, resumes and releases it. [kind] is the tag the first commit builds it with (13,
- * the cropper's player, its only kind).
+ * and starts, resumes and releases it.
  */
 class AnimationPlayer(private val kind: Int) {
 

@@ -7,7 +7,7 @@ import app.consent.ConsentFormObserver
 import app.consent.ConsentManager
 
 /**
- * Kind 5: once it is known whether the user is ad-free (or at once with [ignoreDonation]), waits
+ * Once it is known whether the user is ad-free (or at once with [ignoreDonation]), waits
  * for the consent information and shows the consent form if it is required.
  */
 class ActivityRunnable(val kind: Int, val activity: AppCompatActivity, val ignoreDonation: Boolean) : Runnable {

@@ -14,7 +14,7 @@ import gifcropper.LoadedState
 
 /**
  * Decodes the animation at [uri] off the main thread and posts it (or the failure) to the view
- * model's uiState. [kind] is the tag the first commit builds it with (2, its only kind).
+ * model's uiState.
  */
 class AnimationLoadTask(
     private val context: Context,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.provider.Settings
 import com.lb.lwp_plus.double_tap_operation.LockAccessibilityService
 
-/** Whether the user has enabled [LockAccessibilityService] (= accessibility.AccessibilityUtils.isServiceEnabled). */
+/** Whether the user has enabled [LockAccessibilityService]. */
 object LockScreenAccessibility {
 
     fun isEnabled(context: Context): Boolean {

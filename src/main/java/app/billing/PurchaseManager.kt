@@ -33,7 +33,7 @@ import com.lb.lwp_plus.R
 object PurchaseManager {
     lateinit var context: App
     lateinit var billingClient: BillingClient
-    /** Each product's purchase state (= skuEntries). */
+    /** Each product's purchase state. */
     val skuStates = HashMap<String, AdLiveData<PurchaseState>>()
     val skuFlows = HashMap<String, AdLiveData<ProductItem?>>()
     val productIds = HashSet<String>()

@@ -1,13 +1,13 @@
 package app.billing
 
-/** How a product is sold (= ProductType of PurchaseFilter). */
+/** How a product is sold. */
 enum class ProductType {
     InApp,
     ConsumableInApp,
     Subscription,
 }
 
-/** The products of the remove-ads screen (= ProductDefinition). The ids are placeholders. */
+/** The products of the remove-ads screen. The ids are placeholders. */
 enum class PurchaseProduct(val productId: String, val type: ProductType) {
     NO_ADS_SUBSCRIPTION("no_ads_subscription", ProductType.Subscription),
     NO_ADS_PRODUCT("no_ads_product", ProductType.InApp),

@@ -3,8 +3,7 @@ package app.diagnostics
 import androidx.lifecycle.MutableLiveData
 
 /**
- * A MutableLiveData that always holds a value of its type, starting with [initialValue]
- * (= StateLiveData).
+ * A MutableLiveData that always holds a value of its type, starting with [initialValue].
  */
 open class AdLiveData<T>(initialValue: T) : MutableLiveData<T>(initialValue) {
     @Suppress("UNCHECKED_CAST")

@@ -153,7 +153,7 @@ fun navigateToAction(navController: NavController, navigationActionId: Int): Uni
 
     DiagnosticsReporter.logMessage("NavController try to navigate using navigationActionId from:$oldDestinationClassName navigatorName:${oldNavDestination.navigatorName} newDestinationClassName:$newDestinationClassName")
 
-    // An empty back stack falls back to c. A null result throws.
+    // An empty back stack falls back to the graph. A null result throws.
     val currentNode: NavDestination =
         (currentDestination ?: navController.graph)
             ?: throw IllegalStateException(
@@ -178,7 +178,7 @@ fun navigateToAction(navController: NavController, navigationActionId: Int): Uni
         navOptions = null
         combinedArgs = null
     }
-    // Id 0 with popUpTo set (not -1) goes to n alone and skips any destination lookup.
+    // Id 0 with popUpTo set (not -1) only pops the back stack and skips any destination lookup.
     if (destId == 0 && navOptions != null && navOptions.popUpToId != -1) {
         popBackStack(navOptions.popUpToId, navOptions.isPopUpToInclusive())
         return

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
-/** The ways the app shows its dialogs (= fragments.FragmentUtils.showDialog). */
+/** The ways the app shows its dialogs. */
 fun DialogFragment.show(fragmentManager: FragmentManager) = show(fragmentManager, null)
 
 fun DialogFragment.show(activity: FragmentActivity, tag: String?) = show(activity.supportFragmentManager, tag)

@@ -33,7 +33,6 @@ class ClickDispatcher(private val type: Int, private val target: Any, private va
 
                 // Nothing happens until details for this SKU have been loaded.
                 val productDetailsItem = (PurchaseManager.skuFlows[sku]?.value as? ProductDetailsItem) ?: return@run
-                // setProductDetails takes the one-time offer's token, when there is one.
                 val productDetailsParamsList = listOf(
                     BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetailsItem.productDetails)

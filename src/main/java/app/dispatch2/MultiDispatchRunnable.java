@@ -29,10 +29,6 @@ public final class MultiDispatchRunnable implements Runnable {
     public final Object fourthArg;
     public final boolean flag;
 
-    /**
-     * Opcode 3 has no case of its own and is handled by the default branch, as is any opcode above
-     * 3.
-     */
     public MultiDispatchRunnable(WeakReference weakReference, CountDownLatch countdownEvent, ConsentInformation consentInformation, ConsentRequestParameters.Builder builder, boolean needInvert) {
         this.opcode = 3;
         this.secondArg = weakReference;

@@ -16,7 +16,7 @@ import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsFragment
 import kotlin.jvm.internal.Ref
 
 /**
- * Shows the remove-ads products (was obf. com.applovin.impl.Q0_2 kind 20): the loading view until
+ * Shows the remove-ads products: the loading view until
  * billing answered for both, the unavailable view when neither has details, else each product's
  * price and owned state with its buy buttons.
  */

@@ -76,7 +76,7 @@ import kotlin.math.abs
 /**
  * Runnable that does one of many unrelated jobs, chosen by kind. Both fields are cast to the types
  * that kind expects, so a mismatched pairing fails with ClassCastException only when run()
- * executes. Any kind not listed in run(), including 24, falls into the final event-bus branch.
+ * executes.
  */
 class TaskRunnable : Runnable {
 

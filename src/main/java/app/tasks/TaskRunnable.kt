@@ -12,8 +12,7 @@ import gifcropper.SavedState
 /**
  * Saves the GIF cropper's animation as the wallpaper's: its bytes as they are into
  * WALLPAPER_GIF_ANIMATION_FILE, the chosen scale into R.string.gif_scale_mode_key; then posts
- * SavedState (or FailedState). [kind] is the tag the first commit builds it with (1, its only
- * kind).
+ * SavedState (or FailedState).
  */
 class TaskRunnable(
     private val context: Context,

@@ -4,7 +4,7 @@ import android.content.Context
 import app.diagnostics.ImageFileType
 
 /**
- * A background task on a context. Kind 10: the wallpaper is a solid colour again, so the stored
+ * A background task on a context: the wallpaper is a solid colour again, so the stored
  * image and animation files are deleted.
  */
 class ContextTask(private val context: Context, private val kind: Int) : Runnable {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment2ImportCurrentWallpaper
 
 /**
- * Kind 1: each time the import step is resumed, it shows only the import buttons of wallpapers
+ * Each time the import step is resumed, it shows only the import buttons of wallpapers
  * that can be imported, as the settings' import items do.
  */
 class TutorialStateObserver(private val fragment: Fragment2ImportCurrentWallpaper, private val kind: Int) :

@@ -6,7 +6,7 @@ import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.tutorial.BaseTutorialFragment
 import com.lb.lwp_plus.activities.tutorial.TutorialActivity
 
-/** Kind 9: the tutorial's floating action button hands the click to the step on screen. */
+/** The tutorial's floating action button hands the click to the step on screen. */
 class ClickHandler(private val activity: TutorialActivity, private val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {

@@ -29,7 +29,7 @@ import wallpaper.service.DoubleTapDetector
  */
 class LiveWallpaperService : WallpaperService() {
 	companion object {
-		/** True while an engine of this wallpaper is shown (= isActive); the engine sets it. */
+		/** True while an engine of this wallpaper is shown; the engine sets it. */
 		@JvmStatic
 		val stateLiveData = MutableLiveData(false)
 

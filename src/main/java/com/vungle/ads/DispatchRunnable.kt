@@ -28,8 +28,8 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
 
     /**
      * Each branch casts target to the type it needs, so a taskType paired with the wrong target
-     * throws ClassCastException. Any taskType outside 0 to 19 falls to the else branch and expects
-     * an Application.
+     * throws ClassCastException. Any other taskType falls to the else branch and expects an
+     * Application.
      */
     override fun run() {
         when (taskType) {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 import java.time.LocalDate
 
-/** J14: the main screen's ad area. */
+/** The main screen's ad area. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 class AdAreaTest {
