@@ -7,7 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import app.core.PrefsHelper;
-import app.listeners2.PrefsChangeListener;
+import app.listeners.PrefsChangeListener;
 
 import com.lb.lwp_plus.activities.main.MainActivity;
 

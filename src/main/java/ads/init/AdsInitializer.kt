@@ -16,7 +16,7 @@ import app.rewards.DonationRunnable
 import app.rewards.RewardStore
 import app.threading.WorkerThread
 import adsinit.InitState
-import com.vungle.ads.DispatchRunnable
+import tasks.DispatchRunnable
 
 /**
  * observeForever and addSource must run on the main thread, so prepare and initialize must too.

@@ -29,7 +29,7 @@ import app.core.PrefsHelper
 import app.diagnostics.AdsReadiness
 import app.diagnostics.AndroidUtils
 import app.listeners.ActivityMenuHandler
-import app.listeners2.MainActivityCallback
+import app.listeners.MainActivityCallback
 import browser.BrowserFallback
 import com.android.billingclient.api.Purchase
 import mainscreen.MainScreenInsets

@@ -3,7 +3,7 @@ package app.consent
 import android.app.Activity
 import android.app.Application
 import app.diagnostics.AndroidUtils
-import app.dispatch2.MultiDispatchRunnable
+import app.dispatch.MultiDispatchRunnable
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import java.lang.ref.WeakReference

@@ -8,7 +8,7 @@ import app.billing.ProductDetailsItem
 import app.billing.PurchaseManager
 import app.billing.PurchaseState
 import app.billing.PurchasedSku
-import app.dispatch2.ClickDispatcher
+import app.dispatch.ClickDispatcher
 import app.work.ViewUtils
 import com.android.billingclient.api.ProductDetails
 import com.lb.lwp_plus.R

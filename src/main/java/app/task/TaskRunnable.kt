@@ -1,16 +1,16 @@
 package app.task
 
-import com.vungle.ads.DispatchRunnable
-import ads2.AdFragmentResumeObserver
-import ads2.AdState
-import ads2.BannerAdListener
-import ads2.BannerAdState
-import ads2.ClickListener
-import ads2.FailedAdState
-import ads2.InitialAdState
-import ads2.LoadingAdState
-import ads2.NativeAdState
-import ads2.UpdateTrigger
+import tasks.DispatchRunnable
+import com.lb.lwp_plus.activities.main.ad_fragment.AdFragmentResumeObserver
+import com.lb.lwp_plus.activities.main.ad_fragment.AdState
+import com.lb.lwp_plus.activities.main.ad_fragment.BannerAdListener
+import com.lb.lwp_plus.activities.main.ad_fragment.BannerAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.ClickListener
+import com.lb.lwp_plus.activities.main.ad_fragment.FailedAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.InitialAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.LoadingAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.NativeAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.UpdateTrigger
 import ads.init.AdsInitializer
 import ads.init.AdPolicy
 import analytics.AdFormat

@@ -5,7 +5,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 import app.listeners.ActivityMenuHandler
-import app.listeners2.PrefsChangeListener
+import app.listeners.PrefsChangeListener
 
 class ChooseContentLifecycleObserver(private val fragment: Fragment3ChooseContent, private val preferences: SharedPreferences, private val preferenceListener: PrefsChangeListener, private val menuProvider: ActivityMenuHandler) : DefaultLifecycleObserver {
 

@@ -7,7 +7,7 @@ import com.lb.lwp_plus.activities.cropper.ImageCropperActivity
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 import com.lb.lwp_plus.utils.RadioButton
 import app.core.PrefsHelper
-import app.listeners2.WallpaperType
+import app.listeners.WallpaperType
 import app.diagnostics.SettingsChangedEvent
 import app.diagnostics.RadioCheckListener
 import app.diagnostics.ActivityResultListener

@@ -1,7 +1,7 @@
 package app.tutorial
 
 import app.core.PrefsHelper
-import app.listeners2.WallpaperType
+import app.listeners.WallpaperType
 import app.threading.WorkerThread
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import com.lb.lwp_plus.R

@@ -12,7 +12,7 @@ import app.core.TaskViewModel
 import app.diagnostics.DiagnosticsReporter
 import app.threading.WorkerThread
 import com.lb.lwp_plus.activities.current_wallpaper_chooser.CurrentLockWallpaperChooserActivity
-import com.vungle.ads.DispatchRunnable
+import tasks.DispatchRunnable
 import wallpaper.WallpaperAsBackgroundApi24
 import java.io.File
 import java.io.FileInputStream

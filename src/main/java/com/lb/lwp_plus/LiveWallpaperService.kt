@@ -10,7 +10,7 @@ import android.view.SurfaceHolder
 import app.core.PrefsHelper
 import app.diagnostics.AndroidUtils
 import app.diagnostics.SettingsChangedEvent
-import app.listeners2.WallpaperType
+import app.listeners.WallpaperType
 import analytics.Analytics
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.wallpaper_engine.AnimatedGifWallpaper

@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import app.core.PrefsHelper
-import app.listeners2.DialogClickListener
+import app.listeners.DialogClickListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.databinding.DoubleTapTimeoutDialogBinding

@@ -2,7 +2,7 @@ package com.lb.lwp_plus.ads
 
 import ads.init.AdPolicy
 import ads.init.AdsInitializer
-import ads2.FailedAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.FailedAdState
 import android.os.Looper
 import android.view.View
 import androidx.preference.Preference

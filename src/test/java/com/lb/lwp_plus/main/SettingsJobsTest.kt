@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider
 import androidx.preference.Preference
 import app.core.PrefsHelper
 import app.diagnostics.ImageFileType
-import app.listeners2.PrefsActionListener
+import app.listeners.PrefsActionListener
 import com.lb.lwp_plus.DeviceAdminReceiver
 import com.lb.lwp_plus.LiveWallpaperService
 import com.lb.lwp_plus.R

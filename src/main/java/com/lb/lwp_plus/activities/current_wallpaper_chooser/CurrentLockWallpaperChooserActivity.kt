@@ -13,7 +13,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.lb.lwp_plus.R
-import com.vungle.ads.DispatchRunnable
+import tasks.DispatchRunnable
 import wallpaper.WallpaperAsBackgroundApi24
 import wallpaper.chooser.WallpaperChooserViewModel
 

@@ -13,7 +13,7 @@ import com.lb.lwp_plus.utils.DialogFragmentEx
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.lb.lwp_plus.databinding.MessageDialogBinding
 import app.core.PrefsHelper
-import app.listeners2.DialogClickListener
+import app.listeners.DialogClickListener
 import app.diagnostics.DiagnosticsReporter
 
 /**

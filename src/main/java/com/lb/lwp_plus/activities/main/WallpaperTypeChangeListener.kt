@@ -2,7 +2,7 @@ package com.lb.lwp_plus.activities.main
 
 import preferences.BackupStateChangeListener
 import settings.BackgroundTask
-import app.listeners2.WallpaperType
+import app.listeners.WallpaperType
 import app.threading.WorkerThread
 
 class WallpaperTypeChangeListener(

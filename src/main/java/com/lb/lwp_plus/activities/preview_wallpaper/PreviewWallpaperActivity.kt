@@ -12,12 +12,12 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.core.PrefsHelper
-import app.listeners2.WallpaperType
+import app.listeners.WallpaperType
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.wallpaper_engine.AnimatedGifWallpaper
 import com.lb.lwp_plus.wallpaper_engine.CroppedImageBackgroundWallpaper
 import com.lb.lwp_plus.wallpaper_engine.SolidBackgroundWallpaper
-import com.vungle.ads.DispatchRunnable
+import tasks.DispatchRunnable
 import wallpaper.WallpaperEngineBase
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock

@@ -2,7 +2,7 @@ package com.lb.lwp_plus.activities.website_viewer
 
 import android.os.Bundle
 import android.webkit.WebViewClient
-import app.listeners2.BackPressCallback
+import app.listeners.BackPressCallback
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.databinding.ActivityWebsiteViewerBinding
 

@@ -5,13 +5,6 @@ import ads.init.AdPolicy
 import ads.init.AdsInitializer
 import ads.loader.AdLoaderHandle
 import ads.loader.NativeAdHolder
-import ads2.AdFragmentClickListener
-import ads2.AdFragmentLifecycleObserver
-import ads2.AdFragmentViewModel
-import ads2.BannerAdState
-import ads2.ClickListener
-import ads2.FailedAdState
-import ads2.LiveDataObserver
 import app.backup.LiveDataObserverAdapter
 import app.consent.ConsentManager
 import app.diagnostics.AndroidUtils

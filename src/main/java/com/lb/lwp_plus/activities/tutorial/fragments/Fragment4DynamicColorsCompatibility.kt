@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import app.binding.ViewBindingDelegate
-import app.dispatch2.ClickDispatcher
+import app.dispatch.ClickDispatcher
 import app.diagnostics.ThemeUtils
 import app.tutorial.Fragment4Binding
 import app.tutorial.TutorialMessage

@@ -1,4 +1,4 @@
-package app.listeners2
+package app.listeners
 
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName

@@ -1,4 +1,4 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import android.app.Activity
 import android.app.Application
@@ -12,7 +12,6 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.lb.lwp_plus.App
-import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 import app.diagnostics.DiagnosticsReporter
 import app.core.MemoryStats
 import app.work.ViewUtils

@@ -1,4 +1,4 @@
-package app.listeners2
+package app.listeners
 
 import app.diagnostics.ImageFileType
 import com.lb.lwp_plus.activities.main.MainActivity.PrefsFragment

@@ -1,4 +1,4 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 /**
  * Runs the ad area's update task whenever one of its sources changes: kind 0 the ad policy,

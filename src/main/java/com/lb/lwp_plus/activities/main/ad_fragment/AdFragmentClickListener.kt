@@ -1,9 +1,8 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import android.content.Intent
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 import app.diagnostics.DiagnosticsReporter
 import app.consent.ConsentManager
 import app.tutorial.MediaCodecHelper

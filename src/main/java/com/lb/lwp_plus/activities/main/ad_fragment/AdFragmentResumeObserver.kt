@@ -1,11 +1,10 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import ads.loader.NativeAdHolder
 import ads.init.AdPolicy
 import ads.init.AdsInitializer
-import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 
 /**
  * From the second resume on, restarts or schedules ad loading based on the current state. Pausing

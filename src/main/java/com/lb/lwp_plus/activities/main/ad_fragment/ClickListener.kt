@@ -1,4 +1,4 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import android.view.View
 

@@ -1,4 +1,4 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import ads.loader.NativeAdHolder
 import com.google.android.gms.ads.LoadAdError

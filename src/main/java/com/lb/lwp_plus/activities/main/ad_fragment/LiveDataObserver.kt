@@ -1,7 +1,6 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import app.consent.ConsentManager
-import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 
 /**
  * The ad fragment's consent observers: kind 0 follows the consent status, kind 1 whether privacy

@@ -1,9 +1,8 @@
-package ads2
+package com.lb.lwp_plus.activities.main.ad_fragment
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import android.os.SystemClock
-import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 
 /**
  * A {@link DefaultLifecycleObserver} that pauses ads when it is not visible to the user, and resumes ads when it becomes visible

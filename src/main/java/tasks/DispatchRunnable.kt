@@ -1,11 +1,11 @@
-package com.vungle.ads
+package tasks
 
 import ads.init.AdPolicy
 import ads.init.AdsInitializer
 import ads.init.ConsentGate
 import adsinit.InitState
 import ads.init.InitTimeReporter
-import ads2.FailedAdState
+import com.lb.lwp_plus.activities.main.ad_fragment.FailedAdState
 import android.app.Application
 import android.content.Intent
 import android.net.Uri

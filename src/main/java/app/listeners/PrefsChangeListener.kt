@@ -1,4 +1,4 @@
-package app.listeners2
+package app.listeners
 
 import android.content.SharedPreferences
 import androidx.fragment.app.Fragment
