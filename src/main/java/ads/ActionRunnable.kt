@@ -26,7 +26,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                 fragment.viewModel.loadAd(false)
             }
             0 -> {
-                val loader = target as AdLoader2
+                val loader = target as FullScreenAdLoader
                 when ((loader.state.value as AdState).ordinal) {
                     // Only Loaded (ordinal 2) acts. Because && binds tighter than ||, a null activity
                     // alone is enough to clear everything.

@@ -11,9 +11,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
  */
 public final class AdDismissCallback extends FullScreenContentCallback {
     public final int kind;
-    public final AdLoader2 owner;
+    public final FullScreenAdLoader owner;
 
-    public AdDismissCallback(AdLoader2 owner, int kind) {
+    public AdDismissCallback(FullScreenAdLoader owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -7,11 +7,11 @@ import admodel.AdState
  * retryTask drops it if no screen is left to show it. Equal for the same loader and kind, so
  * registering it again (LiveDataObserverAdapter) adds no second observer.
  */
-data class AdStateObserver(val loader: AdLoader2, val kind: Int) : (Any?) -> Unit {
+data class AdStateObserver(val loader: FullScreenAdLoader, val kind: Int) : (Any?) -> Unit {
     override fun invoke(state: Any?) {
         if (state == AdState.Loaded) {
             loader.handler.removeCallbacks(loader.retryTask)
-            loader.handler.postDelayed(loader.retryTask, AdLoader2.CACHE_MILLIS)
+            loader.handler.postDelayed(loader.retryTask, FullScreenAdLoader.CACHE_MILLIS)
         }
     }
 }

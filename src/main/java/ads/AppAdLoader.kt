@@ -8,7 +8,7 @@ import kotlinx.coroutines.runInterruptible
 import java.util.concurrent.Executors
 
 /** The rewards screen's ad loader: one for the app. */
-object AppAdLoader : AdLoader2() {
+object AppAdLoader : FullScreenAdLoader() {
 
     /**
      * One thread: submitted updates run one after another.

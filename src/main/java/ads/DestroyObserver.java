@@ -48,7 +48,7 @@ public final class DestroyObserver implements DefaultLifecycleObserver {
                                 // Removing before posting leaves at most one pending retryTask,
                                 // which runs CACHE_MILLIS later.
                                 handler.removeCallbacks(r);
-                                handler.postDelayed(r, AdLoader2.CACHE_MILLIS);
+                                handler.postDelayed(r, FullScreenAdLoader.CACHE_MILLIS);
                                 break;
                             }
                         case 3:

@@ -17,7 +17,7 @@ import app.diagnostics.ExecutorHolder
  * Handles one load attempt for the slot at index attempt; on failure it hands over to owner.load
  * with the next index.
  */
-class InterstitialLoadCallback(val owner: AdLoader2, val startTime: Long, val context: Context, val attempt: Int, val adUnits: Array<AdSlot>) : InterstitialAdLoadCallback() {
+class InterstitialLoadCallback(val owner: FullScreenAdLoader, val startTime: Long, val context: Context, val attempt: Int, val adUnits: Array<AdSlot>) : InterstitialAdLoadCallback() {
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         super.onAdFailedToLoad(error)

@@ -17,7 +17,7 @@ import app.diagnostics.ExecutorHolder
  * Handles one load attempt for the slot at index attempt; on failure it hands over to owner.load
  * with the next index.
  */
-class RewardedLoadCallback(val owner: AdLoader2, val startTime: Long, val context: Context, val attempt: Int, val adUnits: Array<AdSlot>) : RewardedAdLoadCallback() {
+class RewardedLoadCallback(val owner: FullScreenAdLoader, val startTime: Long, val context: Context, val attempt: Int, val adUnits: Array<AdSlot>) : RewardedAdLoadCallback() {
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         super.onAdFailedToLoad(error)

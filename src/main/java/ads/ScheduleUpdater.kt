@@ -3,7 +3,7 @@ package ads
 import app.blockstore.BlockstoreStore
 import app.diagnostics.AndroidUtils
 import app.diagnostics.CopyStateRunnable
-import app.extractor.ExtractorConstructorProvider
+import app.listeners.SettingsPreferenceListener
 import app.rewards.ItemsState
 import app.rewards.RewardItem
 import app.rewards.RewardState
@@ -24,9 +24,9 @@ class ScheduleUpdater : () -> Any? {
 
             var latch: CountDownLatch
                 val obj =
-                    { ExtractorConstructorProvider.copyCurrentState() }
+                    { SettingsPreferenceListener.copyCurrentState() }
                 if (AndroidUtils.isOnMainThread()) {
-                    metadata = ExtractorConstructorProvider.copyCurrentState()
+                    metadata = SettingsPreferenceListener.copyCurrentState()
                 } else {
                     // Off the main thread, the copy runs on the main thread and this thread blocks
                     // until the latch is counted down.

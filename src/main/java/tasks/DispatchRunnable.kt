@@ -20,7 +20,7 @@ import com.lb.lwp_plus.activities.preview_wallpaper.PreviewWallpaperActivity
 import permission.PermissionRationale
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
-import wallpaper.WallpaperAsBackgroundApi24
+import wallpaper.WallpaperReadPermission
 import java.lang.ref.WeakReference
 
 // Runs one of several deferred actions on target, chosen by taskType.
@@ -35,7 +35,7 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
         when (taskType) {
             8 -> {
                 val activity = target as CurrentLockWallpaperChooserActivity
-                if (WallpaperAsBackgroundApi24.canReadStorage(activity)) {
+                if (WallpaperReadPermission.canReadStorage(activity)) {
                     activity.viewModel.startCopy(activity.copySource)
                 } else if (SystemClock.elapsedRealtime() - activity.permissionRequestTime < 500L &&
                     !PermissionRationale.shouldShow(activity, "android.permission.READ_EXTERNAL_STORAGE")

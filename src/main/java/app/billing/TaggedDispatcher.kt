@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.preference.Preference
 import ads.init.AdsInitializer
 import app.backup.LiveDataObserverAdapter
-import app.consent.AdTimeoutTask
+import app.consent.CanRequestAdsState
 import app.consent.ConsentInfoHolder
 import app.consent.ConsentManager
 import app.consent.ConsentNotObtainedState
@@ -33,7 +33,7 @@ import app.listeners.MainActivityCallback
 import browser.BrowserFallback
 import com.android.billingclient.api.Purchase
 import mainscreen.MainScreenInsets
-import preferences.BackupStateChangeListener
+import preferences.ListPreferenceValueListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.appbar.MaterialToolbar
@@ -67,7 +67,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
         val value = newValue.toString()
         // Returns whatever onValueChanged gives for this key and the value's string form. That
         // result decides whether the preference change is accepted.
-        return (this.second as BackupStateChangeListener).onValueChanged(key, value)
+        return (this.second as ListPreferenceValueListener).onValueChanged(key, value)
     }
 
     override fun openUri(activity: Activity, uri: Uri) {
@@ -135,7 +135,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
             // more it proceeds. The other states proceed at once. Any other state throws.
             val ready = when {
                 consentState == ConsentRequiredState -> elapsed >= 1000L
-                consentState == AdTimeoutTask || consentState == ConsentNotObtainedState || consentState is ConsentInfoHolder -> true
+                consentState == CanRequestAdsState || consentState == ConsentNotObtainedState || consentState is ConsentInfoHolder -> true
                 else -> throw NoWhenBranchMatchedException()
             }
             if (ready) {
@@ -217,7 +217,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
         }
         val consentState = ConsentManager.consentStatus
         val currentState = consentState.value
-        val canRequestAds: ConsentStateBase = AdTimeoutTask
+        val canRequestAds: ConsentStateBase = CanRequestAdsState
         // Once ads may be requested the state is never replaced here. Otherwise it becomes a
         // ConsentInfoHolder wrapping the consent information when ads cannot be requested, or the
         // can-request-ads state when they can.

@@ -68,7 +68,7 @@ public final class ConsentFormDismissHandler implements ConsentForm.OnConsentFor
         // The ad status is always published after dismissal, as allowed or blocked depending on
         // canRequestAds.
         if (ci.canRequestAds()) {
-            ConsentManager.consentStatus.setValue(AdTimeoutTask.INSTANCE);
+            ConsentManager.consentStatus.setValue(CanRequestAdsState.INSTANCE);
         } else {
             ConsentManager.consentStatus.setValue(ConsentNotObtainedState.INSTANCE);
         }

@@ -21,7 +21,7 @@ class ConsentFormObserver(
     override fun onChanged(status: ConsentStateBase) {
         when(status) {
             ConsentRequiredState -> Unit
-            AdTimeoutTask, ConsentNotObtainedState -> ConsentManager.consentStatus.removeObserver(
+            CanRequestAdsState, ConsentNotObtainedState -> ConsentManager.consentStatus.removeObserver(
                 this@ConsentFormObserver
             )
             is ConsentInfoHolder -> {

@@ -14,14 +14,14 @@ import app.diagnostics.DiagnosticsReporter
 import app.diagnostics.ExecutorHolder
 import ads.init.AdsInitializer
 import observers.RunnableObserver
-import tasks.ActivityRunnable
+import tasks.ShowConsentFormTask
 import displays.DisplayUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Holds consent status as live data; the observer added in init sets consentReady once the status
- * reaches AdTimeoutTask or ConsentNotObtainedState.
+ * reaches CanRequestAdsState or ConsentNotObtainedState.
  */
 object ConsentManager {
     @JvmField
@@ -95,7 +95,7 @@ object ConsentManager {
         // return at once.
         if (isProbablyRefresh.get()) {
             when(consentStatus.value) {
-                AdTimeoutTask -> return
+                CanRequestAdsState -> return
                 ConsentNotObtainedState, ConsentRequiredState -> Unit
                 is ConsentInfoHolder -> return
                 null -> throw NoWhenBranchMatchedException()
@@ -159,7 +159,7 @@ object ConsentManager {
 
     @JvmStatic
     fun showConsentFormIfRequired(activity: AppCompatActivity, ignoreDonation : Boolean) {
-        val r = ActivityRunnable(5, activity, ignoreDonation)
+        val r = ShowConsentFormTask(5, activity, ignoreDonation)
 
         // With ignoreDonation the runnable runs at once; otherwise it runs through an observer on
         // AdsInitializer.loadingState tied to this activity.

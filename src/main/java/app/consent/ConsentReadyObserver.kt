@@ -7,7 +7,7 @@ class ConsentReadyObserver : Observer<ConsentStateBase> {
         when(value) {
             // These two states mark consent ready, and the observer detaches so the flag is set
             // once.
-            AdTimeoutTask, ConsentNotObtainedState -> {
+            CanRequestAdsState, ConsentNotObtainedState -> {
                 ConsentManager.consentReady.value = true
                 ConsentManager.consentStatus.removeObserver(this)
             }

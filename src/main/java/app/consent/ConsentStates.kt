@@ -7,7 +7,7 @@ abstract class ConsentStateBase
 object ConsentRequiredState : ConsentStateBase()
 
 /** Consent allows ad requests. */
-object AdTimeoutTask : ConsentStateBase()
+object CanRequestAdsState : ConsentStateBase()
 
 /** Consent could not be obtained (the update failed, or the form left ads not allowed). */
 object ConsentNotObtainedState : ConsentStateBase()

@@ -10,7 +10,7 @@ class ConsentUpdateFailureListener(
 ) : ConsentInformation.OnConsentInfoUpdateFailureListener {
     override fun onConsentInfoUpdateFailure(requestConsentError: FormError) {
         when(ConsentManager.consentStatus.value) {
-            AdTimeoutTask, ConsentNotObtainedState -> Unit
+            CanRequestAdsState, ConsentNotObtainedState -> Unit
             // With keepStatus false, a still-required status drops to not-obtained; every other
             // status is left unchanged.
             ConsentRequiredState -> if (!keepStatus) {

@@ -3,7 +3,7 @@ package app.consent
 import android.app.Activity
 import android.app.Application
 import app.diagnostics.AndroidUtils
-import app.dispatch.MultiDispatchRunnable
+import app.dispatch.ConsentInfoUpdateRequest
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
 import java.lang.ref.WeakReference
@@ -23,7 +23,7 @@ class ConsentUpdateTask(
         val consentInformation = UserMessagingPlatform.getConsentInformation(application)
         val latch = CountDownLatch(1)
         AndroidUtils.mainHandler.post(
-            MultiDispatchRunnable(reference, latch, consentInformation, ConsentRequestParameters.Builder(), isProbablyRefresh.get())
+            ConsentInfoUpdateRequest(reference, latch, consentInformation, ConsentRequestParameters.Builder(), isProbablyRefresh.get())
         )
         latch.await()
     }

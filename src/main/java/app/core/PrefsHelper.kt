@@ -8,7 +8,7 @@ import androidx.preference.ListPreference
 import app.billing.TaggedDispatcher
 
 import com.lb.lwp_plus.activities.main.MainActivity
-import preferences.BackupStateChangeListener
+import preferences.ListPreferenceValueListener
 
 object PrefsHelper
 {
@@ -70,7 +70,7 @@ object PrefsHelper
         entries : Array<String>,
         values: Array<String>,
         defaultValue : String,
-        backupState: BackupStateChangeListener
+        backupState: ListPreferenceValueListener
     ): ListPreference {
         val key = fragment.getString(prefKeyId)
         val listPreference = fragment

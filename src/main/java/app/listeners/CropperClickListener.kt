@@ -2,7 +2,7 @@ package app.listeners
 
 import android.view.View
 import app.threading.WorkerThread
-import app.tasks.TaskRunnable
+import app.tasks.SaveAnimationTask
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
 import gifcropper.ProcessingState
 
@@ -25,7 +25,7 @@ class CropperClickListener @JvmOverloads constructor(
                 // The processing state is set before the worker thread starts, so it is in place
                 // before the task runs.
                 viewModel.uiState.value = ProcessingState
-                WorkerThread(TaskRunnable(viewModel.appContext, viewModel, 1)).start()
+                WorkerThread(SaveAnimationTask(viewModel.appContext, viewModel, 1)).start()
             }
         }
     }

@@ -3,7 +3,7 @@ package app.listeners
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import app.core.PrefsHelper
-import app.tutorial.MediaCodecHelper
+import browser.WebsiteUtils
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.MessageDialogFragment
 import com.lb.lwp_plus.databinding.DoubleTapTimeoutDialogBinding
@@ -19,7 +19,7 @@ class DialogClickListener(private val kind: Int, private val first: Any, private
             0 ->     {val fragment = (first as MessageDialogFragment)
 val url = (second as String)
 
-            MediaCodecHelper.openWebsite(fragment.activity!!, url)    }
+            WebsiteUtils.openWebsite(fragment.activity!!, url)    }
             else ->     {val dialogBinding = (first as DoubleTapTimeoutDialogBinding)
 
             // Rounded, then clamped to 10..100: 7.6 saves 10, 54.5 saves 55, 100.4 saves 100;

@@ -4,7 +4,7 @@ import androidx.preference.Preference
 import app.consent.ConsentManager
 import app.dialogs.show
 import app.task.AppUtils
-import app.tutorial.MediaCodecHelper
+import browser.WebsiteUtils
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.main.MainActivity
 import com.lb.lwp_plus.dialogs.CustomColorsHelpDialogFragment
@@ -26,12 +26,12 @@ class HelpItemClickListener(private val activity: MainActivity, private val kind
             3 ->     {
             HowToUseHelpDialogFragment().show(activity, null)
             }
-            4 ->     { MediaCodecHelper.openWebsite(activity,activity.getString(R.string.play_store_url))
+            4 ->     { WebsiteUtils.openWebsite(activity,activity.getString(R.string.play_store_url))
             }
             0 -> {
                 ConsentManager.showPrivacyOptions(activity)
             }
-            else ->     { MediaCodecHelper.openWebsite(activity,"https://forum.xda-developers.com/android/apps-games/app-lwp-live-wallpaper-wallpapercolors-t3720622")
+            else ->     { WebsiteUtils.openWebsite(activity,"https://forum.xda-developers.com/android/apps-games/app-lwp-live-wallpaper-wallpapercolors-t3720622")
             }
         }
         return true

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.preference.Preference
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
-import app.tutorial.MediaCodecHelper
+import browser.WebsiteUtils
 import app.wallpaper.WallpaperIntents
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lb.lwp_plus.R
@@ -91,7 +91,7 @@ class PrefsActionListener(private val activity: MainActivity, private val prefsF
                     .putExtra(Intent.EXTRA_TEXT, shareMsgStr), null
             )
             prefsFragment.startActivity(share)    }
-           else ->     { MediaCodecHelper.openWebsite(
+           else ->     { WebsiteUtils.openWebsite(
                 activity,
                 prefsFragment.getString(R.string.terms_and_conditions_url)
             )    }

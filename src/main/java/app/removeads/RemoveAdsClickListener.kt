@@ -3,7 +3,7 @@ package app.removeads
 import android.content.Intent
 import android.view.View
 import app.billing.PurchaseProduct
-import app.tutorial.MediaCodecHelper
+import browser.WebsiteUtils
 import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsFragment
 import com.lb.lwp_plus.activities.rewards_activity.RewardsActivity
 
@@ -24,7 +24,7 @@ class RemoveAdsClickListener(
 
                 // Throws if the fragment is detached when the click arrives.
                 val activity = fragment.activity!!
-                MediaCodecHelper.openWebsite(
+                WebsiteUtils.openWebsite(
                     activity,
                     "https://play.google.com/store/account/subscriptions?sku=${PurchaseProduct.NO_ADS_SUBSCRIPTION.productId}&package=${fragment.activity!!.packageName}"
                 )

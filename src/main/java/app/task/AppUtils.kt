@@ -1,6 +1,6 @@
 package app.task
 
-import browser.AdEventReporter
+import browser.CustomTabs
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -16,7 +16,7 @@ import androidx.navigation.Navigation
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.tutorial.TutorialActivity
-import app.tutorial.MediaCodecHelper
+import browser.WebsiteUtils
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
 
@@ -73,8 +73,8 @@ abstract class AppUtils {
 
             // Reached only when no listed package could be started. The fallback gets every
             // resolved activity plus the collected system apps.
-            val customTabsIntent = MediaCodecHelper.createCustomTabsIntent(context)
-            val launchResult = AdEventReporter.openCustomTab(
+            val customTabsIntent = WebsiteUtils.createCustomTabsIntent(context)
+            val launchResult = CustomTabs.openCustomTab(
                 context, customTabsIntent, linkUri,
                 BrowserFallback(
                     browserResolveInfos,

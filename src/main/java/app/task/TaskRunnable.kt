@@ -23,7 +23,7 @@ import fallback.FallbackImages
 import holders.Lookups
 import images.FallbackImage
 import ads.loader.NativeAdHolder
-import observers.AdTimeoutTask
+import observers.OnDestroyAction
 import app.backup.LiveDataObserverAdapter
 import app.work.ViewUtils
 import units.DisplayUnits
@@ -460,7 +460,7 @@ class TaskRunnable : Runnable {
                                     adNativeViewObj.setNativeAd(nativeAd)
                                     container.addView(adNativeViewObj, ViewGroup.LayoutParams(-1, -1))
                                     val destroyAction = Runnable { adNativeViewObj.destroy() }
-                                    lifecycle.addObserver(AdTimeoutTask(destroyAction, 1))
+                                    lifecycle.addObserver(OnDestroyAction(destroyAction, 1))
                                     AdFragment.loadAdAfter(adFragment, nativeLoadTime)
                                 } else {
                                     adFragment.viewModel.restartLoading()

@@ -11,7 +11,7 @@ import app.listeners.WallpaperType
 import app.diagnostics.SettingsChangedEvent
 import app.diagnostics.RadioCheckListener
 import app.diagnostics.ActivityResultListener
-import app.threading.ContextTask
+import app.threading.DeleteWallpaperFilesTask
 import app.threading.WorkerThread
 
 class ChooseContentListener(private val fragment: Fragment3ChooseContent, private val action: Int) : RadioCheckListener, ActivityResultListener {
@@ -28,7 +28,7 @@ class ChooseContentListener(private val fragment: Fragment3ChooseContent, privat
 						val applicationContext = activity!!.applicationContext
 						// The task runs on its own thread, so the preference is written without
 						// waiting for it.
-						WorkerThread(ContextTask(applicationContext, 10)).start()
+						WorkerThread(DeleteWallpaperFilesTask(applicationContext, 10)).start()
 						PrefsHelper.putEnumPref(activity!!, R.string.key_wallpaper_type, WallpaperType.SOLID)
 					} else {
 						return true

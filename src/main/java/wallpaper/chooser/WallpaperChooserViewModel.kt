@@ -13,7 +13,7 @@ import app.diagnostics.DiagnosticsReporter
 import app.threading.WorkerThread
 import com.lb.lwp_plus.activities.current_wallpaper_chooser.CurrentLockWallpaperChooserActivity
 import tasks.DispatchRunnable
-import wallpaper.WallpaperAsBackgroundApi24
+import wallpaper.WallpaperReadPermission
 import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.WeakReference
@@ -49,7 +49,7 @@ class WallpaperChooserViewModel(application: Application) : TaskViewModel(applic
         val refresh = object : Runnable {
             override fun run() {
                 val activity = activityRef.get() ?: return
-                if (WallpaperAsBackgroundApi24.canReadStorage(activity)) {
+                if (WallpaperReadPermission.canReadStorage(activity)) {
                     pendingRefresh = null
                     startCopy(activity.copySource)
                 } else {

@@ -6,7 +6,7 @@ import com.lb.lwp_plus.activities.main.ad_fragment.FailedAdState
 import android.os.Looper
 import android.view.View
 import androidx.preference.Preference
-import app.consent.AdTimeoutTask
+import app.consent.CanRequestAdsState
 import app.consent.ConsentManager
 import app.consent.IabConsent
 import com.google.android.gms.ads.AdRequest
@@ -46,7 +46,7 @@ class ConsentTest {
         val activity = startMain()
         waitFor { AdsInitializer.sdkState.value == AdPolicy.NeedToShowAds }
         assertTrue(ConsentManager.consentReady.value)
-        assertEquals(AdTimeoutTask, ConsentManager.consentStatus.value)
+        assertEquals(CanRequestAdsState, ConsentManager.consentStatus.value)
         assertTrue(MobileAds.isInitializedForTesting())
         assertEquals(0, UserMessagingPlatform.formsShownForTesting())
         assertFalse(activity.privacyOptionsItem().isVisible)

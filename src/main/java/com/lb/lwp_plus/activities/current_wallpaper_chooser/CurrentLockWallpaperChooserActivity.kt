@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import com.lb.lwp_plus.R
 import tasks.DispatchRunnable
-import wallpaper.WallpaperAsBackgroundApi24
+import wallpaper.WallpaperReadPermission
 import wallpaper.chooser.WallpaperChooserViewModel
 
 /**
@@ -62,7 +62,7 @@ class CurrentLockWallpaperChooserActivity : AppCompatActivity() {
         // after a recreation the request or the copy is already under way
         if (savedInstanceState != null)
             return
-        if (WallpaperAsBackgroundApi24.canReadStorage(this)) {
+        if (WallpaperReadPermission.canReadStorage(this)) {
             viewModel.startCopy(copySource)
         } else {
             permissionRequestTime = SystemClock.elapsedRealtime()
@@ -76,7 +76,7 @@ class CurrentLockWallpaperChooserActivity : AppCompatActivity() {
         if (viewModel.pendingRefresh == null)
             return
         viewModel.cancelRefresh()
-        if (WallpaperAsBackgroundApi24.canReadStorage(this))
+        if (WallpaperReadPermission.canReadStorage(this))
             viewModel.startCopy(copySource)
         else
             finish()

@@ -9,15 +9,15 @@ import com.lb.lwp_plus.DeviceAdminReceiver
 import com.lb.lwp_plus.R
 import com.topjohnwu.superuser.Shell
 import app.dialogs.show
-import preferences.BackupStateChangeListener
+import preferences.ListPreferenceValueListener
 import mainscreen.DoubleTapOperation
-import app.work.DatabaseOpenHelperFactory
+import app.root.RootShellCallback
 
 class DoubleTapChangeListener
 
     (private val prefsFragment: MainActivity.PrefsFragment)
 
-    : BackupStateChangeListener {
+    : ListPreferenceValueListener {
 
     // valueOf throws for an unknown name. Whenever the chosen operation still lacks a root shell,
     // an active device admin or an enabled accessibility service, the request for it is started
@@ -39,7 +39,7 @@ class DoubleTapChangeListener
                     val context = prefsFragment.activity!!
                     val applicationContext = context.applicationContext
                     // request a root shell, the result is handled by the callback
-                    Shell.getShell(DatabaseOpenHelperFactory(applicationContext))
+                    Shell.getShell(RootShellCallback(applicationContext))
 
                     return false
                 }

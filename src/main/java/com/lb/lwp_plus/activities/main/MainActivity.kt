@@ -38,7 +38,7 @@ import com.lb.lwp_plus.utils.DialogFragmentEx
 import common.LifecycleCallbackAdapter
 import app.core.PrefsHelper
 import compat.ImageIntents
-import app.extractor.ExtractorConstructorProvider
+import app.listeners.SettingsPreferenceListener
 import com.lb.lwp_plus.databinding.ActivityMainBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import org.greenrobot.eventbus.EventBus
@@ -180,7 +180,7 @@ class MainActivity : AppCompatActivity() {
                 findPreference(R.string.pref_key__choose_different_animation)
             enableHorizontalScrollingPreference =
                 findPreference(R.string.pref_key__enable_horizontal_scrolling)
-            enableHorizontalScrollingPreference.onPreferenceChangeListener = ExtractorConstructorProvider(24)
+            enableHorizontalScrollingPreference.onPreferenceChangeListener = SettingsPreferenceListener(24)
             // Runs only after the three lateinit preferences it touches have been assigned;
             // calling it earlier throws.
             updateImageTypeVisibility()
@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
             val notificationPreference = findPreference<Preference>(R.string.pref_key__dynamic_colors_settings)
             run {
                 val descriptionPreference = findPreference<Preference>(R.string.secondary_color_key)
-                val dummy = ExtractorConstructorProvider(21)
+                val dummy = SettingsPreferenceListener(21)
                 descriptionPreference.onPreferenceChangeListener = dummy
                 findPreference<Preference>(R.string.pref_key__custom_colors_help).onPreferenceClickListener = HelpItemClickListener(activity, 2)
                 findPreference<Preference>(R.string.pref_key__how_to_use).onPreferenceClickListener = HelpItemClickListener(activity, 3)
@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity() {
             }
             // Shown only when the platform feature is supported.
             notificationPreference.isVisible = (PlatformFeatures.isSupported())
-            findPreference<Preference>(R.string.solid_color_key).onPreferenceChangeListener = ExtractorConstructorProvider(22)
+            findPreference<Preference>(R.string.solid_color_key).onPreferenceChangeListener = SettingsPreferenceListener(22)
 
             run {
                 val wallpaperTypes = arrayOf(
@@ -356,7 +356,7 @@ class MainActivity : AppCompatActivity() {
             )
             // The initial checked state reflects whether the live wallpaper is active right now.
             setLiveWallpaperPreference.isChecked = AndroidUtils.isLiveWallpaperActive(activity)
-            setLiveWallpaperPreference.onPreferenceChangeListener = ExtractorConstructorProvider(20)
+            setLiveWallpaperPreference.onPreferenceChangeListener = SettingsPreferenceListener(20)
 
             findPreference<Preference>(R.string.pref_key__licenses).onPreferenceClickListener = PrefsClickListener(this, 3)
 
@@ -415,7 +415,7 @@ class MainActivity : AppCompatActivity() {
 
             findPreference<Preference>(R.string.pref_key__debug_consume_purchases).apply {
                 isVisible = false
-                onPreferenceClickListener = ExtractorConstructorProvider(23)
+                onPreferenceClickListener = SettingsPreferenceListener(23)
             }
             findPreference<Preference>(R.string.pref_key__remove_ads).onPreferenceClickListener = PrefsClickListener(this, 8)
             findPreference<Preference>(R.string.pref_key__manage_purchases).isVisible = (false)

@@ -1,6 +1,6 @@
 package com.lb.lwp_plus.activities.main
 
-import preferences.BackupStateChangeListener
+import preferences.ListPreferenceValueListener
 import settings.BackgroundTask
 import app.listeners.WallpaperType
 import app.threading.WorkerThread
@@ -10,7 +10,7 @@ class WallpaperTypeChangeListener(
     private val prefsFragment: MainActivity.PrefsFragment,
     private val mainActivity: MainActivity)
 
-    : BackupStateChangeListener {
+    : ListPreferenceValueListener {
 
     /**
      * valueOf throws for a name that is not a WallpaperType. ANIMATED and CROPPED_IMAGE only start a

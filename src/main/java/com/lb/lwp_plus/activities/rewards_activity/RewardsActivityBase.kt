@@ -1,6 +1,6 @@
 package com.lb.lwp_plus.activities.rewards_activity
 
-import ads.ActivityCallback
+import ads.RewardsStateObserver
 import ads.AppAdLoader
 import android.os.Build
 import android.os.Bundle
@@ -23,7 +23,7 @@ import app.rewards.RewardsClickListener
 import app.rewards.RewardsUpdateObserver
 import app.rewards.RewardsUpdater
 import app.diagnostics.ThemeUtils
-import viewmodel.BackupState
+import viewmodel.RewardsViewModel
 import java.lang.ref.WeakReference
 
 abstract class RewardsActivityBase :
@@ -38,7 +38,7 @@ abstract class RewardsActivityBase :
     @JvmField
     var counter = 0
 
-    lateinit var viewModel: BackupState
+    lateinit var viewModel: RewardsViewModel
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +67,7 @@ abstract class RewardsActivityBase :
         )
 
         viewModel =
-            ViewModelProvider(this)[BackupState::class.java]
+            ViewModelProvider(this)[RewardsViewModel::class.java]
 
         binding.recyclerView.layoutManager = RewardLayoutManager(this)
 
@@ -77,7 +77,7 @@ abstract class RewardsActivityBase :
         // Observers bound to this activity stop receiving updates once it is destroyed.
         viewModel.stateUpdates.observe(
             this,
-            LiveDataObserverAdapter(ActivityCallback(this, 9), 4)
+            LiveDataObserverAdapter(RewardsStateObserver(this, 9), 4)
         )
 
         binding.primaryButton.setOnClickListener(

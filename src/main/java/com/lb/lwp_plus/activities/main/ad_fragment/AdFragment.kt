@@ -3,7 +3,7 @@ package com.lb.lwp_plus.activities.main.ad_fragment
 import ads.ActionRunnable
 import ads.init.AdPolicy
 import ads.init.AdsInitializer
-import ads.loader.AdLoaderHandle
+import ads.loader.BannerAdHolder
 import ads.loader.NativeAdHolder
 import app.backup.LiveDataObserverAdapter
 import app.consent.ConsentManager
@@ -67,7 +67,7 @@ class AdFragment : Fragment(){
 
     lateinit var viewModel: AdFragmentViewModel
 
-    var adLoaderHandle: AdLoaderHandle? = null
+    var adLoaderHandle: BannerAdHolder? = null
 
     var binding: AdFragmentBinding? = null
 

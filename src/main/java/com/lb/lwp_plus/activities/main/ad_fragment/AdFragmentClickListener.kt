@@ -5,7 +5,7 @@ import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.diagnostics.DiagnosticsReporter
 import app.consent.ConsentManager
-import app.tutorial.MediaCodecHelper
+import browser.WebsiteUtils
 import app.task.AppUtils
 import com.lb.lwp_plus.R
 
@@ -58,7 +58,7 @@ class AdFragmentClickListener(
                 } catch (e: Exception) {
                     DiagnosticsReporter.recordError("failed to use Analytics", e)
                 }
-                MediaCodecHelper.openWebsite(
+                WebsiteUtils.openWebsite(
                     fragment.activity!!,
                     fragment.activity!!.getString(R.string.ad_free_info_url)
                 )

@@ -21,7 +21,7 @@ import analytics.AdFormat
 import app.diagnostics.ExecutorHolder
 import ads.init.AdsInitializer
 import ads.init.AdPolicy
-import ads.loader.AdLoaderHandle
+import ads.loader.BannerAdHolder
 import app.diagnostics.AndroidUtils
 import util.AdViewHolder
 import com.lb.lwp_plus.R
@@ -94,7 +94,7 @@ class BannerAdListener(
 
     override fun onAdImpression() {
         super.onAdImpression()
-        val adLoaderHandle: AdLoaderHandle? = fragment.adLoaderHandle
+        val adLoaderHandle: BannerAdHolder? = fragment.adLoaderHandle
         if (adLoaderHandle != null) {
             adLoaderHandle.markImpression()
             // Without a handle, or without a measured time, the impression is reported as 0.
@@ -179,7 +179,7 @@ class BannerAdListener(
         // The previous handle is destroyed before being replaced, so only the new banner's handle
         // stays.
         fragment.adLoaderHandle?.destroy()
-        fragment.adLoaderHandle = AdLoaderHandle(adView)
+        fragment.adLoaderHandle = BannerAdHolder(adView)
         val binding = fragment.binding!!
         ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.bannerAdContainer)
         val containerBinding = fragment.binding!!

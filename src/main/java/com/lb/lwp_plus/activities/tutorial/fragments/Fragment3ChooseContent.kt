@@ -22,7 +22,7 @@ import app.listeners.PrefsChangeListener
 import app.listeners.WallpaperType
 import com.lb.lwp_plus.databinding.Fragment3ChooseContentBinding
 import app.binding.ViewBindingDelegate
-import app.util.DataHolder
+import app.util.AnimationPickResultListener
 import app.listeners.ActivityMenuHandler
 import app.core.PrefsHelper
 import app.tutorial.ChooseContentLifecycleObserver
@@ -68,7 +68,7 @@ class Fragment3ChooseContent :
     val contentPickerLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
-            DataHolder(this, 27)
+            AnimationPickResultListener(this, 27)
         )
 
     override fun onConfigureFab(fab: FloatingActionButton) {

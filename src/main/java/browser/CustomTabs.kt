@@ -7,7 +7,7 @@ import androidx.browser.customtabs.CustomTabsClient
 import androidx.browser.customtabs.CustomTabsIntent
 
 /** Opens web links in custom tabs. */
-object AdEventReporter {
+object CustomTabs {
 
     /**
      * Opens [uri] in a custom tab of a browser that supports them. Without such a browser, or when

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.billing.TaggedDispatcher;
 import app.consent.ConsentManager;
-import app.consent.AdTimeoutTask;
+import app.consent.CanRequestAdsState;
 import app.consent.ConsentUpdateFailureListener;
 import app.consent.PrivacyOptionsStatusMap;
 import app.diagnostics.AndroidUtils;
@@ -21,7 +21,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Holds up to four argument slots and a flag for one call chosen by opcode. Each case casts the
  * slots to the types its call needs, so a mismatch throws ClassCastException only when run.
  */
-public final class MultiDispatchRunnable implements Runnable {
+public final class ConsentInfoUpdateRequest implements Runnable {
     public final int opcode;
     public final Object firstArg;
     public final Object secondArg;
@@ -29,7 +29,7 @@ public final class MultiDispatchRunnable implements Runnable {
     public final Object fourthArg;
     public final boolean flag;
 
-    public MultiDispatchRunnable(WeakReference weakReference, CountDownLatch countdownEvent, ConsentInformation consentInformation, ConsentRequestParameters.Builder builder, boolean needInvert) {
+    public ConsentInfoUpdateRequest(WeakReference weakReference, CountDownLatch countdownEvent, ConsentInformation consentInformation, ConsentRequestParameters.Builder builder, boolean needInvert) {
         this.opcode = 3;
         this.secondArg = weakReference;
         this.firstArg = countdownEvent;
@@ -59,7 +59,7 @@ public final class MultiDispatchRunnable implements Runnable {
                     // This reads the consent state held right now. The update request above
                     // reports its result through the callbacks.
                     if (consentInformation.canRequestAds()) {
-                        ConsentManager.consentStatus.setValue(AdTimeoutTask.INSTANCE);
+                        ConsentManager.consentStatus.setValue(CanRequestAdsState.INSTANCE);
                     }
                     ConsentInformation.PrivacyOptionsRequirementStatus pOptState = consentInformation.getPrivacyOptionsRequirementStatus();
                     // A null status maps to -1. Mapped values -1 and 1 leave the notifier

@@ -1,6 +1,6 @@
 package preferences
 
 /** Decides whether a list preference takes its new value (it may also act on the choice). */
-interface BackupStateChangeListener {
+interface ListPreferenceValueListener {
     fun onValueChanged(key: String?, newValueStr: String): Boolean
 }

@@ -1,4 +1,4 @@
-package app.extractor
+package app.listeners
 
 import androidx.preference.Preference
 import app.billing.FailState
@@ -14,7 +14,7 @@ import app.rewards.ItemsState
 import app.rewards.RewardStore
 
 /** Shared callback implementation; [kind] selects which behaviour each callback runs. */
-class ExtractorConstructorProvider(
+class SettingsPreferenceListener(
     val kind: Int
 ) : Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
 

@@ -10,7 +10,7 @@ import app.consent.ConsentManager
  * Once it is known whether the user is ad-free (or at once with [ignoreDonation]), waits
  * for the consent information and shows the consent form if it is required.
  */
-class ActivityRunnable(val kind: Int, val activity: AppCompatActivity, val ignoreDonation: Boolean) : Runnable {
+class ShowConsentFormTask(val kind: Int, val activity: AppCompatActivity, val ignoreDonation: Boolean) : Runnable {
     override fun run() {
         if (!ignoreDonation && AdsInitializer.loadingState.value == ConsentLoadState.Loading) return
         ConsentManager.consentStatus.observe(activity, ConsentFormObserver(activity, ignoreDonation))

@@ -1,4 +1,4 @@
-package app.tutorial
+package browser
 
 import android.app.Activity
 import android.content.Intent
@@ -12,14 +12,10 @@ import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import app.task.AppUtils
-import browser.AdEventReporter
 import com.lb.lwp_plus.R
 
-/**
- * Several methods switch on [variant]. 10 reads an EditTextPreference summary, 16 logs to standard
- * output and 19 chooses how the codec adapter is built. Any other value takes the else branches.
- */
-class MediaCodecHelper(val variant: Int) {
+/** Opens web links: in an app that handles them, else in a custom tab. */
+class WebsiteUtils {
     companion object {
         fun openWebsite(activity: Activity, urlString: String) {
             var starterUrlString = urlString
@@ -37,7 +33,7 @@ class MediaCodecHelper(val variant: Int) {
                 if ((AppUtils.queryActivities(packageManager, intent, 0L) as Collection<*>).isEmpty() || !AndroidUtils.startActivitySafely(activity, intent)) {
                     val cancellationCallback = TaggedDispatcher(19, starterUrlString, "")
                     val uri = Uri.parse(starterUrlString)
-                    AdEventReporter.openCustomTab(activity, createCustomTabsIntent(activity), uri, cancellationCallback)
+                    CustomTabs.openCustomTab(activity, createCustomTabsIntent(activity), uri, cancellationCallback)
                 }
             }
         }

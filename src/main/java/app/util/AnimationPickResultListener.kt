@@ -13,7 +13,7 @@ import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
  * Which type `value` holds is fixed by the constructor and `kind`. Each override casts `value` to
  * the type it expects, so calling a method meant for another kind throws ClassCastException.
  */
-class DataHolder : ActivityResultListener {
+class AnimationPickResultListener : ActivityResultListener {
 
     @JvmField
     val kind : Int

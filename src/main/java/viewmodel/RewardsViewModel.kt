@@ -6,6 +6,6 @@ import app.rewards.RewardState
 import app.rewards.RewardStore
 
 /** The rewards screen's ViewModel: the rewards it shows, as RewardStore keeps them. */
-class BackupState : ViewModel() {
+class RewardsViewModel : ViewModel() {
     val stateUpdates: LiveData<RewardState> = RewardStore.state
 }

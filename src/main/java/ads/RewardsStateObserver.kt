@@ -11,7 +11,7 @@ import com.lb.lwp_plus.activities.rewards_activity.RewardsActivityBase
  * The rewards screen follows the rewards (its ViewModel's stateUpdates): progress while
  * they are read, then the grid of items with their claimed state.
  */
-class ActivityCallback(private val activity: RewardsActivityBase, private val kind: Int) : (Any?) -> Unit {
+class RewardsStateObserver(private val activity: RewardsActivityBase, private val kind: Int) : (Any?) -> Unit {
     @SuppressLint("NotifyDataSetChanged")
     override fun invoke(value: Any?) {
         val binding = activity.binding

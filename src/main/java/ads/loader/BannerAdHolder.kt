@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdView
  * A shown banner and the time it has been shown ([elapsedMillis], [resumedAt] as in
  * [NativeAdHolder]), and when it made its impression.
  */
-class AdLoaderHandle(var adView: AdView?) {
+class BannerAdHolder(var adView: AdView?) {
     private val createdAt = SystemClock.elapsedRealtime()
     private var impressionAt: Long? = null
     var resumedAt: Long? = createdAt

@@ -14,7 +14,7 @@ import gifcropper.SavedState
  * WALLPAPER_GIF_ANIMATION_FILE, the chosen scale into R.string.gif_scale_mode_key; then posts
  * SavedState (or FailedState).
  */
-class TaskRunnable(
+class SaveAnimationTask(
     private val context: Context,
     private val viewModel: CropperViewModel,
     private val kind: Int

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import java.lang.ref.WeakReference
 import java.time.Duration
 
-abstract class AdLoader2 {
+abstract class FullScreenAdLoader {
 
     companion object {
         /**

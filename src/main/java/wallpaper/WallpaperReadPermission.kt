@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
 
-object WallpaperAsBackgroundApi24 {
+object WallpaperReadPermission {
     /**
      * Whether the app may read the current wallpaper: up to Android 12L that takes the storage
      * permission; later versions have no such permission for it to ask.

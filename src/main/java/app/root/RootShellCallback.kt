@@ -1,12 +1,11 @@
-package app.work
+package app.root
 
 import android.content.Context
 import android.widget.Toast
-import app.root.RootSetup
 import com.topjohnwu.superuser.Shell
 import com.lb.lwp_plus.R
 
-class DatabaseOpenHelperFactory(val context: Context) : Shell.GetShellCallback {
+class RootShellCallback(val context: Context) : Shell.GetShellCallback {
     /** The root shell request's answer: root starts the setup, else a root manager app opens. */
     override fun onShell(session: Shell) {
         // When the session already has root, setup starts directly and no manager app is opened.
