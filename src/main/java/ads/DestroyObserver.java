@@ -44,8 +44,8 @@ public final class DestroyObserver implements DefaultLifecycleObserver {
                         case 2:
                             {
                                 Handler handler = adLoader.handler;
-                                ActionRunnable r = adLoader.retryTask;
-                                // Removing before posting leaves at most one pending retryTask,
+                                ActionRunnable r = adLoader.dropStaleAdTask;
+                                // Removing before posting leaves at most one pending dropStaleAdTask,
                                 // which runs CACHE_MILLIS later.
                                 handler.removeCallbacks(r);
                                 handler.postDelayed(r, FullScreenAdLoader.CACHE_MILLIS);

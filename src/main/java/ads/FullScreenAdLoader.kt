@@ -38,7 +38,7 @@ abstract class FullScreenAdLoader {
     @JvmField var activityRef = WeakReference<Activity?>(null)
 
     /** Drops a loaded ad that no screen is left to show, CACHE_MILLIS after it was posted. */
-    @JvmField val retryTask = ActionRunnable(this, 0)
+    @JvmField val dropStaleAdTask = ActionRunnable(this, 0)
     @JvmField val handler = Handler(Looper.getMainLooper())
 
     /**

@@ -17,7 +17,7 @@ import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.lb.lwp_plus.activities.current_wallpaper_chooser.CurrentLockWallpaperChooserActivity
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 import com.lb.lwp_plus.activities.preview_wallpaper.PreviewWallpaperActivity
-import permission.PermissionRationale
+import androidx.core.app.ActivityCompat
 import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
 import wallpaper.WallpaperReadPermission
@@ -38,7 +38,7 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                 if (WallpaperReadPermission.canReadStorage(activity)) {
                     activity.viewModel.startCopy(activity.copySource)
                 } else if (SystemClock.elapsedRealtime() - activity.permissionRequestTime < 500L &&
-                    !PermissionRationale.shouldShow(activity, "android.permission.READ_EXTERNAL_STORAGE")
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")
                 ) {
                     // Permission was denied without a dialog: open the app's settings page instead.
                     activity.viewModel.scheduleRefresh(WeakReference(activity))

@@ -41,15 +41,15 @@ abstract class WallpaperEngineBase(val service: Context, val engine: LiveWallpap
 
     open fun onPause(){}
 
-    open fun onZoomChanged(zoomLevel: Float){}
+    open fun onOffsetChanged(offset: Float){}
 
     /*颜色变化通知*/
-    var lastPreviewValue: Boolean? = null
+    var lastVisible: Boolean? = null
     /** 值与上次相同时返回true，否则记录新值并返回false */
-    open fun updatePreviewValue(value:Boolean): Boolean {
+    open fun updateVisibility(value:Boolean): Boolean {
         // A repeat is reported only while the live wallpaper is active; otherwise the value is
         // always recorded and false returned.
-        return if (AndroidUtils.isLiveWallpaperActive(service) && value == lastPreviewValue) true else (false).also { lastPreviewValue = value }
+        return if (AndroidUtils.isLiveWallpaperActive(service) && value == lastVisible) true else (false).also { lastVisible = value }
     }
     fun notifyColorsIfNeeded(){
         // Colors are announced only for the active live wallpaper and never from a preview engine.

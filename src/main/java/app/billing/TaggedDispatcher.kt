@@ -205,7 +205,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
     override fun onConsentInfoUpdateSuccess() {
         // The privacy option requirement is set only while it is still null. UNKNOWN and null
         // leave it unset.
-        val privacyOptionsRequired = ConsentManager.consentStatusNotifier
+        val privacyOptionsRequired = ConsentManager.privacyOptionsRequired
         val currentRequirement = privacyOptionsRequired.value
         val consentInformation = this.first as ConsentInformation
         if (currentRequirement == null) {

@@ -62,7 +62,7 @@ public final class ConsentFormDismissHandler implements ConsentForm.OnConsentFor
         // This can only set the flag to true; nothing here resets it.
         if (ci.getPrivacyOptionsRequirementStatus() ==
                 ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED) {
-            ConsentManager.consentStatusNotifier.setValue(Boolean.TRUE);
+            ConsentManager.privacyOptionsRequired.setValue(Boolean.TRUE);
         }
 
         // The ad status is always published after dismissal, as allowed or blocked depending on

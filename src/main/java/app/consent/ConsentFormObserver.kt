@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.google.android.ump.UserMessagingPlatform
 import ads.init.AdsInitializer
 import ads.init.ConsentLoadState
-import displays.DisplayUtils
+import androidx.core.content.ContextCompat
 
 /**
  * Waits for the status to leave ConsentRequiredState, then detaches; only consent info can lead to
@@ -33,7 +33,7 @@ class ConsentFormObserver(
                     // The activity's own orientation request is saved and handed to the dismiss
                     // handler with the status.
                     val priorDisplayRotation = activity.requestedOrientation
-                    val display = DisplayUtils.getDisplay(activity)
+                    val display = ContextCompat.getDisplayOrDefault(activity)
                     val rotation = display.rotation
 
                     val size = Point()

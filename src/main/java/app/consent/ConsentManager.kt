@@ -15,7 +15,7 @@ import app.diagnostics.ExecutorHolder
 import ads.init.AdsInitializer
 import observers.RunnableObserver
 import tasks.ShowConsentFormTask
-import displays.DisplayUtils
+import androidx.core.content.ContextCompat
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -28,7 +28,7 @@ object ConsentManager {
     val consentStatus = AdLiveData(ConsentRequiredState as ConsentStateBase)
 
     @JvmField
-    val consentStatusNotifier = MutableLiveData<Boolean?>(null)
+    val privacyOptionsRequired = MutableLiveData<Boolean?>(null)
 
     @JvmField
     val consentReady = AdLiveData(false)
@@ -89,7 +89,7 @@ object ConsentManager {
         val application = reference.get()?.application ?: return
         // A non-null notifier value marks a repeat request; the flag is passed to the background
         // task.
-        val isProbablyRefresh = AtomicBoolean(consentStatusNotifier.getValue() != null)
+        val isProbablyRefresh = AtomicBoolean(privacyOptionsRequired.getValue() != null)
 
         // On a repeat, only the not-obtained and required states queue a new request; the others
         // return at once.
@@ -110,7 +110,7 @@ object ConsentManager {
     @JvmStatic
     fun showPrivacyOptions(activity: Activity) {
         val priorDisplayRotation = activity.requestedOrientation
-        val display = DisplayUtils.getDisplay(activity)
+        val display = ContextCompat.getDisplayOrDefault(activity)
         val rotation = display.rotation
 
         val size = Point()

@@ -66,7 +66,7 @@ public final class ConsentInfoUpdateRequest implements Runnable {
                     // unchanged, 2 posts false, 3 posts true, and any other value throws.
                     int ordinal = pOptState == null ? -1 : PrivacyOptionsStatusMap.statusSwitchMap[pOptState.ordinal()];
                     if (ordinal != -1 && ordinal != 1) {
-                        androidx.lifecycle.MutableLiveData<Boolean> status = ConsentManager.consentStatusNotifier;
+                        androidx.lifecycle.MutableLiveData<Boolean> status = ConsentManager.privacyOptionsRequired;
                         if (ordinal == 2) {
                             status.setValue(Boolean.FALSE);
                         } else if (ordinal == 3) {

@@ -29,7 +29,7 @@ class RewardsClickListener(private val activity: RewardsActivityBase, private va
                 // A weak reference keeps the shared loader from holding the activity alive.
                 adLoader.activityRef = WeakReference(activity)
                 // A pending retry is cancelled so it does not overlap this new load.
-                adLoader.handler.removeCallbacks(adLoader.retryTask)
+                adLoader.handler.removeCallbacks(adLoader.dropStaleAdTask)
                 activity.lifecycle.addObserver(DestroyObserver(activity, adLoader, 0))
                 adLoader.state.observeForever(
                     LiveDataObserverAdapter(AdStateObserver(adLoader, 0), 0)

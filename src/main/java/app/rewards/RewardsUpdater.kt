@@ -25,7 +25,7 @@ internal class RewardsUpdater(private val activity: RewardsActivityBase, private
             // The privacy-options button is visible only when loading failed, privacy options are
             // required, and personalised ads are not both possible and consented to.
             0 -> activity.binding.primaryButton.visibility =
-                if (AppAdLoader.state.value != AdState.Error || ConsentManager.consentStatusNotifier.value != true || IabConsent.canShowPersonalizedAds(
+                if (AppAdLoader.state.value != AdState.Error || ConsentManager.privacyOptionsRequired.value != true || IabConsent.canShowPersonalizedAds(
                         activity
                     ) && IabConsent.detectAdConfiguration(activity) != AdConsentStatus.None
                 ) View.GONE else View.VISIBLE
@@ -59,7 +59,7 @@ internal class RewardsUpdater(private val activity: RewardsActivityBase, private
                             AdState.Loaded -> {
                                 // A pending retry is stopped so it cannot reload while this ad is
                                 // shown.
-                                adLoader.handler.removeCallbacks(adLoader.retryTask)
+                                adLoader.handler.removeCallbacks(adLoader.dropStaleAdTask)
                                 var showing = false
                                 val rewardedInterstitialAd = adLoader.rewardedInterstitialAd
                                 // Order of preference is rewarded interstitial, then rewarded,

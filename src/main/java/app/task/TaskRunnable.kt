@@ -106,7 +106,7 @@ class TaskRunnable : Runnable {
                 val callbackHandler = adFragment.handler
                 when {
                     state == LoadingAdState -> {
-                        val nativeAdHolder = adFragment.consentForm
+                        val nativeAdHolder = adFragment.nativeAdHolder
                         val existingNativeAd = nativeAdHolder?.nativeAd()
                         val existingBannerView = adFragment.adLoaderHandle?.adView
                         // Callbacks still pending on the fragment handler are dropped before the
@@ -150,7 +150,7 @@ class TaskRunnable : Runnable {
                                 ) {
                                     val context = adFragment.context!!
                                     if (!ConsentManager.isConsentGiven(context)) {
-                                        adFragment.updateVisibility(null)
+                                        adFragment.updatePrivacyOptionsButtonVisibility(null)
                                         adFragment.binding!!.let {
                                             ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.alternateView)
                                         }
@@ -269,7 +269,7 @@ class TaskRunnable : Runnable {
                         // task.
                         val adSize = payload as Size
                         if (isBanner) {
-                            val existingNative = adFragment.consentForm
+                            val existingNative = adFragment.nativeAdHolder
                             if (existingNative?.nativeAd() != null) {
                                 adFragment.binding!!.let {
                                     ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
@@ -363,14 +363,14 @@ class TaskRunnable : Runnable {
                             val newHolder = state.holder
                             // An unchanged holder is not rebound, so repeated state emissions do
                             // not re-inflate the ad.
-                            if (adFragment.consentForm != newHolder) {
+                            if (adFragment.nativeAdHolder != newHolder) {
                                 val nativeAd = newHolder.nativeAd()
-                                val nativeLoadTime = newHolder.remainingDelayMillis()
+                                val remainingDelayMillis = newHolder.remainingDelayMillis()
                                 // Both the ad and its load time are required. Without either,
                                 // loading restarts instead of binding.
-                                if (nativeAd != null && nativeLoadTime != null) {
+                                if (nativeAd != null && remainingDelayMillis != null) {
                                     adFragment.resetAds()
-                                    adFragment.consentForm = newHolder
+                                    adFragment.nativeAdHolder = newHolder
                                     adFragment.binding!!.let {
                                         ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
                                     }
@@ -461,7 +461,7 @@ class TaskRunnable : Runnable {
                                     container.addView(adNativeViewObj, ViewGroup.LayoutParams(-1, -1))
                                     val destroyAction = Runnable { adNativeViewObj.destroy() }
                                     lifecycle.addObserver(OnDestroyAction(destroyAction, 1))
-                                    AdFragment.loadAdAfter(adFragment, nativeLoadTime)
+                                    AdFragment.loadAdAfter(adFragment, remainingDelayMillis)
                                 } else {
                                     adFragment.viewModel.restartLoading()
                                 }
@@ -495,11 +495,11 @@ class TaskRunnable : Runnable {
         nativeAd: NativeAd,
         activity: Activity
     ): NativeAdView {
-        val dimensionPixelSize = activity.resources.getDimensionPixelSize(R.dimen.native_ad_compact_height)
-        val dimensionPixelSize1 = activity.resources.getDimensionPixelSize(R.dimen.native_ad_height)
+        val compactAdHeight = activity.resources.getDimensionPixelSize(R.dimen.native_ad_compact_height)
+        val nativeAdHeight = activity.resources.getDimensionPixelSize(R.dimen.native_ad_height)
         // Equal dimensions select the compact layout, which fills its own texts. The other layouts
         // only register their views and leave filling to the caller.
-        if (dimensionPixelSize == dimensionPixelSize1) {
+        if (compactAdHeight == nativeAdHeight) {
             // compact layout, texts are filled in here
             val root = inflater.inflate(R.layout.native_ad_compact, container, false)
             requireChild<ImageView>(root, R.id.native_compact_ad_choices_background)

@@ -13,7 +13,6 @@ import android.widget.Toast
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment4DynamicColorsCompatibility
 import androidx.core.content.ContextCompat
 import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
-import displays.DisplayUtils
 import com.lb.lwp_plus.R
 
 /**
@@ -32,10 +31,10 @@ class WallpaperScreenshotter(
             val windowMetrics: WindowMetrics = windowManager.maximumWindowMetrics
             size[windowMetrics.bounds.width()] = windowMetrics.bounds.height()
         } else {
-            DisplayUtils.getDisplay(context).getRealSize(size)
+            ContextCompat.getDisplayOrDefault(context).getRealSize(size)
         }
         val configuration: Configuration = context.resources.configuration
-        val rotation: Int = DisplayUtils.getDisplay(context).rotation
+        val rotation: Int = ContextCompat.getDisplayOrDefault(context).rotation
         // 1 when the natural orientation is portrait, 2 when it is landscape.
         val isMatch: Int = if ((rotation != 0 && rotation != 2 || configuration.orientation != 2)
             && (rotation != 1 && rotation != 3 || configuration.orientation != 1)) {

@@ -33,23 +33,23 @@ class LiveWallpaperService : WallpaperService() {
 		@JvmStatic
 		val stateLiveData = MutableLiveData(false)
 
-		fun setLoadingState(isLoading: Boolean) {
-			stateLiveData.value = isLoading
+		fun setActiveState(isActive: Boolean) {
+			stateLiveData.value = isActive
 		}
 
-		fun postLoadingState(isLoading: Boolean) {
-			stateLiveData.postValue(isLoading)
+		fun postActiveState(isActive: Boolean) {
+			stateLiveData.postValue(isActive)
 		}
 
 		/**
-		 * Updates the loading state, may be called from any thread.
+		 * Updates the active state, may be called from any thread.
 		 */
-		fun setLoading(isLoading: Boolean) {
+		fun setActive(isActive: Boolean) {
 			// Off the main thread, the state is posted instead of set directly.
 			if (Thread.currentThread().id == Looper.getMainLooper().thread.id) {
-				LiveWallpaperService.setLoadingState(isLoading)
+				LiveWallpaperService.setActiveState(isActive)
 			} else {
-				LiveWallpaperService.postLoadingState(isLoading)
+				LiveWallpaperService.postActiveState(isActive)
 			}
 		}
 	}
@@ -214,13 +214,13 @@ inner class LiveWallpaperEngine(private val service: LiveWallpaperService) : Wal
         EventBus.getDefault().unregister(this)
 
 		if(!isPreview) {
-			// Only the non-preview engine clears the loading state.
-			setLoading(false)
+			// Only the non-preview engine clears the active state.
+			setActive(false)
 		}
 	}
 
 	override fun onOffsetsChanged(xOffset: Float, yOffset: Float, xStep: Float, yStep: Float, xPixels: Int, yPixels: Int) {
-		wallpaper?.onZoomChanged(xOffset)
+		wallpaper?.onOffsetChanged(xOffset)
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
@@ -254,14 +254,14 @@ inner class LiveWallpaperEngine(private val service: LiveWallpaperService) : Wal
 	override fun onVisibilityChanged(visible: Boolean) {
 		super.onVisibilityChanged(visible)
 		if(!isPreview) {
-			// Every visibility change outside preview marks the wallpaper as loading.
-			setLoading(true)
+			// Every visibility change outside preview marks the wallpaper as active.
+			setActive(true)
 		}
 		if (visible && this.isVisible) {
 			// Re-reading the type on becoming visible picks up a type changed while hidden.
 			this.updateWallpaperType()
 		}
-		wallpaper?.updatePreviewValue(visible && this.isVisible)
+		wallpaper?.updateVisibility(visible && this.isVisible)
 	}
 }
 }

@@ -185,8 +185,8 @@ class AnimatedGifWallpaper(service: Context, engine: LiveWallpaperEngine?) : Wal
         }
     }
 
-    override fun updatePreviewValue(value: Boolean): Boolean {
-        if (super.updatePreviewValue(value)) {
+    override fun updateVisibility(value: Boolean): Boolean {
+        if (super.updateVisibility(value)) {
             return true
         }
         visible = value

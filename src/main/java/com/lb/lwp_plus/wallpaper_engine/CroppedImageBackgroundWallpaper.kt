@@ -133,17 +133,17 @@ class CroppedImageBackgroundWallpaper(service: Context, engine: LiveWallpaperEng
         needsDraw = false
     }
 
-    override fun onZoomChanged(zoomLevel: Float) {
-        if (xOffset != zoomLevel) {
-            xOffset = zoomLevel
+    override fun onOffsetChanged(offset: Float) {
+        if (xOffset != offset) {
+            xOffset = offset
             if (scrolling) {
                 drawFrame()
             }
         }
     }
 
-    override fun updatePreviewValue(value: Boolean): Boolean {
-        if (super.updatePreviewValue(value)) {
+    override fun updateVisibility(value: Boolean): Boolean {
+        if (super.updateVisibility(value)) {
             return true
         }
         if (value && needsDraw) {

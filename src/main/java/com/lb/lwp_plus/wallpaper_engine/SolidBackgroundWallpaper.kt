@@ -40,8 +40,8 @@ class SolidBackgroundWallpaper(service: Context, engine: LiveWallpaperEngine?) :
         needsDraw = false
     }
 
-    override fun updatePreviewValue(value: Boolean): Boolean {
-        if (super.updatePreviewValue(value)) {
+    override fun updateVisibility(value: Boolean): Boolean {
+        if (super.updateVisibility(value)) {
             return true
         }
         if (value && needsDraw) {

@@ -41,7 +41,7 @@ class AdAreaTest {
     @Test
     fun mainScreenShowsANativeAd() {
         val activity = startMain()
-        waitFor { activity.adFragment()?.consentForm != null }
+        waitFor { activity.adFragment()?.nativeAdHolder != null }
         assertEquals(AdPolicy.NeedToShowAds, AdsInitializer.sdkState.value)
         val binding = activity.adFragment()!!.binding!!
         assertEquals(binding.nativeContainer, binding.fragmentAdViewSwitcher.currentView)
@@ -62,7 +62,7 @@ class AdAreaTest {
         // The retry comes after AdFragment.retryDelayMillis and shows an ad once loads succeed.
         MobileAds.resetForTesting()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AdFragment.retryDelayMillis))
-        waitFor { activity.adFragment()!!.consentForm != null }
+        waitFor { activity.adFragment()!!.nativeAdHolder != null }
         assertEquals(binding.nativeContainer, binding.fragmentAdViewSwitcher.currentView)
     }
 

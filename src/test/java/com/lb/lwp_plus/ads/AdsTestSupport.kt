@@ -42,10 +42,10 @@ object AdsTestSupport {
         StartHarness.resetStatics()
         listOf(
             AdsInitializer.sdkState, AdsInitializer.state, AdsInitializer.loadingState,
-            ConsentManager.consentStatus, ConsentManager.consentStatusNotifier, ConsentManager.consentReady
+            ConsentManager.consentStatus, ConsentManager.privacyOptionsRequired, ConsentManager.consentReady
         ).forEach { it.removeAllObservers() }
         ConsentManager.consentStatus.value = ConsentRequiredState
-        ConsentManager.consentStatusNotifier.value = null
+        ConsentManager.privacyOptionsRequired.value = null
         ConsentManager.consentReady.value = false
         ConsentManager.consentStatus.observeForever(ConsentReadyObserver())
         AdsInitializer.initialized = false

@@ -86,7 +86,7 @@ class ConsentTest {
         UserMessagingPlatform.setFormChoiceForTesting(true)
         val item = activity.privacyOptionsItem()
         item.onPreferenceClickListener!!.onPreferenceClick(item)
-        waitFor { activity.adFragment()!!.consentForm != null }
+        waitFor { activity.adFragment()!!.nativeAdHolder != null }
         assertEquals(2, UserMessagingPlatform.formsShownForTesting())
         assertTrue(IabConsent.canShowPersonalizedAds(context))
     }

@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment
 import app.diagnostics.ImageFileType
 import com.lb.lwp_plus.activities.cropper.ImageCropperActivity
 import com.lb.lwp_plus.croppers.CroppersTestFiles.idleUntil
-import displays.DisplayUtils
+import androidx.core.content.ContextCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -41,7 +41,7 @@ class ImageCropperTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val saved = BitmapFactory.decodeFile(imageFile.path)
-        val screen = Point().also { DisplayUtils.getDisplay(activity).getRealSize(it) }
+        val screen = Point().also { ContextCompat.getDisplayOrDefault(activity).getRealSize(it) }
         // the largest screen-shaped part of the 400x300 picture: its whole height
         assertEquals(300, saved.height)
         assertEquals(300f * screen.x / screen.y, saved.width.toFloat(), 1f)

@@ -107,7 +107,7 @@ class SettingsJobsTest {
         assertFalse(switch.isChecked)
 
         // The wallpaper's engine runs: the switch follows; a click then opens the plain chooser.
-        LiveWallpaperService.setLoadingState(true)
+        LiveWallpaperService.setActiveState(true)
         assertTrue(switch.isChecked)
         switch.performClick()
         assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(activity).nextStartedActivity.action)

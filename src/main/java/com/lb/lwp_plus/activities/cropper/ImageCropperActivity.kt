@@ -18,7 +18,7 @@ import app.work.ViewUtils
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.databinding.ActivityImageCropperBinding
-import displays.DisplayUtils
+import androidx.core.content.ContextCompat
 import kotlin.math.max
 
 /**
@@ -38,7 +38,7 @@ class ImageCropperActivity : BoundActivity<ActivityImageCropperBinding>(Activity
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val screenSize = Point()
-        DisplayUtils.getDisplay(this).getRealSize(screenSize)
+        ContextCompat.getDisplayOrDefault(this).getRealSize(screenSize)
         binding.cropView.frameAspectRatio = screenSize.x.toFloat() / screenSize.y
         binding.fab.setOnClickListener { save() }
         binding.fab.hide()

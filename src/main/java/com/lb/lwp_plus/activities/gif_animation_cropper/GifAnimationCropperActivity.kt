@@ -13,7 +13,7 @@ import androidx.lifecycle.distinctUntilChanged
 import callbacks.PlayerListener
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.databinding.ActivityAnimationCropperBinding
-import displays.DisplayUtils
+import androidx.core.content.ContextCompat
 import app.listeners.ActivityMenuHandler
 import app.listeners.CropperClickListener
 import app.listeners.CropperViewModel
@@ -102,7 +102,7 @@ class GifAnimationCropperActivity : BoundActivity<ActivityAnimationCropperBindin
         binding.imageView.setOnClickListener(CropperClickListener(this, 0))
 
         // lock the orientation to the one the display currently has
-        val display = DisplayUtils.getDisplay(this)
+        val display = ContextCompat.getDisplayOrDefault(this)
         val rotation = display.rotation
         val size = Point()
         display.getSize(size)

@@ -403,7 +403,7 @@ class MainActivity : AppCompatActivity() {
 
             run {
                 val preference = findPreference<Preference>(R.string.pref_key__privacy_options)
-                ConsentManager.consentStatusNotifier.observe(
+                ConsentManager.privacyOptionsRequired.observe(
                     this,
                     LiveDataObserverAdapter(LiveDataAction(preference, 6), 1)
                 )

@@ -40,11 +40,11 @@ class PreviewWallpaperActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        previewView.wallpaper.updatePreviewValue(true)
+        previewView.wallpaper.updateVisibility(true)
     }
 
     override fun onPause() {
-        previewView.wallpaper.updatePreviewValue(false)
+        previewView.wallpaper.updateVisibility(false)
         super.onPause()
     }
 

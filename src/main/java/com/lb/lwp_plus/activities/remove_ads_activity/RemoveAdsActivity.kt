@@ -9,12 +9,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.fragment.app.commit
 import app.diagnostics.ThemeUtils
-import app.removeads.ActivityRemoveAdsInflater
 import com.lb.common_utils.BoundActivity
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.databinding.ActivityRemoveAdsBinding
 
-class RemoveAdsActivity : BoundActivity<ActivityRemoveAdsBinding>(ActivityRemoveAdsInflater){
+class RemoveAdsActivity : BoundActivity<ActivityRemoveAdsBinding>(ActivityRemoveAdsBinding::inflate){
     companion object {
         const val requestCode=0
     }

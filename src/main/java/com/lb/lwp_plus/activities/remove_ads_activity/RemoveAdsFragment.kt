@@ -5,7 +5,7 @@ import app.binding.ViewBindingDelegate
 import app.billing.PurchaseManager
 import app.billing.PurchaseProduct.NO_ADS_PRODUCT
 import app.billing.PurchaseProduct.NO_ADS_SUBSCRIPTION
-import app.removeads.FragmentRemoveAdsBinder
+import com.lb.lwp_plus.databinding.FragmentRemoveAdsBinding
 import app.removeads.ProductsUpdater
 import app.removeads.PurchaseStateObserver
 import app.removeads.RemoveAdsLifecycleObserver
@@ -19,7 +19,7 @@ import androidx.navigation.ui.navigateUp
 import com.lb.lwp_plus.R
 
 class RemoveAdsFragment : Fragment(R.layout.fragment_remove_ads){
-    val binding by ViewBindingDelegate(this, FragmentRemoveAdsBinder)
+    val binding by ViewBindingDelegate(this, FragmentRemoveAdsBinding::bind)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 

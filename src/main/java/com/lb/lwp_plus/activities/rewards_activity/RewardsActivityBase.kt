@@ -86,7 +86,7 @@ abstract class RewardsActivityBase :
 
         val rewardsUpdater = RewardsUpdater(this, 0)
 
-        ConsentManager.consentStatusNotifier.observe(
+        ConsentManager.privacyOptionsRequired.observe(
             this,
             LiveDataObserverAdapter(RewardsUpdateObserver(rewardsUpdater, 0), 4)
         )

@@ -78,7 +78,7 @@ class AdFragment : Fragment(){
      */
     val handler = Handler(Looper.getMainLooper())
 
-    var consentForm: NativeAdHolder? = null
+    var nativeAdHolder: NativeAdHolder? = null
 
     fun resetAds() {
         // Delayed loads are cancelled before teardown so none runs after the ad views have been
@@ -99,8 +99,8 @@ class AdFragment : Fragment(){
         }
     }
     fun clearAdViews() {
-        consentForm?.destroy()
-        consentForm= null
+        nativeAdHolder?.destroy()
+        nativeAdHolder= null
 
         binding?.run {
             nativeContainer.removeAllViews()
@@ -108,7 +108,7 @@ class AdFragment : Fragment(){
     }
 
     // The privacy options button is only offered when the last ad request failed with no fill.
-    fun updateVisibility(value:Boolean?){
+    fun updatePrivacyOptionsButtonVisibility(value:Boolean?){
         val state = viewModel.state.value as? FailedAdState
         // If there is no failed state, or the failure is not a no-fill, the button stays hidden
         // whatever value is.
@@ -186,7 +186,7 @@ class AdFragment : Fragment(){
         // Observing with viewLifecycleOwner removes these observers with the view, so recreating
         // the view does not stack duplicates.
         ConsentManager.consentStatus.observe(viewLifecycleOwner,LiveDataObserverAdapter(LiveDataObserver(this, 0), 2))
-        ConsentManager.consentStatusNotifier.observe(viewLifecycleOwner,LiveDataObserverAdapter(LiveDataObserver(this, 1), 2))
+        ConsentManager.privacyOptionsRequired.observe(viewLifecycleOwner,LiveDataObserverAdapter(LiveDataObserver(this, 1), 2))
 
         TaskRunnable(19, this, view).run()
 

@@ -10,13 +10,13 @@ import android.os.SystemClock
  */
 class AdFragmentLifecycleObserver(private val fragment: AdFragment) : DefaultLifecycleObserver {
     /**
-     * Restarts the visible-time count for the consent form, so the next onPause adds only the span
+     * Restarts the visible-time count for the native ad, so the next onPause adds only the span
      * since this resume.
      */
     override fun onResume(owner: LifecycleOwner) {
         fragment.run {
             adLoaderHandle?.resume()
-            consentForm?.let {
+            nativeAdHolder?.let {
                 it.resumedAt = SystemClock.elapsedRealtime()
             }
         }
@@ -54,7 +54,7 @@ class AdFragmentLifecycleObserver(private val fragment: AdFragment) : DefaultLif
                     }
                 }
             }
-            consentForm?.run {
+            nativeAdHolder?.run {
                 val resumedAt = resumedAt
                 if (resumedAt != null) {
                     val pauseTime = SystemClock.elapsedRealtime()

@@ -67,7 +67,7 @@ class BannerAdListener(
             fragment.resetAds()
             return
         }
-        val nativeAdHolder = fragment.consentForm
+        val nativeAdHolder = fragment.nativeAdHolder
         val ad = nativeAdHolder?.nativeAd()
         val adLoaderHandle = fragment.adLoaderHandle
         val view = adLoaderHandle?.adView

@@ -9,8 +9,8 @@ import app.consent.ConsentManager
 class LiveDataObserver(val fragment: AdFragment, val kind: Int) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> fragment.updateVisibility(ConsentManager.consentStatusNotifier.value)
-            else -> fragment.updateVisibility(value as Boolean?)
+            0 -> fragment.updatePrivacyOptionsButtonVisibility(ConsentManager.privacyOptionsRequired.value)
+            else -> fragment.updatePrivacyOptionsButtonVisibility(value as Boolean?)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.lb.lwp_plus.activities.tutorial.fragments
 import android.os.Bundle
 import android.view.View
 import app.binding.ViewBindingDelegate
-import app.databinding.FragmentIntroBindingFactory
+import com.lb.lwp_plus.databinding.Fragment1IntroBinding
 import app.diagnostics.AndroidUtils
 import app.diagnostics.ThemeUtils
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -13,7 +13,7 @@ import com.lb.lwp_plus.activities.tutorial.BaseTutorialFragment
 /** The tutorial's first step: what the app does. */
 class Fragment1Intro : BaseTutorialFragment(R.layout.fragment_1) {
 
-    val binding by ViewBindingDelegate(this, FragmentIntroBindingFactory.BINDER)
+    val binding by ViewBindingDelegate(this, Fragment1IntroBinding::bind)
 
     /** On to the import step, or straight to the content step when there is nothing to import. */
     override fun onConfigureFab(fab: FloatingActionButton) {
