@@ -11,7 +11,7 @@ class ContentClickListener(private val fragment: Fragment3ChooseContent, private
 
     override fun onClick(v: View?) {
         when (action) {
-            0 -> fragment.launchWallpaperChooser()
+            0 -> fragment.launchAnimationPicker()
             else -> fragment.launchGalleryPicker()
         }
     }

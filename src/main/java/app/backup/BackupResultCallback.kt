@@ -76,7 +76,7 @@ class BackupResultCallback(
           // above.
           viewModel.backupState.value = BackupState.Saving
           viewModel.backupJob = viewModel.viewModelScope.launch {
-            wallpaperImportCoroutine(viewModel, uri, wallpaperManager, isLockWallpaper)
+            backupWallpaper(viewModel, uri, wallpaperManager, isLockWallpaper)
           }
         }
       }

@@ -8,7 +8,7 @@ import app.billing.PurchaseManager
 import app.core.PrefsHelper
 import app.tutorial.FillStyleListener
 import app.tutorial.TutorialMessage
-import app.tutorial.WallpaperScreenshotter
+import app.tutorial.ColorWallpaperSetter
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
 import com.lb.lwp_plus.activities.remove_ads_activity.RemoveAdsFragment
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
@@ -86,7 +86,7 @@ class ClickDispatcher(private val type: Int, private val target: Any, private va
                     .setAllowCustom(true)
                     .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                     .create().apply {
-                        setColorPickerDialogListener(target as WallpaperScreenshotter)
+                        setColorPickerDialogListener(target as ColorWallpaperSetter)
                     }
                 colorPicker.show((payload as Fragment4DynamicColorsCompatibility).childFragmentManager, "COLOR_PICKER_TAG")
             }

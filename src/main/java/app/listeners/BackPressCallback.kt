@@ -22,15 +22,14 @@ class BackPressCallback @JvmOverloads constructor(private val target: Any, priva
                 activity.onBackPressedDispatcher.onBackPressed()
                 isEnabled = true
             }    }
-            1 ->     {val fragment2ImportCurrentWallpaper = (target as Fragment3ChooseContent)
-// The target is a Fragment3ChooseContent despite the variable name; context!! throws if it is
-// detached.
-val needLockWallpaper = Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(fragment2ImportCurrentWallpaper.context!!)
-            if (!needLockWallpaper) {
-                fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack(R.id.fragment_3_choose_content, true)
+            1 ->     {val fragment = (target as Fragment3ChooseContent)
+// context!! throws if the fragment is detached.
+val canImport = Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(fragment.context!!)
+            if (!canImport) {
+                fragment.getLazyTarget().popBackStack(R.id.fragment_3_choose_content, true)
             }
             else
-                fragment2ImportCurrentWallpaper.getLazyTarget().popBackStack()    }
+                fragment.getLazyTarget().popBackStack()    }
             2 ->     {val webView = (target as WebsiteViewerActivity).binding.webViewLayout.webView
 
             // Back goes through the page history, then closes the viewer.

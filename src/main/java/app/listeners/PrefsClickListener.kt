@@ -72,11 +72,11 @@ class PrefsClickListener(private val fragment: PrefsFragment, private val kind: 
        when(kind) {
            1 ->     {
            fragment.startActivity(android.content.Intent(fragment.context!!, PreviewWallpaperActivity::class.java))    }
-           2 ->     { fragment.openSecureSettings()    }
+           2 ->     { fragment.pickImage()    }
            3 ->     {
            LicenseDialogFragment().show(fragment.childFragmentManager)    }
            5 ->     {
-           fragment.openSettingsWithToast()    }
+           fragment.pickAnimation()    }
            6 ->     {
            DoubleTapTimeoutDialogFragment().show(fragment)    }
            else ->     { fragment.startActivity(android.content.Intent(fragment.context!!, RemoveAdsActivity::class.java))    }

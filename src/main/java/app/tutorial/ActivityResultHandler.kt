@@ -22,7 +22,7 @@ class ActivityResultHandler : ActivityResultListener {
 			val fragment = _this as Fragment2ImportCurrentWallpaper
 			val intent = Intent(fragment.activity, ImageCropperActivity::class.java)
 			intent.data = uri
-			fragment.primaryViewModel.launch(intent)
+			fragment.imageCropperLauncher.launch(intent)
 		}
 	}
 }

@@ -43,7 +43,7 @@ class ChooseContentListener(private val fragment: Fragment3ChooseContent, privat
 				}
 				else -> {
 					if (checked) {
-						launchWallpaperChooser()
+						launchAnimationPicker()
 					} else {
 						return true
 					}
@@ -70,7 +70,7 @@ class ChooseContentListener(private val fragment: Fragment3ChooseContent, privat
 				4 -> {
 					// Without a returned URI the cropper is not launched.
 					it.data?.data?.let { uri ->
-						liveWallpaperOption.launch(Intent(activity, ImageCropperActivity::class.java).setData(uri))
+						imageCropperLauncher.launch(Intent(activity, ImageCropperActivity::class.java).setData(uri))
 					}
 				}
 				else -> {

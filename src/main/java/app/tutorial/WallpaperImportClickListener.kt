@@ -31,7 +31,7 @@ class WallpaperImportClickListener(private val fragment: Fragment2ImportCurrentW
 					} catch (e: Exception) {
 						DiagnosticsReporter.recordError("failed to use Analytics", e)
 					}
-					secondaryViewModel.launch(Intent(context, CurrentLockWallpaperChooserActivity::class.java).putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", false))
+					wallpaperChooserLauncher.launch(Intent(context, CurrentLockWallpaperChooserActivity::class.java).putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", false))
 				}
 				else -> {
 					// Same flow as action 1, but with a different event name and the extra set to
@@ -43,7 +43,7 @@ class WallpaperImportClickListener(private val fragment: Fragment2ImportCurrentW
 					} catch (e: Exception) {
 						DiagnosticsReporter.recordError("failed to use Analytics", e)
 					}
-					secondaryViewModel.launch(Intent(context, CurrentLockWallpaperChooserActivity::class.java).putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", true))
+					wallpaperChooserLauncher.launch(Intent(context, CurrentLockWallpaperChooserActivity::class.java).putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", true))
 				}
 			}
 		}

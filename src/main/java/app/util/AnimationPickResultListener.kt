@@ -51,7 +51,7 @@ class AnimationPickResultListener : ActivityResultListener {
 
         // The cropper's result goes to the launcher that stores the animation (ChooseContentListener
         // 5), not back to this pick launcher.
-        _this.colorOption.launch(i)
+        _this.animationCropperLauncher.launch(i)
     }
 
     override fun toString(): String {

@@ -200,11 +200,11 @@ class MainActivity : AppCompatActivity() {
 
             setLiveWallpaperPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 2)
 
-            val notificationPreference = findPreference<Preference>(R.string.pref_key__dynamic_colors_settings)
+            val dynamicColorsPreference = findPreference<Preference>(R.string.pref_key__dynamic_colors_settings)
             run {
-                val descriptionPreference = findPreference<Preference>(R.string.secondary_color_key)
+                val secondaryColorPreference = findPreference<Preference>(R.string.secondary_color_key)
                 val dummy = SettingsPreferenceListener(21)
-                descriptionPreference.onPreferenceChangeListener = dummy
+                secondaryColorPreference.onPreferenceChangeListener = dummy
                 findPreference<Preference>(R.string.pref_key__custom_colors_help).onPreferenceClickListener = HelpItemClickListener(activity, 2)
                 findPreference<Preference>(R.string.pref_key__how_to_use).onPreferenceClickListener = HelpItemClickListener(activity, 3)
 
@@ -216,7 +216,7 @@ class MainActivity : AppCompatActivity() {
                 findPreference<Preference>(R.string.auto_adjust_dark_text_key).onPreferenceChangeListener = dummy
             }
             // Shown only when the platform feature is supported.
-            notificationPreference.isVisible = (PlatformFeatures.isSupported())
+            dynamicColorsPreference.isVisible = (PlatformFeatures.isSupported())
             findPreference<Preference>(R.string.solid_color_key).onPreferenceChangeListener = SettingsPreferenceListener(22)
 
             run {
@@ -322,29 +322,29 @@ class MainActivity : AppCompatActivity() {
 
             findPreference<Preference>(R.string.pref_key__preview_wallpaper).onPreferenceClickListener = PrefsClickListener(this, 1)
 
-            val preference7 = findPreference<Preference>(R.string.pref_key__backup_current_wallpaper)
-            preference7.onPreferenceClickListener = PreferenceClickHandler(activity, this, preference7, 14)
+            val backupCurrentWallpaperPreference = findPreference<Preference>(R.string.pref_key__backup_current_wallpaper)
+            backupCurrentWallpaperPreference.onPreferenceClickListener = PreferenceClickHandler(activity, this, backupCurrentWallpaperPreference, 14)
 
             run {
-                val removeAdsPreference = findPreference<Preference>(R.string.pref_key__import_current_lock_wallpaper)
-                val alreadyRemovedAdsPreference = findPreference<Preference>(R.string.pref_key__import_current_home_wallpaper)
+                val importLockWallpaperPreference = findPreference<Preference>(R.string.pref_key__import_current_lock_wallpaper)
+                val importHomeWallpaperPreference = findPreference<Preference>(R.string.pref_key__import_current_home_wallpaper)
 
-                // On API 33 (TIRAMISU) and later both ad preferences are hidden and preference7 is
-                // shown; earlier versions get click handlers and an observer for the two ad
-                // entries.
+                // On API 33 (TIRAMISU) and later both import items are hidden and the backup item is
+                // shown; earlier versions get click handlers and an observer for the two import
+                // items.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    removeAdsPreference.isVisible = (false)
-                    alreadyRemovedAdsPreference.isVisible = (false)
-                    preference7.isVisible = (true)
+                    importLockWallpaperPreference.isVisible = (false)
+                    importHomeWallpaperPreference.isVisible = (false)
+                    backupCurrentWallpaperPreference.isVisible = (true)
                 } else {
-                    removeAdsPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 0)
-                    alreadyRemovedAdsPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 1)
+                    importLockWallpaperPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 0)
+                    importHomeWallpaperPreference.onPreferenceClickListener = PrefsActionListener(activity, this, 1)
 
                     lifecycle.addObserver(
                         WallpaperStateObserver(
                             this,
-                            alreadyRemovedAdsPreference,
-                            removeAdsPreference
+                            importHomeWallpaperPreference,
+                            importLockWallpaperPreference
                         )
                     )
                 }
@@ -522,7 +522,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        fun openSettingsWithToast() {
+        fun pickAnimation() {
 
             val context = activity!!
 
@@ -543,7 +543,7 @@ class MainActivity : AppCompatActivity() {
             Toast.makeText(activity!!, R.string.noPlayStore, Toast.LENGTH_SHORT).show()
         }
 
-        fun openSecureSettings() {
+        fun pickImage() {
 
             val context = context!!
 

@@ -37,10 +37,10 @@ class MessageDialogFragment : DialogFragmentEx() {
 
         val builder = MaterialAlertDialogBuilder(activity)
 
-        val hilt = Firebase.remoteConfig
+        val remoteConfig = Firebase.remoteConfig
 
-        val messageText = hilt.getString("IMPORTANT_MESSAGE_CONTENT")
-        val messageTitle = hilt.getString("IMPORTANT_MESSAGE_TITLE")
+        val messageText = remoteConfig.getString("IMPORTANT_MESSAGE_CONTENT")
+        val messageTitle = remoteConfig.getString("IMPORTANT_MESSAGE_TITLE")
 
         builder.apply {
 
@@ -62,7 +62,7 @@ class MessageDialogFragment : DialogFragmentEx() {
             }
         }
 
-        val buttonLink = hilt.getString("IMPORTANT_MESSAGE_OK_BUTTON_LINK")
+        val buttonLink = remoteConfig.getString("IMPORTANT_MESSAGE_OK_BUTTON_LINK")
         // A blank or empty link gives null instead of a listener carrying the link.
         if (buttonLink.isBlank()) {
             builder.setPositiveButton(android.R.string.ok, null)
@@ -86,8 +86,8 @@ class MessageDialogFragment : DialogFragmentEx() {
         // the current IMPORTANT_MESSAGE_ID is stored under pref_key__important_message_id_to_hide.
         if (activity != null  &&  !activity.isChangingConfigurations)
         {
-            val hilt = Firebase.remoteConfig
-            val messageId = hilt.getLong("IMPORTANT_MESSAGE_ID")
+            val remoteConfig = Firebase.remoteConfig
+            val messageId = remoteConfig.getLong("IMPORTANT_MESSAGE_ID")
 
             PrefsHelper.putLongPref(activity, R.string.pref_key__important_message_id_to_hide, messageId)
         }

@@ -23,9 +23,9 @@ class WallpaperTypeChangeListener(
 
         when (wallpaperType) {
 
-            WallpaperType.ANIMATED -> prefsFragment.openSettingsWithToast()
+            WallpaperType.ANIMATED -> prefsFragment.pickAnimation()
 
-            WallpaperType.CROPPED_IMAGE -> prefsFragment.openSecureSettings()
+            WallpaperType.CROPPED_IMAGE -> prefsFragment.pickImage()
 
             WallpaperType.SOLID ->  {
 

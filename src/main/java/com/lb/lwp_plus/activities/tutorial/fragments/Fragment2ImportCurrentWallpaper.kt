@@ -28,14 +28,14 @@ class Fragment2ImportCurrentWallpaper :
      * API requires.
      */
     @JvmField
-    val primaryViewModel =
+    val imageCropperLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
             CallbackDispatcher(this, 11)
         )
 
     @JvmField
-    val secondaryViewModel =
+    val wallpaperChooserLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
             ActivityResultHandler(this)

@@ -44,28 +44,28 @@ class Fragment3ChooseContent :
      * from 0–2, which the radio-button listeners below use.
      */
     @JvmField
-    val liveWallpaperOption =
+    val imageCropperLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
             ChooseContentListener(this, 3)
         )
 
     @JvmField
-    val galleryOption =
+    val imagePickLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
             ChooseContentListener(this, 4)
         )
 
     @JvmField
-    val colorOption =
+    val animationCropperLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
             ChooseContentListener(this, 5)
         )
 
     @JvmField
-    val contentPickerLauncher =
+    val animationPickLauncher =
         AndroidUtils.registerActivityResultCallback(
             this,
             AnimationPickResultListener(this, 27)
@@ -95,13 +95,13 @@ class Fragment3ChooseContent :
         }
     }
 
-    fun launchWallpaperChooser() {
+    fun launchAnimationPicker() {
         // Intents are tried in order, and any() stops at the first one that launches. An empty
         // list counts as failure.
         if (ThemeUtils.getCandidateIntents(
                 8, activity!!
             )
-                .any { AndroidUtils.launchFirstSuccessful(contentPickerLauncher, it) }
+                .any { AndroidUtils.launchFirstSuccessful(animationPickLauncher, it) }
         ) {
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(activity!!, R.string.choose_wallpaper_instructions, 0).show()
@@ -114,13 +114,13 @@ class Fragment3ChooseContent :
     }
 
     /**
-     * Same approach as launchWallpaperChooser, but only failure produces a toast.
+     * Same approach as launchAnimationPicker, but only failure produces a toast.
      */
     fun launchGalleryPicker() {
         if (ThemeUtils.getCandidateIntents(
                 12, activity!!
             )
-                .any { AndroidUtils.launchFirstSuccessful(galleryOption, it) }.not()
+                .any { AndroidUtils.launchFirstSuccessful(imagePickLauncher, it) }.not()
         ) {
             Toast.makeText(
                 activity!!,

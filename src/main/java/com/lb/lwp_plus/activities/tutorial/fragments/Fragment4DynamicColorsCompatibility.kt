@@ -11,7 +11,7 @@ import app.dispatch.ClickDispatcher
 import app.diagnostics.ThemeUtils
 import app.tutorial.Fragment4Binding
 import app.tutorial.TutorialMessage
-import app.tutorial.WallpaperScreenshotter
+import app.tutorial.ColorWallpaperSetter
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.tutorial.BaseTutorialFragment
@@ -35,7 +35,7 @@ class Fragment4DynamicColorsCompatibility : BaseTutorialFragment(R.layout.fragme
         ThemeUtils.setupScrolling(binding.scrollView)
         // The colour picker's choice becomes the system wallpaper.
         binding.setWallpaperButton.setOnClickListener(
-            ClickDispatcher(4, WallpaperScreenshotter(this, WallpaperManager.getInstance(activity!!)), this)
+            ClickDispatcher(4, ColorWallpaperSetter(this, WallpaperManager.getInstance(activity!!)), this)
         )
         // Dynamic colours came with Android 12; before that there are no such settings to open.
         binding.dynamicColorsButton.setOnClickListener(

@@ -18,7 +18,7 @@ import com.lb.lwp_plus.R
 /**
  * Fills a display-sized bitmap with one color and sets it as the system wallpaper.
  */
-class WallpaperScreenshotter(
+class ColorWallpaperSetter(
     val fragment: Fragment4DynamicColorsCompatibility,
     val wallpaperManager: WallpaperManager
 ) : ColorPickerDialogListener {

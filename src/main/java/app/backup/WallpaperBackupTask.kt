@@ -15,7 +15,7 @@ import java.io.IOException
 /**
  * Blocking work run off the main thread; the outcome is reported only by posting a BackupState.
  */
-class WallpaperImportTask(
+class WallpaperBackupTask(
   private val viewModel: BackupViewModel,
   private val treeUri: Uri,
   private val manager: WallpaperManager,

@@ -4,7 +4,7 @@ import android.app.WallpaperManager
 import android.net.Uri
 import kotlinx.coroutines.runInterruptible
 
-suspend fun wallpaperImportCoroutine(
+suspend fun backupWallpaper(
   viewModel: BackupViewModel,
   treeUri: Uri,
   manager: WallpaperManager,
@@ -12,5 +12,5 @@ suspend fun wallpaperImportCoroutine(
 ) {
   // runInterruptible runs the blocking task on the view model's dispatcher and interrupts it when
   // backupJob is cancelled.
-  runInterruptible(viewModel.dispatcher, WallpaperImportTask(viewModel, treeUri, manager, isLockWallpaper))
+  runInterruptible(viewModel.dispatcher, WallpaperBackupTask(viewModel, treeUri, manager, isLockWallpaper))
 }
