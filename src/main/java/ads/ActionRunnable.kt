@@ -32,7 +32,7 @@ class ActionRunnable(val target: Any, val kind: Int) : Runnable {
                     // alone is enough to clear everything.
                     0, 1, 3, 4 -> {}
                     2 -> {
-                        val activity = loader.activityRef.get() as Activity?
+                        val activity = loader.activityRef.get()
                         if (activity == null || AndroidUtils.isActivityGone(activity) && !activity.isChangingConfigurations) {
                             loader.activityRef.clear()
                             loader.rewardedInterstitialAd = null

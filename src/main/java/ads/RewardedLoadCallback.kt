@@ -12,6 +12,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import app.diagnostics.AndroidUtils
 import app.diagnostics.ExecutorHolder
+import com.google.android.gms.ads.AdRequest
 
 /**
  * Handles one load attempt for the slot at index attempt; on failure it hands over to owner.load
@@ -32,14 +33,14 @@ class RewardedLoadCallback(val owner: FullScreenAdLoader, val startTime: Long, v
 
         AdEventReporter.reportLoadFailed(context = context, thread = adType, elapsed = loadTime, adFormat = format, errorCode = code)
 
-        if (code == 2) { // NO_NETWORK
+        if (code == AdRequest.ERROR_CODE_NETWORK_ERROR) {
             owner.state.value = AdState.Error
             return
         }
 
         val nextAttempt = attempt + 1
         // No-fill is logged only for the last slot. With 3 slots, attempt 2 gives next 3 ≥ 3.
-        if (code == 3 && nextAttempt >= adUnits.size) { // NO_FILL
+        if (code == AdRequest.ERROR_CODE_NO_FILL && nextAttempt >= adUnits.size) {
             AdEventReporter.reportNoFill(context = context, thread = adType, elapsed = loadTime, adFormat = format)
         }
 

@@ -30,7 +30,7 @@ class WebsiteUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                 val packageManager: PackageManager = activity.packageManager
                 // Fall back to a custom tab when no app handles the link or it cannot be started.
-                if ((AppUtils.queryActivities(packageManager, intent, 0L) as Collection<*>).isEmpty() || !AndroidUtils.startActivitySafely(activity, intent)) {
+                if (AppUtils.queryActivities(packageManager, intent, 0L).isEmpty() || !AndroidUtils.startActivitySafely(activity, intent)) {
                     val cancellationCallback = TaggedDispatcher(19, starterUrlString, "")
                     val uri = Uri.parse(starterUrlString)
                     CustomTabs.openCustomTab(activity, createCustomTabsIntent(activity), uri, cancellationCallback)

@@ -22,6 +22,8 @@ import app.diagnostics.AndroidUtils
 import app.diagnostics.DiagnosticsReporter
 import wallpaper.WallpaperReadPermission
 import java.lang.ref.WeakReference
+import android.Manifest
+import android.provider.Settings
 
 // Runs one of several deferred actions on target, chosen by taskType.
 class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
@@ -38,13 +40,13 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                 if (WallpaperReadPermission.canReadStorage(activity)) {
                     activity.viewModel.startCopy(activity.copySource)
                 } else if (SystemClock.elapsedRealtime() - activity.permissionRequestTime < 500L &&
-                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_EXTERNAL_STORAGE")
+                    !ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                 ) {
                     // Permission was denied without a dialog: open the app's settings page instead.
                     activity.viewModel.scheduleRefresh(WeakReference(activity))
                     val uri = Uri.fromParts("package", activity.packageName, null)
-                    val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri)
-                    intent.addFlags(268959744)
+                    val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT)
                     activity.settingsLauncher.launch(intent)
                 } else {
                     // Permission was denied after a dialog, or more than 500 ms after the request,

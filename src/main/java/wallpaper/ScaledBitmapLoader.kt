@@ -33,7 +33,7 @@ class ScaledBitmapLoader(
                         RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                     ).run {
                         val target = submit(width, height)
-                        target.get() as Bitmap?
+                        target.get()
                     }
                 } catch (e: Exception) {
                     null
@@ -71,7 +71,7 @@ class ScaledBitmapLoader(
                         h = width1
                     }
                     val target = submit(w, h)
-                    target.get() as Bitmap?
+                    target.get()
                 }
             }
         }

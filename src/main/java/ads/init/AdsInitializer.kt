@@ -102,7 +102,7 @@ object AdsInitializer {
         }
         val sdkInt = Build.VERSION.SDK_INT
         // Covers API 28 to 31 inclusive. getProcessName needs API 28, and this guard covers it.
-        if (sdkInt >= 28 && sdkInt <= 31) {
+        if (sdkInt >= Build.VERSION_CODES.P && sdkInt <= Build.VERSION_CODES.S) {
             val processName = Application.getProcessName()
             if (application.packageName != processName) {
                 // This throws if WebView was already used in this process; initialize catches

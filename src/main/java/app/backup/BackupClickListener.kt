@@ -61,10 +61,9 @@ class BackupClickListener(
       3 -> { // lock screen live wallpaper info
         val activity = activity
         run {
-          // 2 is the value of WallpaperManager.FLAG_LOCK. With no live wallpaper info the click
-          // does nothing.
+          // With no live wallpaper info the click does nothing.
           val info =
-            AndroidUtils.getWallpaperInfoCompat(WallpaperManager.getInstance(activity), 2)
+            AndroidUtils.getWallpaperInfoCompat(WallpaperManager.getInstance(activity), WallpaperManager.FLAG_LOCK)
               ?: return@run
           activity.showLiveWallpaperInfo(info)
           return@run
@@ -73,9 +72,8 @@ class BackupClickListener(
       else -> { // system live wallpaper info
         val activity = activity
         run {
-          // 1 is the value of WallpaperManager.FLAG_SYSTEM.
           val info =
-            AndroidUtils.getWallpaperInfoCompat(WallpaperManager.getInstance(activity), 1)
+            AndroidUtils.getWallpaperInfoCompat(WallpaperManager.getInstance(activity), WallpaperManager.FLAG_SYSTEM)
               ?: return@run
           activity.showLiveWallpaperInfo(info)
           return@run

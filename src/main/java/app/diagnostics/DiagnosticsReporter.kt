@@ -199,13 +199,13 @@ object DiagnosticsReporter {
 				val installSourceInfo = packageManager.getInstallSourceInfo(myPackageName)
 				setStringKey("initiatingPackageName", installSourceInfo.initiatingPackageName.orEmpty())
 				setStringKey("originatingPackageName", installSourceInfo.originatingPackageName.orEmpty())
-				if (Build.VERSION.SDK_INT >= 34) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 					setStringKey("updateOwnerPackageName", installSourceInfo.updateOwnerPackageName.orEmpty())
 				}
 				installingPackageName = installSourceInfo.installingPackageName.orEmpty()
 
 				// packageSource needs API 33, updateOwnerPackageName needs API 34.
-				if (Build.VERSION.SDK_INT >= 33) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					val packageSource = installSourceInfo.packageSource
 					val sourceName = when (packageSource) {
 						PackageInstaller.PACKAGE_SOURCE_UNSPECIFIED -> "PACKAGE_SOURCE_UNSPECIFIED"

@@ -32,7 +32,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
                         target2,
                         2
                     )
-                ).setShowAsAction(1)
+                ).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
             }
             2 -> {
                 val target3 = target as TutorialActivity
@@ -45,7 +45,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
                         target3,
                         3
                     )
-                ).setShowAsAction(2)
+                ).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             }
             0 -> {
                 // The menu resource must be inflated before the findItem calls. Each !! throws if
@@ -91,7 +91,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
             1 -> {
                 // Kinds 1 and 0 report every item as handled. They finish the activity only for
                 // this one id.
-                if (menuItem.itemId == 16908332) {
+                if (menuItem.itemId == android.R.id.home) {
                     val target2 = target as MainActivity
                     target2.finish()
                 }
@@ -102,14 +102,14 @@ class ActivityMenuHandler @JvmOverloads constructor(
                 return (target as TutorialActivity).onOptionsItemSelected(menuItem)
             }
             0 -> {
-                if (menuItem.itemId == 16908332) {
+                if (menuItem.itemId == android.R.id.home) {
                     val target3 = target as GifAnimationCropperActivity
                     target3.finish()
                 }
                 return true
             }
             else -> {
-                if (menuItem.itemId == 16908332) {
+                if (menuItem.itemId == android.R.id.home) {
                     val target4 = target as Fragment3ChooseContent
                     val context = target4.context!!
                     // Navigation happens only for this id, and only when the current wallpaper

@@ -4,6 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import com.topjohnwu.superuser.Shell
 import com.lb.lwp_plus.R
+import android.content.Intent
 
 class RootShellCallback(val context: Context) : Shell.GetShellCallback {
     /** The root shell request's answer: root starts the setup, else a root manager app opens. */
@@ -29,9 +30,8 @@ class RootShellCallback(val context: Context) : Shell.GetShellCallback {
             val intent = runCatching {
                 context.packageManager.getLaunchIntentForPackage(pkg)
             }.getOrElse { null }
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when context
-            // is not an Activity.
-            val launch = intent?.addFlags(268435456)
+            // startActivity needs FLAG_ACTIVITY_NEW_TASK when context is not an Activity.
+            val launch = intent?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (launch == null) continue
             // Only the first listed package gets the "section" extra.
             if (pkg == "com.topjohnwu.magisk") {

@@ -100,7 +100,7 @@ class TaskRunnable : Runnable {
         if (!(AdsFlags.enabled.value as Boolean)) return // early exit before any work
         val adFragment = target as AdFragment
         val viewModel = adFragment.viewModel
-        val state = viewModel.state.value as AdState?
+        val state = viewModel.state.value
         when ((AdsInitializer.sdkState.value as AdPolicy).ordinal) {
             1 -> {
                 val callbackHandler = adFragment.handler
@@ -338,7 +338,7 @@ class TaskRunnable : Runnable {
                                 // The ad width in dp is converted to px so it can be compared with
                                 // the container width, which is already in px.
                                 val adWidthPx = TypedValue.applyDimension(
-                                    1, // COMPLEX_UNIT_DIP
+                                    TypedValue.COMPLEX_UNIT_DIP,
                                     bannerHolder.expectedSize.x.toFloat(),
                                     adFragment.activity!!.resources.displayMetrics
                                 )
@@ -458,7 +458,7 @@ class TaskRunnable : Runnable {
                                         }
                                     }
                                     adNativeViewObj.setNativeAd(nativeAd)
-                                    container.addView(adNativeViewObj, ViewGroup.LayoutParams(-1, -1))
+                                    container.addView(adNativeViewObj, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                                     val destroyAction = Runnable { adNativeViewObj.destroy() }
                                     lifecycle.addObserver(OnDestroyAction(destroyAction, 1))
                                     AdFragment.loadAdAfter(adFragment, remainingDelayMillis)

@@ -26,7 +26,7 @@ class ColorWallpaperSetter(
         val context: Context = fragment.activity!!
         val size = Point()
         // Both branches give the full display size, system bar areas included.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val windowManager: WindowManager = ContextCompat.getSystemService(context.applicationContext, WindowManager::class.java)!!
             val windowMetrics: WindowMetrics = windowManager.maximumWindowMetrics
             size[windowMetrics.bounds.width()] = windowMetrics.bounds.height()

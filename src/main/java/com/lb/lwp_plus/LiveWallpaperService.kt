@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import wallpaper.WallpaperEngineBase
 import wallpaper.service.DoubleTapDetector
+import android.graphics.Color
 
 /**
  * The live wallpaper. Its engine draws the wallpaper type chosen in the settings; [stateLiveData]
@@ -122,7 +123,7 @@ inner class LiveWallpaperEngine(private val service: LiveWallpaperService) : Wal
 			val sharedPref = PrefsHelper.getPreferences(service)
 
 			// Unset color prefs default to opaque black.
-			val def = 0xFF000000.toInt()
+			val def = Color.BLACK
 			var mainC = sharedPref.getInt(service.getString(R.string.main_color_key), def)
 			val secondC = sharedPref.getInt(service.getString(R.string.secondary_color_key), def)
 			val thirdC = sharedPref.getInt(service.getString(R.string.support_color_key), def)

@@ -68,6 +68,7 @@ import app.diagnostics.DiagnosticsReporter
 import utils.GotRootEvent
 import utils.RequestedToRemoveAdsEvent
 import app.diagnostics.ThemeUtils
+import android.provider.Settings
 
 class MainActivity : AppCompatActivity() {
 
@@ -367,7 +368,7 @@ class MainActivity : AppCompatActivity() {
                 // older versions the preference stays hidden.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     val uri = Uri.fromParts("package", activity.packageName, null)
-                    val appLocaleIntent = Intent("android.settings.APP_LOCALE_SETTINGS", uri)
+                    val appLocaleIntent = Intent(Settings.ACTION_APP_LOCALE_SETTINGS, uri)
                     val packageManager = activity.packageManager!!
                     val resolveInfos: MutableList<ResolveInfo> =
                         AppUtils.queryActivities(packageManager, appLocaleIntent, 0L)

@@ -50,8 +50,7 @@ class MessageDialogFragment : DialogFragmentEx() {
 
                 setView(root)
 
-                // Flag 0 is Html.FROM_HTML_MODE_LEGACY.
-                val spanned = Html.fromHtml(messageText, 0)
+                val spanned = Html.fromHtml(messageText, Html.FROM_HTML_MODE_LEGACY)
 
                 with(messageTextView) {
 

@@ -21,7 +21,7 @@ class RemoveAdsActivity : BoundActivity<ActivityRemoveAdsBinding>(ActivityRemove
         super.onCreate(savedInstanceState)
         // From API 35 the defaults are used. Below that, the status bar gets a dark style with a
         // color read from the theme.
-        if (Build.VERSION.SDK_INT>=35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             enableEdgeToEdge()
         } else {
             val color = ThemeUtils.getThemeColor(this, R.attr.colorPrimary)

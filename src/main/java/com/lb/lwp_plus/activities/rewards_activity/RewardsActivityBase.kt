@@ -51,7 +51,7 @@ abstract class RewardsActivityBase :
 
         // From SDK 35 the default edge-to-edge styling is used. Below that, the status bar is
         // tinted with colorPrimary using the dark style, which keeps its icons light.
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             enableEdgeToEdge()
         } else {
             val primaryColor =

@@ -43,8 +43,8 @@ class AdFragmentClickListener(
                 // The shared text is a store page address built from this app's own package name.
                 val packageName = fragment.activity!!.getPackageName()
                 val intent = Intent.createChooser(
-                    Intent("android.intent.action.SEND").setType("text/plain").addFlags(524288).putExtra(
-                        "android.intent.extra.TEXT",
+                    Intent(Intent.ACTION_SEND).setType("text/plain").addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT).putExtra(
+                        Intent.EXTRA_TEXT,
                         "https://play.google.com/store/apps/details?id=$packageName"
                     ), null
                 )!!

@@ -108,18 +108,18 @@ class BannerAdListener(
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        val adView = adHolder.adView as AdView
+        val adView = adHolder.adView
         val responseInfo = adView.getResponseInfo()
         val mediationAdapterClassName = responseInfo?.getMediationAdapterClassName()
         // Flagged only when the class name is known and is neither of the two listed ones.
         if (!AdsInitializer.initialized && mediationAdapterClassName != null && mediationAdapterClassName != "com.google.ads.mediation.admob.AdMobAdapter" && mediationAdapterClassName != "com.google.android.gms.ads.MobileAds") {
             DiagnosticsReporter.recordError(
                 "got a banner ad before initialization finished of :" + mediationAdapterClassName + " ",
-                null as Throwable?
+                null
             )
         }
         val adSize = adView.getAdSize()
-        val point = adHolder.expectedSize as Point
+        val point = adHolder.expectedSize
         var memStats: String?
         try {
             memStats = MemoryStats.getHeapMemStats()
@@ -137,7 +137,7 @@ class BannerAdListener(
         if (adSize == null) {
             DiagnosticsReporter.recordError(
                 "AdFragment loaded banner ad did not get an adSize. Expected size is " + point.x + "x" + point.y + " dp. Mediation class:" + mediationAdapterClassName + " memStats:" + memStats,
-                null as Throwable?
+                null
             )
         } else {
             DiagnosticsReporter.logMessage(
@@ -147,7 +147,7 @@ class BannerAdListener(
             if (adSize.getWidth() != point.x || adSize.getHeight() != point.y) {
                 DiagnosticsReporter.recordError(
                     "AdFragment loaded banner ad did not get the same adSize as expected: " + adSize.getWidth() + "x" + adSize.getHeight() + " vs expected " + point.x + "x" + point.y + " dp. Mediation class:" + mediationAdapterClassName,
-                    null as Throwable?
+                    null
                 )
             }
         }
@@ -165,7 +165,7 @@ class BannerAdListener(
         val thread = AdEventThread.Main
         val format = AdFormat.BannerAd
         // Whole seconds, truncated: 2500 ms gives "2".
-        val seconds = ((elapsedRealtime / 1000).toString()).toString()
+        val seconds = (elapsedRealtime / 1000).toString()
         val adEventLogTask =
             AdEventLogTask(application, elapsedRealtime, true, thread, seconds, format)
         // The log task leaves the main thread through the executor; on any other thread it runs
@@ -222,10 +222,10 @@ class BannerAdListener(
             container.removeAllViews()
         }
         val targetBinding = fragment.binding!!
-        // -1 is MATCH_PARENT, so the banner fills the container in both directions.
+        // The banner fills the container in both directions.
         targetBinding.adCard.container.addView(
             adView, ViewGroup.LayoutParams(
-                -1, -1
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
         // From here the new banner is reached through adLoaderHandle, not adView.

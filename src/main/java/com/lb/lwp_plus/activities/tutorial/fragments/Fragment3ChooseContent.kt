@@ -79,8 +79,8 @@ class Fragment3ChooseContent :
             // Goes to the live-wallpaper explanation only on SDK 31 or later with wallpaper
             // support, and only when the feature flag is off or SDK is below 35. Example: SDK 35
             // with the flag on, or any SDK below 31, goes to the no-live-wallpaper page.
-            if (sdkInt >= 31 && wallpaperManager.isWallpaperSupported &&
-                (!App.featureEnabled || sdkInt < 35)
+            if (sdkInt >= Build.VERSION_CODES.S && wallpaperManager.isWallpaperSupported &&
+                (!App.featureEnabled || sdkInt < Build.VERSION_CODES.VANILLA_ICE_CREAM)
             ) {
                 AndroidUtils.navigateToAction(
                     getLazyTarget(),
@@ -103,12 +103,11 @@ class Fragment3ChooseContent :
             )
                 .any { AndroidUtils.launchFirstSuccessful(animationPickLauncher, it) }
         ) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity!!, R.string.choose_wallpaper_instructions, 0).show()
+            Toast.makeText(activity!!, R.string.choose_wallpaper_instructions, Toast.LENGTH_SHORT).show()
         } else {
             Toast.makeText(
                 activity!!,
-                R.string.toast_no_viewer_for_image_mime_format, 0
+                R.string.toast_no_viewer_for_image_mime_format, Toast.LENGTH_SHORT
             ).show()
         }
     }
@@ -124,7 +123,7 @@ class Fragment3ChooseContent :
         ) {
             Toast.makeText(
                 activity!!,
-                R.string.toast_no_viewer_for_image_mime_format, 0
+                R.string.toast_no_viewer_for_image_mime_format, Toast.LENGTH_SHORT
             ).show()
         }
     }

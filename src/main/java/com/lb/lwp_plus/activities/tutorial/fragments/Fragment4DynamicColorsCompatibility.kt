@@ -39,7 +39,7 @@ class Fragment4DynamicColorsCompatibility : BaseTutorialFragment(R.layout.fragme
         )
         // Dynamic colours came with Android 12; before that there are no such settings to open.
         binding.dynamicColorsButton.setOnClickListener(
-            if (Build.VERSION.SDK_INT >= 31)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 ClickDispatcher(
                     3,
                     arrayOf(Intent(Intent.ACTION_SET_WALLPAPER), Intent(Settings.ACTION_DISPLAY_SETTINGS)),
