@@ -44,7 +44,7 @@ public final class ConsentDismissHandler implements ConsentForm.OnConsentFormDis
                 task.run();
             }
 
-            new AdConsentOptionsDismissedEvent().log();
+            new AdConsentOptionsDismissedEvent().post();
         }
 
         // Restores the orientation passed in, even when the dismissal reported an error.

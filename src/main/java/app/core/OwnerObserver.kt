@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 class OwnerObserver(
-    private val owner: ViewBindingDelegate<*>
+    private val delegate: ViewBindingDelegate<*>
 ) : Observer<LifecycleOwner?>
 {
     /**
@@ -14,10 +14,10 @@ class OwnerObserver(
      * stored binding when that view is destroyed.
      */
     override fun onChanged(
-        owner_: LifecycleOwner?
+        viewLifecycleOwner: LifecycleOwner?
     ){
-        (owner_ ?: return)
+        (viewLifecycleOwner ?: return)
             .lifecycle
-            .addObserver(ViewBindingDelegate.ViewDestroyedObserver(owner))
+            .addObserver(ViewBindingDelegate.ViewDestroyedObserver(delegate))
     }
 }

@@ -4,5 +4,5 @@ import org.greenrobot.eventbus.EventBus
 
 /** Posted when the privacy-options form is dismissed, so that the ad area loads again. */
 class AdConsentOptionsDismissedEvent {
-    fun log() = EventBus.getDefault().post(this)
+    fun post() = EventBus.getDefault().post(this)
 }

@@ -11,7 +11,7 @@ enum class ImageFileType(private val fileName: String) {
     fun getFile(context: Context): File = File(context.filesDir, fileName)
 
     /** Keeps this type's file and deletes the files of the other types. */
-    fun process(context: Context) {
+    fun deleteOtherFiles(context: Context) {
         entries.filter { it != this }.forEach { it.getFile(context).delete() }
     }
 }

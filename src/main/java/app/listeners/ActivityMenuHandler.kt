@@ -19,7 +19,6 @@ class ActivityMenuHandler @JvmOverloads constructor(
 ) : MenuProvider {
 
     override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
-        val target = target
         when (kind) {
             1 -> {
                 val target2 = target as MainActivity
@@ -85,8 +84,6 @@ class ActivityMenuHandler @JvmOverloads constructor(
     }
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-        val z = true
-        val target = target
         when (kind) {
             1 -> {
                 // Kinds 1 and 0 report every item as handled. They finish the activity only for
@@ -116,7 +113,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
                     // cannot be imported.
                     if (!Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(context)) {
                         target4.getLazyTarget().popBackStack(R.id.fragment_1_intro, false)
-                        return z
+                        return true
                     }
                 }
                 // Returning false lets other handlers process the item.

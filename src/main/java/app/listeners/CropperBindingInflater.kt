@@ -23,8 +23,7 @@ class CropperBindingInflater(
 ) : FunctionReferenceImpl(arity, owner, name, signature, flags), (LayoutInflater) -> Any? {
 
     override fun invoke(layoutInflater: LayoutInflater): ActivityAnimationCropperBinding {
-        val layoutInflater2 = layoutInflater
-        val inflate: View = layoutInflater2.inflate(R.layout.activity_animation_cropper, null as ViewGroup?, false)
+        val inflate: View = layoutInflater.inflate(R.layout.activity_animation_cropper, null as ViewGroup?, false)
         // Id reported in the exception when a required view is missing.
         var missingId = R.id.imageView
         val imageView = inflate.findViewById<View>(R.id.imageView) as AppCompatImageView?

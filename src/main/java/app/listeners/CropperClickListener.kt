@@ -12,7 +12,6 @@ class CropperClickListener @JvmOverloads constructor(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val activity = activity
         when (kind) {
             // Kind 0 undoes the hide done by MenuItemClickHandler kind 1.
             0 -> {

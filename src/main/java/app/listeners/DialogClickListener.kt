@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
  * sensitivity dialog's DoubleTapTimeoutDialogBinding and a FragmentActivity.
  */
 class DialogClickListener(private val kind: Int, private val first: Any, private val second: Any) : DialogInterface.OnClickListener {
-    override fun onClick(onClick: android.content.DialogInterface?, ordinal: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when(kind) {
             0 ->     {val fragment = (first as MessageDialogFragment)
 val url = (second as String)

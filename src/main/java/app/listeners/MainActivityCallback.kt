@@ -19,11 +19,11 @@ import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
  * unchecked cast throws ClassCastException on any other argument type.
  */
 class MainActivityCallback(private val activity: MainActivity, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(view: Any?) {
+    override fun invoke(value: Any?) {
     when(kind) {
-        0 ->     {val minimumVersionCode = view as Boolean
+        0 ->     {val adsReady = value as Boolean
 
-        if (minimumVersionCode) {
+        if (adsReady) {
         val messageId = Firebase.remoteConfig.getLong("IMPORTANT_MESSAGE_ID")
         // A negative IMPORTANT_MESSAGE_ID shows nothing.
         if (messageId >= 0) {
@@ -42,28 +42,28 @@ class MainActivityCallback(private val activity: MainActivity, private val kind:
             }
         }
     }    }
-        else ->     {val consentState = view as AdPolicy
+        else ->     {val adPolicy = value as AdPolicy
 
-        when(consentState){
+        when(adPolicy){
             AdPolicy.Loading, AdPolicy.DontShowAds -> {
 
                 val fragmentManager = activity.supportFragmentManager
-                val removeAdsBtnFragmentTagStr = AdFragment.CLASS_NAME
-                val removeAdsBtnFragment =
-                    fragmentManager.findFragmentByTag(removeAdsBtnFragmentTagStr) as AdFragment?
+                val adFragmentTag = AdFragment.CLASS_NAME
+                val adFragment =
+                    fragmentManager.findFragmentByTag(adFragmentTag) as AdFragment?
                 activity.binding.adFragmentContainer.visibility = View.GONE
-                if (removeAdsBtnFragment != null)
-                    fragmentManager.commit(true) { remove(removeAdsBtnFragment) }
+                if (adFragment != null)
+                    fragmentManager.commit(true) { remove(adFragment) }
             }
             AdPolicy.NeedToShowAds -> {
                 val fragmentManager = activity.supportFragmentManager
-                val removeAdsBtnFragmentTagStr = AdFragment.CLASS_NAME
-                val removeAdsBtnFragment =
-                    fragmentManager.findFragmentByTag(removeAdsBtnFragmentTagStr) as AdFragment? ?: AdFragment()
+                val adFragmentTag = AdFragment.CLASS_NAME
+                val adFragment =
+                    fragmentManager.findFragmentByTag(adFragmentTag) as AdFragment? ?: AdFragment()
                 activity.binding.adFragmentContainer.visibility = View.VISIBLE
-                if (!removeAdsBtnFragment.isAdded)
+                if (!adFragment.isAdded)
                     fragmentManager.commit(true) {
-                        add(activity.binding.adFragmentContainer.id, removeAdsBtnFragment, removeAdsBtnFragmentTagStr)
+                        add(activity.binding.adFragmentContainer.id, adFragment, adFragmentTag)
                     }
             }
         }

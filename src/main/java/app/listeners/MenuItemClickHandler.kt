@@ -14,7 +14,6 @@ class MenuItemClickHandler @JvmOverloads constructor(
     val kind: Int
 ) : MenuItem.OnMenuItemClickListener {
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
-        val activity = activity
         // Each kind casts activity to a different type. The kind must match the object passed, or
         // the cast throws ClassCastException.
         when (kind) {

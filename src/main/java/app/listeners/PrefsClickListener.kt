@@ -24,7 +24,7 @@ import com.lb.lwp_plus.dialogs.LicenseDialogFragment
  * 2, 3, 5, 6 and the rest; onActivityResult is kind 4's.
  */
 class PrefsClickListener(private val fragment: PrefsFragment, private val kind: Int) : Preference.OnPreferenceClickListener, ActivityResultListener, ActivityResultCallback<ActivityResult> {
-    override fun onResult(singleChoiceDialog: ActivityResult) {
+    override fun onResult(result: ActivityResult) {
     when(kind) {
         7 ->     {val context = fragment.activity!!
 
@@ -54,7 +54,7 @@ class PrefsClickListener(private val fragment: PrefsFragment, private val kind: 
     }
     }
 
-    override fun onActivityResult(checked: ActivityResult)
+    override fun onActivityResult(result: ActivityResult)
     {
         // This path is gated on the accessibility service being enabled, not on device admin;
         // otherwise nothing changes.

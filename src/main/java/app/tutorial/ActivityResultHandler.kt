@@ -11,15 +11,15 @@ class ActivityResultHandler : ActivityResultListener {
 	 * Holds the Fragment2ImportCurrentWallpaper whose chooser result this is; another type throws
 	 * ClassCastException.
 	 */
-	var _this: Any?
+	var target: Any?
 	constructor(value: Any?) {
-		this._this = value
+		this.target = value
 	}
-	constructor() { _this = null }
+	constructor() { target = null }
 	override fun onResult(it: ActivityResult) {
 		// Does nothing when the result carries no data URI.
 		it.data?.data?.let { uri ->
-			val fragment = _this as Fragment2ImportCurrentWallpaper
+			val fragment = target as Fragment2ImportCurrentWallpaper
 			val intent = Intent(fragment.activity, ImageCropperActivity::class.java)
 			intent.data = uri
 			fragment.imageCropperLauncher.launch(intent)

@@ -4,7 +4,7 @@ import app.diagnostics.ImageFileType
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 
 /**
- * Actions 0 and 1 process one file type; any other value deletes the file of every ImageFileType.
+ * Actions 0 and 1 keep one file type and delete the others; any other value deletes the file of every ImageFileType.
  */
 class ChooseContentAction(private val fragment: Fragment3ChooseContent, private val action: Int) : () -> Unit {
 
@@ -12,10 +12,10 @@ class ChooseContentAction(private val fragment: Fragment3ChooseContent, private 
 		fragment.apply {
 			when (action) {
 				0 -> {
-					ImageFileType.WALLPAPER_IMAGE_FILE.process(activity!!)
+					ImageFileType.WALLPAPER_IMAGE_FILE.deleteOtherFiles(activity!!)
 				}
 				1 -> {
-					ImageFileType.WALLPAPER_GIF_ANIMATION_FILE.process(activity!!)
+					ImageFileType.WALLPAPER_GIF_ANIMATION_FILE.deleteOtherFiles(activity!!)
 				}
 				else ->  ImageFileType.entries.forEach {
 					it.getFile(activity!!).delete()

@@ -16,11 +16,11 @@ object Fragment4Binding : (View) -> Fragment4DynamicColorsCompatibilityBinding {
         // [id] always holds the id being looked up, so the message names exactly the view that
         // failed.
         var id: Int = R.id.description
-        val field: TextView? = view.findViewById<View>(R.id.description) as TextView?
-        if (field != null) {
+        val description: TextView? = view.findViewById<View>(R.id.description) as TextView?
+        if (description != null) {
             id = R.id.dynamicColorsButton
-            val field2: Button? = view.findViewById<View>(R.id.dynamicColorsButton) as Button?
-            if (field2 != null) {
+            val dynamicColorsButton: Button? = view.findViewById<View>(R.id.dynamicColorsButton) as Button?
+            if (dynamicColorsButton != null) {
                 id = R.id.flexbox
                 val flexbox: FlexboxLayout? = view.findViewById<View>(R.id.flexbox) as FlexboxLayout?
                 if (flexbox != null) {
@@ -33,17 +33,17 @@ object Fragment4Binding : (View) -> Fragment4DynamicColorsCompatibilityBinding {
                             if ((view.findViewById<View>(R.id.step3TextView) as TextView?) != null) {
                                 // The root itself must be a NestedScrollView, otherwise
                                 // ClassCastException; it fills two binding slots.
-                                val wallpaperPreview: NestedScrollView = view as NestedScrollView
+                                val scrollView: NestedScrollView = view as NestedScrollView
                                 id = R.id.setWallpaperButton
-                                val wallpaperTargetToggle: Button? = view.findViewById<View>(R.id.setWallpaperButton) as Button?
-                                if (wallpaperTargetToggle != null) {
+                                val setWallpaperButton: Button? = view.findViewById<View>(R.id.setWallpaperButton) as Button?
+                                if (setWallpaperButton != null) {
                                     return Fragment4DynamicColorsCompatibilityBinding(
-                                        wallpaperPreview,
-                                        field,
-                                        field2,
+                                        scrollView,
+                                        description,
+                                        dynamicColorsButton,
                                         flexbox,
-                                        wallpaperPreview,
-                                        wallpaperTargetToggle
+                                        scrollView,
+                                        setWallpaperButton
                                     )
                                 }
                             }

@@ -11,18 +11,18 @@ object Fragment5Binding : (View) -> Fragment5SetAsLiveWallpaperBinding {
     override fun invoke(view: View): Fragment5SetAsLiveWallpaperBinding {
         // [id] tracks the lookup in progress so the thrown message names the first missing view.
         var id: Int = R.id.firstTextView
-        val view2: TextView? = view.findViewById<View>(R.id.firstTextView) as TextView?
-        if (view2 != null) {
+        val firstTextView: TextView? = view.findViewById<View>(R.id.firstTextView) as TextView?
+        if (firstTextView != null) {
             id = R.id.descriptionTextView
-            val view3: TextView? = view.findViewById<View>(R.id.descriptionTextView) as TextView?
-            if (view3 != null) {
+            val descriptionTextView: TextView? = view.findViewById<View>(R.id.descriptionTextView) as TextView?
+            if (descriptionTextView != null) {
                 // The root must be a NestedScrollView and fills two binding fields; the Button is
                 // passed first.
                 val scrollView: NestedScrollView = view as NestedScrollView
                 id = R.id.setLiveWallpaperButton
-                val toolbar: Button? = view.findViewById<View>(R.id.setLiveWallpaperButton) as Button?
-                if (toolbar != null) {
-                    return Fragment5SetAsLiveWallpaperBinding(toolbar, view2, view3, scrollView, scrollView)
+                val setLiveWallpaperButton: Button? = view.findViewById<View>(R.id.setLiveWallpaperButton) as Button?
+                if (setLiveWallpaperButton != null) {
+                    return Fragment5SetAsLiveWallpaperBinding(setLiveWallpaperButton, firstTextView, descriptionTextView, scrollView, scrollView)
                 }
             }
         }

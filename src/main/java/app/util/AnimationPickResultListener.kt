@@ -34,24 +34,24 @@ class AnimationPickResultListener : ActivityResultListener {
 
         val uri: Uri = data.data ?: return
 
-        val _this : Fragment3ChooseContent = value as Fragment3ChooseContent
+        val fragment : Fragment3ChooseContent = value as Fragment3ChooseContent
 
 
-        val mime = _this.activity!!.contentResolver.getType(uri)
+        val mime = fragment.activity!!.contentResolver.getType(uri)
 
         // An unknown (null) MIME type is rejected the same way as any type other than WebP or GIF.
         if(mime != "image/webp" && mime != "image/gif"){
-            Toast.makeText(_this.activity, R.string.lwp_must_be_gif_or_webp, Toast.LENGTH_SHORT).show()
+            Toast.makeText(fragment.activity, R.string.lwp_must_be_gif_or_webp, Toast.LENGTH_SHORT).show()
             return
         }
 
-        val i = Intent(_this.activity, GifAnimationCropperActivity::class.java)
+        val intent = Intent(fragment.activity, GifAnimationCropperActivity::class.java)
 
-        i.data = uri
+        intent.data = uri
 
         // The cropper's result goes to the launcher that stores the animation (ChooseContentListener
         // 5), not back to this pick launcher.
-        _this.animationCropperLauncher.launch(i)
+        fragment.animationCropperLauncher.launch(intent)
     }
 
     override fun toString(): String {

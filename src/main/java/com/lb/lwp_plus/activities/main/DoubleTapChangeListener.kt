@@ -25,7 +25,6 @@ class DoubleTapChangeListener
     override fun onValueChanged(key: String?, newValueStr: String): Boolean {
 
         val operation = DoubleTapOperation.valueOf(newValueStr)
-        val prefsFragment = prefsFragment
 
         when (operation) {
 

@@ -28,7 +28,6 @@ class GifPickResultCallback(
         if (uri == null)
             return
 
-        val prefsFragment = prefsFragment
         val imageMime = prefsFragment.activity!!.contentResolver.getType(uri)
 
         // A null MIME type also fails this check and shows the toast.

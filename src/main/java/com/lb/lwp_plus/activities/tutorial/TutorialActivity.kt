@@ -46,11 +46,9 @@ class TutorialActivity :
         val navController =
             AppUtils.findNavController(this)
 
-        val handled = navController.navigateUp(
+        return navController.navigateUp(
             appBarConfiguration
         ) || super.onSupportNavigateUp()
-
-        return handled
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
