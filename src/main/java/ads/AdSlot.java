@@ -3,14 +3,14 @@ package ads;
 import admodel.AdType;
 
 /**
- * Pairs an ad type with a slot index. Both fields are fixed once constructed.
+ * Pairs an ad type with the string resource of its ad unit id. Both fields are fixed once constructed.
  */
 public final class AdSlot {
     public final AdType type;
-    public final int index;
+    public final int adUnitIdRes;
 
-    public AdSlot(AdType type, int index) {
+    public AdSlot(AdType type, int adUnitIdRes) {
         this.type = type;
-        this.index = index;
+        this.adUnitIdRes = adUnitIdRes;
     }
 }

@@ -81,7 +81,7 @@ abstract class FullScreenAdLoader {
                     }
                 }
 
-                val id = context.getString(adUnit.index)
+                val id = context.getString(adUnit.adUnitIdRes)
                 // Uses the monotonic clock, so wall-clock changes do not skew the load time.
                 val accessTime: Long = SystemClock.elapsedRealtime()
 
@@ -120,7 +120,7 @@ abstract class FullScreenAdLoader {
                     }
                 }
 
-                val id = context.getString(adUnit.index)
+                val id = context.getString(adUnit.adUnitIdRes)
                 val accessTime: Long = SystemClock.elapsedRealtime()
 
                 val callback = RewardedInterstitialLoadCallback(
@@ -155,7 +155,7 @@ abstract class FullScreenAdLoader {
                     }
                 }
 
-                val id = context.getString(adUnit.index)
+                val id = context.getString(adUnit.adUnitIdRes)
                 val accessTime: Long = SystemClock.elapsedRealtime()
 
                 val callback = RewardedLoadCallback(

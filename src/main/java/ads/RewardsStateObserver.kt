@@ -26,7 +26,7 @@ class RewardsStateObserver(private val activity: RewardsActivityBase, private va
             is ItemsState -> {
                 activity.rewardItems = value.items
                 // The items' share of the draw is their points over this total.
-                activity.counter = value.items.sumOf { it.points }
+                activity.totalPoints = value.items.sumOf { it.points }
                 binding.recyclerView.adapter?.notifyDataSetChanged()
                 ViewUtils.setDisplayedChild(binding.contentAnimator, binding.contentLayout)
             }

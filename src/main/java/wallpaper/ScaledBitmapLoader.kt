@@ -46,16 +46,16 @@ class ScaledBitmapLoader(
                 // This first pass reads only the image bounds, without decoding pixels.
                 val opt=BitmapFactory.Options().also { it.inJustDecodeBounds = true }
                 BitmapFactory.decodeFile(path, opt)
-                val height0=opt.outHeight
+                val imageHeight=opt.outHeight
                 // A non-positive size means the bounds could not be read, and returning here keeps
                 // the divisions below from dividing by zero.
-                if (height0<=0) return null
-                val width0=opt.outWidth
-                if (width0<=0) return null
+                if (imageHeight<=0) return null
+                val imageWidth=opt.outWidth
+                if (imageWidth<=0) return null
                 // Integer math, multiplied first. With width 1080, height 1920 and a 2000x1000
                 // image: height1 = 2160 and width1 = 960.
-                val height1 = width * width0 / height0
-                val width1 = height * height0 / width0
+                val height1 = width * imageWidth / imageHeight
+                val width1 = height * imageHeight / imageWidth
                 Glide.with(wallpaper.service).asBitmap().load(file).apply(
                     RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                 ).run {

@@ -23,9 +23,9 @@ object ConsentGate {
         val isMarkedAsChildDirected = IabConsent.gdprApplies(application) == true
         // Defaults to "0" when the key is absent.
         val euConsentFlag = PrefsHelper.getPreferences(application).getString("IABTCF_VendorConsents", "0")
-        val ccpaFlag = IabConsent.usPrivacyString(application)
+        val usPrivacyString = IabConsent.usPrivacyString(application)
         // The snapshot carries only the personalization and CCPA values.
-        val snapshot = ConsentSnapshot(isProbablyPersonalizedAd, ccpaFlag)
+        val snapshot = ConsentSnapshot(isProbablyPersonalizedAd, usPrivacyString)
         AndroidUtils.runOnMainThreadBlocking(
             ConsentRunnable(4, application, snapshot)
         )

@@ -23,7 +23,7 @@ import app.consent.CanRequestAdsState
 import app.consent.ConsentInfoHolder
 import app.consent.ConsentManager
 import app.consent.ConsentNotObtainedState
-import app.consent.ConsentRequiredState
+import app.consent.ConsentUnknownState
 import app.consent.ConsentStateBase
 import app.core.PrefsHelper
 import app.diagnostics.AdsReadiness
@@ -134,7 +134,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
             // Example: the required state with 400 ms elapsed keeps waiting, and at 1000 ms or
             // more it proceeds. The other states proceed at once. Any other state throws.
             val ready = when {
-                consentState == ConsentRequiredState -> elapsed >= 1000L
+                consentState == ConsentUnknownState -> elapsed >= 1000L
                 consentState == CanRequestAdsState || consentState == ConsentNotObtainedState || consentState is ConsentInfoHolder -> true
                 else -> throw NoWhenBranchMatchedException()
             }

@@ -11,7 +11,7 @@ import ads.init.ConsentLoadState
 import androidx.core.content.ContextCompat
 
 /**
- * Waits for the status to leave ConsentRequiredState, then detaches; only consent info can lead to
+ * Waits for the status to leave ConsentUnknownState, then detaches; only consent info can lead to
  * the form being shown.
  */
 class ConsentFormObserver(
@@ -20,7 +20,7 @@ class ConsentFormObserver(
 ) : Observer<ConsentStateBase> {
     override fun onChanged(status: ConsentStateBase) {
         when(status) {
-            ConsentRequiredState -> Unit
+            ConsentUnknownState -> Unit
             CanRequestAdsState, ConsentNotObtainedState -> ConsentManager.consentStatus.removeObserver(
                 this@ConsentFormObserver
             )

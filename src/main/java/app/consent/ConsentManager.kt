@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object ConsentManager {
     @JvmField
-    val consentStatus = AdLiveData(ConsentRequiredState as ConsentStateBase)
+    val consentStatus = AdLiveData(ConsentUnknownState as ConsentStateBase)
 
     @JvmField
     val privacyOptionsRequired = MutableLiveData<Boolean?>(null)
@@ -96,7 +96,7 @@ object ConsentManager {
         if (isProbablyRefresh.get()) {
             when(consentStatus.value) {
                 CanRequestAdsState -> return
-                ConsentNotObtainedState, ConsentRequiredState -> Unit
+                ConsentNotObtainedState, ConsentUnknownState -> Unit
                 is ConsentInfoHolder -> return
                 null -> throw NoWhenBranchMatchedException()
             }

@@ -11,7 +11,7 @@ class ConsentReadyObserver : Observer<ConsentStateBase> {
                 ConsentManager.consentReady.value = true
                 ConsentManager.consentStatus.removeObserver(this)
             }
-            ConsentRequiredState, is ConsentInfoHolder -> Unit
+            ConsentUnknownState, is ConsentInfoHolder -> Unit
         }
     }
 }

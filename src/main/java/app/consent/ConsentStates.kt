@@ -4,7 +4,7 @@ package app.consent
 abstract class ConsentStateBase
 
 /** The start: consent information not known yet. */
-object ConsentRequiredState : ConsentStateBase()
+object ConsentUnknownState : ConsentStateBase()
 
 /** Consent allows ad requests. */
 object CanRequestAdsState : ConsentStateBase()

@@ -13,7 +13,7 @@ class ConsentUpdateFailureListener(
             CanRequestAdsState, ConsentNotObtainedState -> Unit
             // With keepStatus false, a still-required status drops to not-obtained; every other
             // status is left unchanged.
-            ConsentRequiredState -> if (!keepStatus) {
+            ConsentUnknownState -> if (!keepStatus) {
                 ConsentManager.consentStatus.value = ConsentNotObtainedState
             }
             is ConsentInfoHolder -> Unit

@@ -138,7 +138,7 @@ object DiagnosticsReporter {
 		// runs on every call, so battery, install, memory, uptime and locale keys are refreshed.
 		var isLoggingTime = deviceInfoReported.compareAndSet(false, true)
 		if (isLoggingTime) {
-			val CPU_ABI = runCatching { System.getProperty("os.arch") }.getOrNull().orEmpty()
+			val architecture = runCatching { System.getProperty("os.arch") }.getOrNull().orEmpty()
 			// MEDIA_PERFORMANCE_CLASS exists only from S; -1 marks older releases or a failed
 			// read.
 			val currentMediaPerformanceClass = try {
@@ -155,7 +155,7 @@ object DiagnosticsReporter {
 				"MANUFACTURER:${Build.MANUFACTURER};ID:${Build.ID};PRODUCT:${Build.PRODUCT};" +
 				"RELEASE:${Build.VERSION.RELEASE};SDK_INT:${Build.VERSION.SDK_INT};" +
 				"INCREMENTAL:${Build.VERSION.INCREMENTAL};CODENAME:${Build.VERSION.CODENAME};" +
-				"architecture:$CPU_ABI;MEDIA_PERFORMANCE_CLASS:$currentMediaPerformanceClass"
+				"architecture:$architecture;MEDIA_PERFORMANCE_CLASS:$currentMediaPerformanceClass"
 			setStringKey("SYSTEM_INFORMATION", systemInformation)
 			setBooleanKey("IS_DEBUG", false)
 			setBooleanKey("IS_EMULATOR", value = MemoryStats.isEmulator.value)
@@ -416,9 +416,9 @@ object DiagnosticsReporter {
 		val displayLanguage = defaultLocale.displayLanguage
 		val displayCountry = defaultLocale.displayCountry
 		val displayVariant = defaultLocale.displayVariant
-		val baseLocationData =
+		val localeInfo =
 			"""locale:$defaultLocale;language:$language;country:${country};variant:${variant};displayName:${displayName};displayLanguage:${displayLanguage};displayCountry:${displayCountry};displayVariant:$displayVariant"""
-		setStringKey("LOCALE", baseLocationData)
+		setStringKey("LOCALE", localeInfo)
 		// With zero or one system locale the key is the string "null". Otherwise the default
 		// locale comes first, then the other system locales without repeating it, e.g. default
 		// de_DE with system [en_US, de_DE] gives "[de_DE, en_US]".

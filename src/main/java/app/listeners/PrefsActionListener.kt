@@ -48,8 +48,8 @@ class PrefsActionListener(private val activity: MainActivity, private val prefsF
             )
                 .putExtra("EXTRA_IS_LOCK_WALLPAPER_NEEDED", false)
             prefsFragment.imagePickLauncher.launch(i)    }
-           2 ->     { val intentAction1 = WallpaperIntents.createSetWallpaperIntent()
-                val intentAction2 =
+           2 ->     { val setWallpaperIntent = WallpaperIntents.createSetWallpaperIntent()
+                val chooserIntent =
                     Intent(android.app.WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
                 // Order of attempts: the set-wallpaper intent, or the chooser if a live wallpaper
                 // is active; then, only if no live wallpaper is active, the chooser; then the
@@ -58,10 +58,10 @@ class PrefsActionListener(private val activity: MainActivity, private val prefsF
                 // when a live wallpaper is already active, go straight to the chooser
                 if (!AndroidUtils.startFragmentActivitySafely(
                         prefsFragment,
-                        if (isLiveWallpaperActive) intentAction2 else intentAction1
+                        if (isLiveWallpaperActive) chooserIntent else setWallpaperIntent
                     ) && (isLiveWallpaperActive || !AndroidUtils.startFragmentActivitySafely(
                             prefsFragment,
-                            intentAction2
+                            chooserIntent
                         ))
                 ) {
                         val intents = WallpaperIntents.createFallbackIntents()

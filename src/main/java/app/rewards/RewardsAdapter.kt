@@ -40,7 +40,7 @@ class RewardsAdapter(private val activity: RewardsActivityBase) :
         // The builder is reused across binds, so it is cleared first.
         textBuilder.setLength(0)
         textBuilder.append(activity.getString(R.string.reward_item_days, rewardItem.number)).append(
-            "\n(" + formatter.format((rewardItem.points * 100.0f) / activity.counter) + "%)"
+            "\n(" + formatter.format((rewardItem.points * 100.0f) / activity.totalPoints) + "%)"
         )
         rewardItemBinding.textView.text = textBuilder
     }

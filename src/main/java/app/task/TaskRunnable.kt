@@ -423,31 +423,31 @@ class TaskRunnable : Runnable {
                                     // A rating of 0 or less, or above 5, is treated as no rating.
                                     val starRating: Float? = nativeAd.starRating?.toFloat()
                                         ?.takeIf { !(it <= 0.0f) && !(it > 5.0f) }
-                                    val adNativeViewObj = inflateNativeView(
+                                    val nativeAdView = inflateNativeView(
                                         layoutInflater, container, mediaContent,
                                         adSize, adChoiceSize, starRating, nativeAd, activity1
                                     )
                                     // The chosen layout may leave some asset views unset, so each
                                     // one is filled only if it exists.
-                                    val headlineView = adNativeViewObj.headlineView as TextView?
+                                    val headlineView = nativeAdView.headlineView as TextView?
                                     if (headlineView != null) {
                                         TextViews.setTextOrHide(headlineView, nativeAd.headline)
                                     }
-                                    val bodyView = adNativeViewObj.bodyView as TextView?
+                                    val bodyView = nativeAdView.bodyView as TextView?
                                     if (bodyView != null) {
                                         TextViews.setTextOrHide(bodyView, nativeAd.body)
                                     }
-                                    val callToActionView = adNativeViewObj.callToActionView as Button?
+                                    val callToActionView = nativeAdView.callToActionView as Button?
                                     if (callToActionView != null) {
                                         TextViews.setTextOrHide(callToActionView, nativeAd.callToAction)
                                     }
-                                    val iconView = adNativeViewObj.iconView as ImageView?
+                                    val iconView = nativeAdView.iconView as ImageView?
                                     if (iconView != null) {
                                         ViewUtils.setDrawable(iconView, nativeAd.icon?.drawable)
                                     }
-                                    val mediaView = adNativeViewObj.mediaView
+                                    val mediaView = nativeAdView.mediaView
                                     mediaView?.setMediaContent(mediaContent)
-                                    val starRatingView = adNativeViewObj.starRatingView as RatingBar?
+                                    val starRatingView = nativeAdView.starRatingView as RatingBar?
                                     if (starRatingView != null) {
                                         if (starRating == null) {
                                             starRatingView.visibility = View.GONE
@@ -457,9 +457,9 @@ class TaskRunnable : Runnable {
                                             starRatingView.rating = starRating
                                         }
                                     }
-                                    adNativeViewObj.setNativeAd(nativeAd)
-                                    container.addView(adNativeViewObj, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-                                    val destroyAction = Runnable { adNativeViewObj.destroy() }
+                                    nativeAdView.setNativeAd(nativeAd)
+                                    container.addView(nativeAdView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                                    val destroyAction = Runnable { nativeAdView.destroy() }
                                     lifecycle.addObserver(OnDestroyAction(destroyAction, 1))
                                     AdFragment.loadAdAfter(adFragment, remainingDelayMillis)
                                 } else {

@@ -22,7 +22,7 @@ class ColorWallpaperSetter(
     val fragment: Fragment4DynamicColorsCompatibility,
     val wallpaperManager: WallpaperManager
 ) : ColorPickerDialogListener {
-    override fun onColorSelected(dialogId: Int, i: Int) {
+    override fun onColorSelected(dialogId: Int, color: Int) {
         val context: Context = fragment.activity!!
         val size = Point()
         // Both branches give the full display size, system bar areas included.
@@ -50,7 +50,7 @@ class ColorWallpaperSetter(
         // ARGB_8888 uses 4 bytes per pixel, so 1080x2400 takes about 10.4 MB.
         val bitmap: Bitmap = Bitmap.createBitmap(size.x, size.y, Bitmap.Config.ARGB_8888)
         val canvas: Canvas = Canvas(bitmap)
-        canvas.drawColor(i)
+        canvas.drawColor(color)
         try {
             wallpaperManager.setBitmap(bitmap)
         } catch (e: Exception) {

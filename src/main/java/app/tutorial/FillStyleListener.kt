@@ -9,7 +9,7 @@ import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 
 class FillStyleListener(private val fragment: Fragment3ChooseContent) : ColorPickerDialogListener {
 
-	override fun onColorSelected(dialogId: Int, fillStyle: Int) {
+	override fun onColorSelected(dialogId: Int, color: Int) {
 		fragment.run {
 			// The stored image files are deleted only when the type is SOLID, which is also
 			// assumed when no value is set.
@@ -18,7 +18,7 @@ class FillStyleListener(private val fragment: Fragment3ChooseContent) : ColorPic
 			}
 			val currentActivity = activity!!
 			// The fill style is saved whatever the wallpaper type is.
-			PrefsHelper.getPreferences(currentActivity).edit().putInt(currentActivity.getString(R.string.solid_color_key), fillStyle).apply()
+			PrefsHelper.getPreferences(currentActivity).edit().putInt(currentActivity.getString(R.string.solid_color_key), color).apply()
 		}
 	}
 

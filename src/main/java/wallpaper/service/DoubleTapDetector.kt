@@ -36,12 +36,12 @@ internal class DoubleTapDetector(
             } else {
                 // With a 300 ms timeout and sensitivity 50, the tap must land within 150 ms of the
                 // last down.
-                val dTapTimeOut = ViewConfiguration.getDoubleTapTimeout()
+                val doubleTapTimeout = ViewConfiguration.getDoubleTapTimeout()
                 val now = SystemClock.uptimeMillis()
 
                 // the allowed time since the last down event is the
                 // double tap timeout scaled by the sensitivity in percent
-                if ((now - lastDownTimeCopy) in 0L..(dTapTimeOut*sensitivity)/100) {
+                if ((now - lastDownTimeCopy) in 0L..(doubleTapTimeout*sensitivity)/100) {
                     ColorUtils.handleDoubleTap(service)
                 }
             }

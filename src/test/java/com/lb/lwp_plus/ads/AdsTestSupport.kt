@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.consent.ConsentManager
 import app.consent.ConsentReadyObserver
-import app.consent.ConsentRequiredState
+import app.consent.ConsentUnknownState
 import app.core.PrefsHelper
 import app.rewards.Empty
 import app.rewards.RewardStore
@@ -44,7 +44,7 @@ object AdsTestSupport {
             AdsInitializer.sdkState, AdsInitializer.state, AdsInitializer.loadingState,
             ConsentManager.consentStatus, ConsentManager.privacyOptionsRequired, ConsentManager.consentReady
         ).forEach { it.removeAllObservers() }
-        ConsentManager.consentStatus.value = ConsentRequiredState
+        ConsentManager.consentStatus.value = ConsentUnknownState
         ConsentManager.privacyOptionsRequired.value = null
         ConsentManager.consentReady.value = false
         ConsentManager.consentStatus.observeForever(ConsentReadyObserver())

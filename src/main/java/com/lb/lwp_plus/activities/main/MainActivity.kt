@@ -204,17 +204,17 @@ class MainActivity : AppCompatActivity() {
             val dynamicColorsPreference = findPreference<Preference>(R.string.pref_key__dynamic_colors_settings)
             run {
                 val secondaryColorPreference = findPreference<Preference>(R.string.secondary_color_key)
-                val dummy = SettingsPreferenceListener(21)
-                secondaryColorPreference.onPreferenceChangeListener = dummy
+                val colorHintsChangeListener = SettingsPreferenceListener(21)
+                secondaryColorPreference.onPreferenceChangeListener = colorHintsChangeListener
                 findPreference<Preference>(R.string.pref_key__custom_colors_help).onPreferenceClickListener = HelpItemClickListener(activity, 2)
                 findPreference<Preference>(R.string.pref_key__how_to_use).onPreferenceClickListener = HelpItemClickListener(activity, 3)
 
-                findPreference<Preference>(R.string.enable_colors_hinting_key).onPreferenceChangeListener = dummy
-                findPreference<Preference>(R.string.main_color_key).onPreferenceChangeListener = dummy
-                findPreference<Preference>(R.string.prefer_dark_text_key).onPreferenceChangeListener = dummy
-                findPreference<Preference>(R.string.support_color_key).onPreferenceChangeListener = dummy
-                findPreference<Preference>(R.string.auto_adjust_dark_text_less_strict_key).onPreferenceChangeListener = dummy
-                findPreference<Preference>(R.string.auto_adjust_dark_text_key).onPreferenceChangeListener = dummy
+                findPreference<Preference>(R.string.enable_colors_hinting_key).onPreferenceChangeListener = colorHintsChangeListener
+                findPreference<Preference>(R.string.main_color_key).onPreferenceChangeListener = colorHintsChangeListener
+                findPreference<Preference>(R.string.prefer_dark_text_key).onPreferenceChangeListener = colorHintsChangeListener
+                findPreference<Preference>(R.string.support_color_key).onPreferenceChangeListener = colorHintsChangeListener
+                findPreference<Preference>(R.string.auto_adjust_dark_text_less_strict_key).onPreferenceChangeListener = colorHintsChangeListener
+                findPreference<Preference>(R.string.auto_adjust_dark_text_key).onPreferenceChangeListener = colorHintsChangeListener
             }
             // Shown only when the platform feature is supported.
             dynamicColorsPreference.isVisible = (PlatformFeatures.isSupported())
@@ -588,14 +588,14 @@ class MainActivity : AppCompatActivity() {
                         // The "package/class" string for LockAccessibilityService is put both as a
                         // direct extra and inside the args bundle under the same key, so a
                         // settings screen reading either place receives it.
-                        val showFragmentToastText =
+                        val accessibilityServiceId =
                             "${context.packageName}/${LockAccessibilityService::class.java.canonicalName!!}"
 
                         bundle.putString(
                             ":settings:fragment_args_key",
-                            showFragmentToastText
+                            accessibilityServiceId
                         )
-                        putExtra(":settings:fragment_args_key", showFragmentToastText)
+                        putExtra(":settings:fragment_args_key", accessibilityServiceId)
                         putExtra(":settings:show_fragment_args", bundle)
                     }
 

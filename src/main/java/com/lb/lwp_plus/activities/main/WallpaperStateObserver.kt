@@ -19,13 +19,13 @@ class WallpaperStateObserver(
 
         val manager = ContextCompat.getSystemService(prefsFragment.context!!.applicationContext, WallpaperManager::class.java)!!
 
-        val hasItsOwnWallpaper = AndroidUtils.isLiveWallpaperActive(prefsFragment.context!!)
+        val isLiveWallpaperActive = AndroidUtils.isLiveWallpaperActive(prefsFragment.context!!)
 
         val wallpaperId = manager.getWallpaperId(WallpaperManager.FLAG_SYSTEM)
         val lockWallpaperId = manager.getWallpaperId(WallpaperManager.FLAG_LOCK)
 
         // A negative id means no wallpaper is set for that flag.
-        homeScreenPreference.isVisible = (0 <= wallpaperId && !hasItsOwnWallpaper)
+        homeScreenPreference.isVisible = (0 <= wallpaperId && !isLiveWallpaperActive)
         // Equal ids mean the lock screen shares the home wallpaper. For example, ids 5 and 5 give
         // false.
         lockScreenPreference.isVisible = (0 <= lockWallpaperId  &&  wallpaperId != lockWallpaperId)

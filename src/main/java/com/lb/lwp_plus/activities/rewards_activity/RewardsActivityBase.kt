@@ -36,7 +36,7 @@ abstract class RewardsActivityBase :
     var rewardItems: Array<RewardItem>? = null
 
     @JvmField
-    var counter = 0
+    var totalPoints = 0
 
     lateinit var viewModel: RewardsViewModel
 
