@@ -16,12 +16,12 @@ class BackupStateRenderer(
   override fun invoke(value: Any?) {
     when (mode) {
       0 -> {
-        val screenLock = value as BackupScreenState?
+        val screenState = value as BackupScreenState?
         val activity = activity
         run {
           // Every branch sets all seven views, so no visibility from an earlier state carries
           // over.
-          if (screenLock == BackupScreenState.SharedImage) {
+          if (screenState == BackupScreenState.SharedImage) {
             activity.binding.headerView.setVisibility(View.GONE)
             activity.binding.previewView.setVisibility(View.GONE)
             activity.binding.noteView.setVisibility(View.GONE)
@@ -31,7 +31,7 @@ class BackupStateRenderer(
             activity.binding.primaryButtons.setVisibility(View.VISIBLE)
             return@run
           }
-          if (screenLock == BackupScreenState.SeparateImages) {
+          if (screenState == BackupScreenState.SeparateImages) {
             activity.binding.headerView.setVisibility(View.GONE)
             activity.binding.previewView.setVisibility(View.GONE)
             activity.binding.noteView.setVisibility(View.GONE)
@@ -41,11 +41,11 @@ class BackupStateRenderer(
             activity.binding.primaryButtons.setVisibility(View.VISIBLE)
             return@run
           }
-          if (screenLock == BackupScreenState.SeparateLiveWallpapers || screenLock == BackupScreenState.SharedLiveWallpaper) {
+          if (screenState == BackupScreenState.SeparateLiveWallpapers || screenState == BackupScreenState.SharedLiveWallpaper) {
             activity.binding.headerView.setVisibility(View.VISIBLE)
             activity.binding.previewView.setVisibility(View.VISIBLE)
             // The two differ only in whether the note view (the lock screen's own) shows.
-            activity.binding.noteView.setVisibility(if (screenLock == BackupScreenState.SeparateLiveWallpapers) View.VISIBLE else View.GONE)
+            activity.binding.noteView.setVisibility(if (screenState == BackupScreenState.SeparateLiveWallpapers) View.VISIBLE else View.GONE)
             activity.binding.footerView.setVisibility(View.VISIBLE)
             activity.binding.mainContent.setVisibility(View.GONE)
             activity.binding.secondaryButtons.setVisibility(View.GONE)
@@ -54,17 +54,17 @@ class BackupStateRenderer(
           }
           // A live home screen shows header, preview, footer and secondary buttons; a live lock
           // screen swaps these for the note and primary buttons. mainContent shows either way.
-          if (screenLock is BackupScreenState.OneLiveWallpaper) {
-            activity.binding.headerView.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
-            activity.binding.previewView.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
-            activity.binding.noteView.setVisibility(if (screenLock.homeIsLive) View.GONE else View.VISIBLE)
-            activity.binding.footerView.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
+          if (screenState is BackupScreenState.OneLiveWallpaper) {
+            activity.binding.headerView.setVisibility(if (screenState.homeIsLive) View.VISIBLE else View.GONE)
+            activity.binding.previewView.setVisibility(if (screenState.homeIsLive) View.VISIBLE else View.GONE)
+            activity.binding.noteView.setVisibility(if (screenState.homeIsLive) View.GONE else View.VISIBLE)
+            activity.binding.footerView.setVisibility(if (screenState.homeIsLive) View.VISIBLE else View.GONE)
             activity.binding.mainContent.setVisibility(View.VISIBLE)
-            activity.binding.secondaryButtons.setVisibility(if (screenLock.homeIsLive) View.VISIBLE else View.GONE)
-            activity.binding.primaryButtons.setVisibility(if (screenLock.homeIsLive) View.GONE else View.VISIBLE)
+            activity.binding.secondaryButtons.setVisibility(if (screenState.homeIsLive) View.VISIBLE else View.GONE)
+            activity.binding.primaryButtons.setVisibility(if (screenState.homeIsLive) View.GONE else View.VISIBLE)
             return@run
           }
-          if (screenLock == BackupScreenState.Unavailable) {
+          if (screenState == BackupScreenState.Unavailable) {
             activity.binding.headerView.setVisibility(View.VISIBLE)
             activity.binding.previewView.setVisibility(View.GONE)
             activity.binding.noteView.setVisibility(View.GONE)

@@ -52,7 +52,8 @@ import kotlin.jvm.internal.Ref
 import com.lb.lwp_plus.R
 
 /**
- * One class behind many small callbacks; [tag] selects the behaviour where several callbacks share a method.
+ * One class behind many small callbacks, each interface method with its own body; [tag] names
+ * the use each instance was built for.
  */
 class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: Any?, @JvmField val second: Any?) : OnCompleteListener<Any?>, Preference.OnPreferenceChangeListener, SplashScreen.KeepOnScreenCondition, Preference.OnPreferenceClickListener, BrowserFallback, ConsentInformation.OnConsentInfoUpdateSuccessListener {
 
