@@ -32,7 +32,7 @@ class ConsentFormObserver(
                 if (ignoreDonation || AdsInitializer.loadingState.value != ConsentLoadState.Donated) {
                     // The activity's own orientation request is saved and handed to the dismiss
                     // handler with the status.
-                    val priorDisplayRotation = activity.requestedOrientation
+                    val priorOrientation = activity.requestedOrientation
                     val display = ContextCompat.getDisplayOrDefault(activity)
                     val rotation = display.rotation
 
@@ -40,7 +40,7 @@ class ConsentFormObserver(
                     display.getSize(size)
 
                     // Lock the orientation to the current one while the form is shown.
-                    val preferredRotation = if(rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+                    val lockedOrientation = if(rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
                         if (size.x <= size.y) {
                             if (rotation == Surface.ROTATION_0) {
                                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -72,10 +72,10 @@ class ConsentFormObserver(
 
                     // Locked before the form loads, so turning the device does not change
                     // orientation while the form is up.
-                    activity.requestedOrientation = preferredRotation
+                    activity.requestedOrientation = lockedOrientation
                     UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                         activity,
-                        ConsentFormDismissHandler(activity, priorDisplayRotation, status)
+                        ConsentFormDismissHandler(activity, priorOrientation, status)
                     )
                 }
             }

@@ -109,17 +109,17 @@ object ConsentManager {
 
     @JvmStatic
     fun showPrivacyOptions(activity: Activity) {
-        val priorDisplayRotation = activity.requestedOrientation
+        val priorOrientation = activity.requestedOrientation
         val display = ContextCompat.getDisplayOrDefault(activity)
         val rotation = display.rotation
 
         val size = Point()
         display.getSize(size)
 
-        val preferredRotation : Int
+        val lockedOrientation : Int
 
         // Lock the orientation to the current one while the form is shown.
-        preferredRotation = if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
+        lockedOrientation = if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             if (size.x <= size.y) {
                 if (rotation == Surface.ROTATION_0) {
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
@@ -149,11 +149,11 @@ object ConsentManager {
             }
         }
 
-        activity.requestedOrientation = preferredRotation
+        activity.requestedOrientation = lockedOrientation
 
         UserMessagingPlatform.showPrivacyOptionsForm(
             activity,
-            ConsentDismissHandler(activity, priorDisplayRotation)
+            ConsentDismissHandler(activity, priorOrientation)
         )
     }
 

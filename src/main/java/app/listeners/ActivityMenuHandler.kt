@@ -112,7 +112,7 @@ class ActivityMenuHandler @JvmOverloads constructor(
                     // Navigation happens only for this id, and only when the current wallpaper
                     // cannot be imported.
                     if (!Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(context)) {
-                        target4.getLazyTarget().popBackStack(R.id.fragment_1_intro, false)
+                        target4.getNavController().popBackStack(R.id.fragment_1_intro, false)
                         return true
                     }
                 }

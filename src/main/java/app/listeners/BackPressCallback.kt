@@ -26,10 +26,10 @@ class BackPressCallback @JvmOverloads constructor(private val target: Any, priva
 // context!! throws if the fragment is detached.
 val canImport = Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(fragment.context!!)
             if (!canImport) {
-                fragment.getLazyTarget().popBackStack(R.id.fragment_3_choose_content, true)
+                fragment.getNavController().popBackStack(R.id.fragment_3_choose_content, true)
             }
             else
-                fragment.getLazyTarget().popBackStack()    }
+                fragment.getNavController().popBackStack()    }
             2 ->     {val webView = (target as WebsiteViewerActivity).binding.webViewLayout.webView
 
             // Back goes through the page history, then closes the viewer.

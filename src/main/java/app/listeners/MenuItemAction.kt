@@ -5,18 +5,18 @@ import android.widget.ImageView
 import app.scaling.ScaleMode
 import com.lb.lwp_plus.activities.gif_animation_cropper.GifAnimationCropperActivity
 
-/** A scale item of the GIF cropper's menu: applies [target] (shown as [newState]) and checks the item. */
+/** A scale item of the GIF cropper's menu: applies [scaleMode] (shown as [scaleType]) and checks the item. */
 class MenuItemAction(
-    private val target: ScaleMode,
+    private val scaleMode: ScaleMode,
     private val menuItem: MenuItem,
-    private val newState: ImageView.ScaleType,
+    private val scaleType: ImageView.ScaleType,
     private val activity: GifAnimationCropperActivity
 ) : (MenuItem) -> Unit {
 
     override fun invoke(item: MenuItem) {
-        activity.scaleType = target
-        activity.viewModel.scaleMode = target
+        activity.scaleType = scaleMode
+        activity.viewModel.scaleMode = scaleMode
         menuItem.isChecked = true
-        activity.binding.imageView.scaleType = newState
+        activity.binding.imageView.scaleType = scaleType
     }
 }

@@ -108,19 +108,19 @@ class TaskRunnable : Runnable {
                     state == LoadingAdState -> {
                         val nativeAdHolder = adFragment.nativeAdHolder
                         val existingNativeAd = nativeAdHolder?.nativeAd()
-                        val existingBannerView = adFragment.adLoaderHandle?.adView
+                        val existingBannerView = adFragment.bannerAdHolder?.adView
                         // Callbacks still pending on the fragment handler are dropped before the
                         // loading state is shown.
                         callbackHandler.removeCallbacksAndMessages(null)
                         if (existingNativeAd != null) {
                             DiagnosticsReporter.logMessage("AdFragment already bound native ad while loading")
-                            adFragment.destroyAds()
+                            adFragment.destroyBannerAd()
                             adFragment.binding!!.let {
                                 ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
                             }
                         } else if (existingBannerView != null) {
                             DiagnosticsReporter.logMessage("AdFragment already bound banner ad while loading")
-                            adFragment.clearAdViews()
+                            adFragment.destroyNativeAd()
                         } else {
                             DiagnosticsReporter.logMessage("AdFragment no ad while loading $state")
                             adFragment.resetAds()
@@ -275,7 +275,7 @@ class TaskRunnable : Runnable {
                                     ViewUtils.setDisplayedChild(it.fragmentAdViewSwitcher, it.nativeContainer)
                                 }
                                 callbackHandler.removeCallbacksAndMessages(null)
-                                adFragment.destroyAds()
+                                adFragment.destroyBannerAd()
                             }
                             val adUnit = (state as BannerAdState).adUnit
                             val context = adFragment.activity!!

@@ -71,7 +71,7 @@ class AdAreaTest {
         // The first native unit has no ad, so the next slot, the banner, is tried.
         MobileAds.failNextLoadsWith(AdRequest.ERROR_CODE_NO_FILL, 1)
         val activity = startMain()
-        waitFor { activity.adFragment()?.adLoaderHandle != null }
+        waitFor { activity.adFragment()?.bannerAdHolder != null }
         val binding = activity.adFragment()!!.binding!!
         assertEquals(binding.adContainer.root, binding.fragmentAdViewSwitcher.currentView)
         assertTrue(binding.adCard.container.getChildAt(0) is AdView)

@@ -23,13 +23,13 @@ abstract class BaseTutorialFragment : Fragment {
      * host, which is not the case while it is being constructed.
      */
     @JvmField
-    val lazyTarget: Lazy<NavController> =
+    val navControllerLazy: Lazy<NavController> =
         lazy {
             findNavController()
         }
 
-    fun getLazyTarget(): NavController =
-        lazyTarget.value
+    fun getNavController(): NavController =
+        navControllerLazy.value
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -49,9 +49,9 @@ class AdFragment : Fragment(){
             if(AdsInitializer.sdkState.value==AdPolicy.DontShowAds)  return
             // A negative delay counts as zero, and a zero delay runs the load at once on the
             // calling thread instead of posting it.
-            val delay2 = max(0L, delayMillis)
+            val delay = max(0L, delayMillis)
             val task = ActionRunnable(this, 16)
-            if (delay2 == 0L) task.run() else handler.postDelayed(task, delay2)
+            if (delay == 0L) task.run() else handler.postDelayed(task, delay)
         }
 
         /** A banner made its impression [timeToImpressionMs] after loading: the next load comes a refresh interval later. */
@@ -67,7 +67,7 @@ class AdFragment : Fragment(){
 
     lateinit var viewModel: AdFragmentViewModel
 
-    var adLoaderHandle: BannerAdHolder? = null
+    var bannerAdHolder: BannerAdHolder? = null
 
     var binding: AdFragmentBinding? = null
 
@@ -84,21 +84,21 @@ class AdFragment : Fragment(){
         // Delayed loads are cancelled before teardown so none runs after the ad views have been
         // cleared.
         handler.removeCallbacksAndMessages(null)
-        destroyAds()
-        clearAdViews()
+        destroyBannerAd()
+        destroyNativeAd()
     }
-    fun destroyAds() {
+    fun destroyBannerAd() {
         adView?.destroy()
         adView= null
 
-        adLoaderHandle?.destroy()
-        adLoaderHandle= null
+        bannerAdHolder?.destroy()
+        bannerAdHolder= null
 
         binding?.run {
             adCard.container.removeAllViews()
         }
     }
-    fun clearAdViews() {
+    fun destroyNativeAd() {
         nativeAdHolder?.destroy()
         nativeAdHolder= null
 

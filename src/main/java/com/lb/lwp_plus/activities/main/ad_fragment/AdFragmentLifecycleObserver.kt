@@ -15,7 +15,7 @@ class AdFragmentLifecycleObserver(private val fragment: AdFragment) : DefaultLif
      */
     override fun onResume(owner: LifecycleOwner) {
         fragment.run {
-            adLoaderHandle?.resume()
+            bannerAdHolder?.resume()
             nativeAdHolder?.let {
                 it.resumedAt = SystemClock.elapsedRealtime()
             }
@@ -26,7 +26,7 @@ class AdFragmentLifecycleObserver(private val fragment: AdFragment) : DefaultLif
         fragment.run {
             // Adds the time since the last resume to elapsedMillis. Example: resumed at 10_000,
             // paused at 12_500, so 2_500 ms is added.
-            adLoaderHandle?.let { handle ->
+            bannerAdHolder?.let { handle ->
                 handle.adView?.let {
                     it.pause()
                     handle.run {

@@ -47,7 +47,7 @@ class AdFragmentResumeObserver(private val fragment: AdFragment) : DefaultLifecy
                     is BannerAdState -> {
                         // Resumes the existing handle, then schedules the next load after its
                         // remaining delay (0 if none). Without a handle, loads immediately.
-                        adLoaderHandle
+                        bannerAdHolder
                             ?.apply {
                                 resume()
                             }

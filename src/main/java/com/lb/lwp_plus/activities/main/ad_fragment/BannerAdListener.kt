@@ -69,18 +69,18 @@ class BannerAdListener(
         }
         val nativeAdHolder = fragment.nativeAdHolder
         val ad = nativeAdHolder?.nativeAd()
-        val adLoaderHandle = fragment.adLoaderHandle
-        val view = adLoaderHandle?.adView
+        val bannerAdHolder = fragment.bannerAdHolder
+        val view = bannerAdHolder?.adView
         // fall back to a previously loaded native or banner ad, if there is one
         if (nativeAdHolder != null && ad != null) {
             // The native fallback is checked before the banner one, so it wins when both exist.
-            fragment.destroyAds()
+            fragment.destroyBannerAd()
             val binding = fragment.binding!!
             ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.nativeAdContainer)
-        } else if (adLoaderHandle != null && view != null) {
+        } else if (bannerAdHolder != null && view != null) {
             fragment.adView?.destroy()
             fragment.adView = null
-            fragment.clearAdViews()
+            fragment.destroyNativeAd()
             val binding = fragment.binding!!
             ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.bannerAdContainer)
         } else {
@@ -94,11 +94,11 @@ class BannerAdListener(
 
     override fun onAdImpression() {
         super.onAdImpression()
-        val adLoaderHandle: BannerAdHolder? = fragment.adLoaderHandle
-        if (adLoaderHandle != null) {
-            adLoaderHandle.markImpression()
+        val bannerAdHolder: BannerAdHolder? = fragment.bannerAdHolder
+        if (bannerAdHolder != null) {
+            bannerAdHolder.markImpression()
             // Without a handle, or without a measured time, the impression is reported as 0.
-            AdFragment.handleAdImpression(fragment, adLoaderHandle.timeToImpression() ?: 0L)
+            AdFragment.handleAdImpression(fragment, bannerAdHolder.timeToImpression() ?: 0L)
             return
         } else {
             AdFragment.handleAdImpression(fragment, 0L)
@@ -175,11 +175,11 @@ class BannerAdListener(
         } else {
             adEventLogTask.run()
         }
-        fragment.clearAdViews()
+        fragment.destroyNativeAd()
         // The previous handle is destroyed before being replaced, so only the new banner's handle
         // stays.
-        fragment.adLoaderHandle?.destroy()
-        fragment.adLoaderHandle = BannerAdHolder(adView)
+        fragment.bannerAdHolder?.destroy()
+        fragment.bannerAdHolder = BannerAdHolder(adView)
         val binding = fragment.binding!!
         ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.bannerAdContainer)
         val containerBinding = fragment.binding!!
@@ -228,7 +228,7 @@ class BannerAdListener(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
-        // From here the new banner is reached through adLoaderHandle, not adView.
+        // From here the new banner is reached through bannerAdHolder, not adView.
         fragment.adView = null
     }
 }

@@ -18,7 +18,7 @@ class Fragment1Intro : BaseTutorialFragment(R.layout.fragment_1) {
     /** On to the import step, or straight to the content step when there is nothing to import. */
     override fun onConfigureFab(fab: FloatingActionButton) {
         AndroidUtils.navigateToAction(
-            getLazyTarget(),
+            getNavController(),
             if (Fragment2ImportCurrentWallpaper.canImportCurrentWallpaper(activity!!))
                 R.id.action_fragment_1_to_fragment_2
             else

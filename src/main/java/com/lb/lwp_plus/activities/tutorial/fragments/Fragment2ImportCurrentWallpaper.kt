@@ -47,7 +47,7 @@ class Fragment2ImportCurrentWallpaper :
     override fun onConfigureFab(fab: FloatingActionButton) {
         fab.run {
             AndroidUtils.navigateToAction(
-                getLazyTarget(),
+                getNavController(),
                 R.id.action_fragment_2_to_fragment_3,
             )
         }

@@ -83,12 +83,12 @@ class Fragment3ChooseContent :
                 (!App.featureEnabled || sdkInt < Build.VERSION_CODES.VANILLA_ICE_CREAM)
             ) {
                 AndroidUtils.navigateToAction(
-                    getLazyTarget(),
+                    getNavController(),
                     R.id.action_fragment_3_to_fragment_5_lwp_explanation
                 )
             } else {
                 AndroidUtils.navigateToAction(
-                    getLazyTarget(),
+                    getNavController(),
                     R.id.action_fragment_3_to_fragment_4_no_lwp
                 )
             }
