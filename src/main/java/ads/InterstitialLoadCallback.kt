@@ -49,7 +49,6 @@ class InterstitialLoadCallback(val owner: FullScreenAdLoader, val startTime: Lon
     override fun onAdLoaded(ad: InterstitialAd) {
         super.onAdLoaded(ad)
         val loadTime = SystemClock.elapsedRealtime() - startTime
-        val loader = owner as AppAdLoader
         // Load time is in whole seconds, truncated: 2500 ms becomes "2".
         val report = AdEventLogTask(context, loadTime, true, AdEventThread.RemoveAds, (loadTime / 1000).toString(), AdFormat.InterstitialAd)
         // Reporting stays off the main thread.
@@ -57,7 +56,7 @@ class InterstitialLoadCallback(val owner: FullScreenAdLoader, val startTime: Lon
 
         // The dismiss callback is set before Loaded, so observers never see the ad without
         // it.
-        ad.fullScreenContentCallback = AdDismissCallback(loader, 0)
+        ad.fullScreenContentCallback = AdDismissCallback(owner, 0)
         owner.interstitialAd = ad
         owner.state.value = AdState.Loaded
     }

@@ -50,7 +50,6 @@ class RewardedInterstitialLoadCallback(val owner: FullScreenAdLoader, val startT
     override fun onAdLoaded(ad: RewardedInterstitialAd) {
         super.onAdLoaded(ad)
         val loadTime = SystemClock.elapsedRealtime() - startTime
-        val loader = owner as AppAdLoader
         // Load time is in whole seconds, truncated: 2500 ms becomes "2".
         val report = AdEventLogTask(context, loadTime, true, AdEventThread.RemoveAds, (loadTime / 1000).toString(), AdFormat.RewardedInterstitialAd)
         // Reporting stays off the main thread: it goes to the executor when on the main thread and
@@ -59,7 +58,7 @@ class RewardedInterstitialLoadCallback(val owner: FullScreenAdLoader, val startT
 
         // The dismiss callback is set before Loaded, so observers never see the ad without
         // it.
-        ad.fullScreenContentCallback = AdDismissCallback(loader, 2)
+        ad.fullScreenContentCallback = AdDismissCallback(owner, 2)
         owner.rewardedInterstitialAd = ad
         owner.state.value = AdState.Loaded
     }

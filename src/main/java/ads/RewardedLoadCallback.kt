@@ -50,7 +50,6 @@ class RewardedLoadCallback(val owner: FullScreenAdLoader, val startTime: Long, v
     override fun onAdLoaded(ad: RewardedAd) {
         super.onAdLoaded(ad)
         val loadTime = SystemClock.elapsedRealtime() - startTime
-        val loader = owner as AppAdLoader
         // Load time is in whole seconds, truncated: 2500 ms becomes "2".
         val report = AdEventLogTask(context, loadTime, true, AdEventThread.RemoveAds, (loadTime / 1000).toString(), AdFormat.RewardedAd)
         // Reporting stays off the main thread.
@@ -58,7 +57,7 @@ class RewardedLoadCallback(val owner: FullScreenAdLoader, val startTime: Long, v
 
         // The dismiss callback is set before Loaded, so observers never see the ad without
         // it.
-        ad.fullScreenContentCallback = AdDismissCallback(loader, 1)
+        ad.fullScreenContentCallback = AdDismissCallback(owner, 1)
         owner.rewardedAd = ad
         owner.state.value = AdState.Loaded
     }

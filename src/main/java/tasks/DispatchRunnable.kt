@@ -66,7 +66,7 @@ class DispatchRunnable(val target: Any, val taskType: Int) : Runnable {
                 // A reload happens only when the last load failed and ads still need to be shown.
                 // Pending handler work is cleared first so an earlier scheduled retry cannot run
                 // alongside it.
-                if (fragment.viewModel.state.value is FailedAdState && AdsInitializer.sdkState.value == AdPolicy.NeedToShowAds) {
+                if (fragment.viewModel.state.value is FailedAdState && AdsInitializer.adPolicy.value == AdPolicy.NeedToShowAds) {
                     fragment.handler.removeCallbacksAndMessages(null)
                     fragment.viewModel.restartLoading()
                 }

@@ -27,7 +27,7 @@ abstract class WallpaperEngineBase(val service: Context, val engine: LiveWallpap
 
 
     /**应用设置项*/
-    abstract fun applySettings(config: SettingsChangedEvent)
+    abstract fun applySettings(event: SettingsChangedEvent)
     /*Engine&Surface 方法*/
     open fun onSurfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
         surfaceHolder = holder

@@ -28,7 +28,7 @@ object AdsInitializer {
     var initialized = false
     val state = AdLiveData<InitState>(InitState.Idle)
     val loadingState = AdLiveData<ConsentLoadState>(ConsentLoadState.Loading)
-    val sdkState = AdLiveData<AdPolicy>(AdPolicy.Loading)
+    val adPolicy = AdLiveData<AdPolicy>(AdPolicy.Loading)
 
     fun prepare(application: App) {
         // Only the first call proceeds, because state leaves Idle here.
@@ -45,7 +45,7 @@ object AdsInitializer {
         DonationManager.donationState.distinctUntilChanged().observeForever { onPurchasesChanged() }
 
         val onAdStatesChanged = {
-            sdkState.value = AdPolicy.from(loadingState.value, state.value)
+            adPolicy.value = AdPolicy.from(loadingState.value, state.value)
         }
         loadingState.distinctUntilChanged().observeForever { onAdStatesChanged() }
         state.distinctUntilChanged().observeForever { onAdStatesChanged() }

@@ -168,7 +168,7 @@ class TaggedDispatcher constructor(@JvmField val tag: Int, @JvmField val first: 
                     val insetsRef = Ref.ObjectRef<Insets?>()
                     val insetsFlag = Ref.BooleanRef()
                     val layoutUpdater = MainScreenInsets(insetsRef, insetsFlag, activity)
-                    val bannerLiveData = AdsInitializer.sdkState
+                    val bannerLiveData = AdsInitializer.adPolicy
                     bannerLiveData.observe(activity, LiveDataObserverAdapter({ layoutUpdater.run() }, 1))
                     val root: LinearLayout = activity.binding.root
                     // Keeps the system bars' insets for the updater, then runs it.

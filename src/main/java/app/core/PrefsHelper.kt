@@ -70,7 +70,7 @@ object PrefsHelper
         entries : Array<String>,
         values: Array<String>,
         defaultValue : String,
-        backupState: ListPreferenceValueListener
+        valueListener: ListPreferenceValueListener
     ): ListPreference {
         val key = fragment.getString(prefKeyId)
         val listPreference = fragment
@@ -90,7 +90,7 @@ object PrefsHelper
 
         listPreference.entries = entries
         listPreference.onPreferenceChangeListener = TaggedDispatcher(
-            backupState,
+            valueListener,
             key,
             9
         )

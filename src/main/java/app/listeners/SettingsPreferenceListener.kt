@@ -34,7 +34,7 @@ class SettingsPreferenceListener(
         }
     }
 
-    override fun onPreferenceChange(preference: Preference, serializable: Any): Boolean {
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
         when (kind) {
             // Kind 20 rejects the change. Every other kind accepts it and posts an event.
             20 -> return false

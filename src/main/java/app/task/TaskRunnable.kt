@@ -101,7 +101,7 @@ class TaskRunnable : Runnable {
         val adFragment = target as AdFragment
         val viewModel = adFragment.viewModel
         val state = viewModel.state.value
-        when ((AdsInitializer.sdkState.value as AdPolicy).ordinal) {
+        when ((AdsInitializer.adPolicy.value as AdPolicy).ordinal) {
             1 -> {
                 val callbackHandler = adFragment.handler
                 when {
@@ -681,7 +681,7 @@ class TaskRunnable : Runnable {
                 // registered against the view lifecycle owner.
                 if (width > 0 && height > 0) {
                     val updateTask = TaskRunnable(18, adFragment, Size(width, height))
-                    AdsInitializer.sdkState.distinctUntilChanged().observe(
+                    AdsInitializer.adPolicy.distinctUntilChanged().observe(
                         adFragment.viewLifecycleOwner,
                         LiveDataObserverAdapter(UpdateTrigger(updateTask, 0), 2)
                     )

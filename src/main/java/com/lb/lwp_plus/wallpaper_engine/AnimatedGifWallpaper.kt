@@ -125,8 +125,8 @@ class AnimatedGifWallpaper(service: Context, engine: LiveWallpaperEngine?) : Wal
         playJob = null
     }
 
-    override fun applySettings(config: SettingsChangedEvent) {
-        if (config.colorsChanged) {
+    override fun applySettings(event: SettingsChangedEvent) {
+        if (event.colorsChanged) {
             notifyColorsIfNeeded()
             return
         }

@@ -81,8 +81,8 @@ class CroppedImageBackgroundWallpaper(service: Context, engine: LiveWallpaperEng
         AndroidUtils.runOnMainThread { drawFrame() }
     }
 
-    override fun applySettings(config: SettingsChangedEvent) {
-        if (!config.colorsChanged) {
+    override fun applySettings(event: SettingsChangedEvent) {
+        if (!event.colorsChanged) {
             // the image or the scrolling may have changed: load it anew
             scrolling = isScrollingEnabled()
             bitmapCache.clear()

@@ -21,8 +21,8 @@ class SolidBackgroundWallpaper(service: Context, engine: LiveWallpaperEngine?) :
         AndroidUtils.mainHandler.post { drawFrame() }
     }
 
-    override fun applySettings(config: SettingsChangedEvent) {
-        if (!config.colorsChanged) {
+    override fun applySettings(event: SettingsChangedEvent) {
+        if (!event.colorsChanged) {
             backgroundColor = PrefsHelper.getIntPref(R.string.solid_color_key, service, ContextCompat.getColor(service, R.color.default_background_color))
             drawFrame()
         }

@@ -42,7 +42,7 @@ class AdAreaTest {
     fun mainScreenShowsANativeAd() {
         val activity = startMain()
         waitFor { activity.adFragment()?.nativeAdHolder != null }
-        assertEquals(AdPolicy.NeedToShowAds, AdsInitializer.sdkState.value)
+        assertEquals(AdPolicy.NeedToShowAds, AdsInitializer.adPolicy.value)
         val binding = activity.adFragment()!!.binding!!
         assertEquals(binding.nativeContainer, binding.fragmentAdViewSwitcher.currentView)
         val adView = binding.nativeContainer.getChildAt(0) as NativeAdView
@@ -86,7 +86,7 @@ class AdAreaTest {
         // A reward's ad-free date, as the rewards screen sets it.
         RewardStore.state.value = ItemsState(emptyArray(), LocalDate.now().plusDays(3))
         StartHarness.idle()
-        assertEquals(AdPolicy.DontShowAds, AdsInitializer.sdkState.value)
+        assertEquals(AdPolicy.DontShowAds, AdsInitializer.adPolicy.value)
         assertNull(activity.adFragment())
         assertEquals(View.GONE, activity.binding.adFragmentContainer.visibility)
         // The removed fragment's view model left the event bus when it was cleared.

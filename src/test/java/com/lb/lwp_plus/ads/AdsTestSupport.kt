@@ -41,7 +41,7 @@ object AdsTestSupport {
         UserMessagingPlatform.resetForTesting()
         StartHarness.resetStatics()
         listOf(
-            AdsInitializer.sdkState, AdsInitializer.state, AdsInitializer.loadingState,
+            AdsInitializer.adPolicy, AdsInitializer.state, AdsInitializer.loadingState,
             ConsentManager.consentStatus, ConsentManager.privacyOptionsRequired, ConsentManager.consentReady
         ).forEach { it.removeAllObservers() }
         ConsentManager.consentStatus.value = ConsentUnknownState
@@ -51,7 +51,7 @@ object AdsTestSupport {
         AdsInitializer.initialized = false
         AdsInitializer.state.value = InitState.Idle
         AdsInitializer.loadingState.value = ConsentLoadState.Loading
-        AdsInitializer.sdkState.value = AdPolicy.Loading
+        AdsInitializer.adPolicy.value = AdPolicy.Loading
         // No rewards stored (a post of the reward state that an earlier test's end dropped would
         // hold back the one of this App's start).
         RewardStore.state.value = Empty

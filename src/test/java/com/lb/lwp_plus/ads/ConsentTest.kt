@@ -44,7 +44,7 @@ class ConsentTest {
     @Test
     fun noConsentRuleStartsTheAds() {
         val activity = startMain()
-        waitFor { AdsInitializer.sdkState.value == AdPolicy.NeedToShowAds }
+        waitFor { AdsInitializer.adPolicy.value == AdPolicy.NeedToShowAds }
         assertTrue(ConsentManager.consentReady.value)
         assertEquals(CanRequestAdsState, ConsentManager.consentStatus.value)
         assertTrue(MobileAds.isInitializedForTesting())

@@ -22,9 +22,9 @@ class DoubleTapChangeListener
     // valueOf throws for an unknown name. Whenever the chosen operation still lacks a root shell,
     // an active device admin or an enabled accessibility service, the request for it is started
     // and false is returned. The preferences at the end are then left untouched.
-    override fun onValueChanged(key: String?, newValueStr: String): Boolean {
+    override fun onValueChanged(key: String?, newValue: String): Boolean {
 
-        val operation = DoubleTapOperation.valueOf(newValueStr)
+        val operation = DoubleTapOperation.valueOf(newValue)
 
         when (operation) {
 

@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity() {
                 findPreference<Preference>(R.string.auto_adjust_dark_text_key).onPreferenceChangeListener = colorHintsChangeListener
             }
             // Shown only when the platform feature is supported.
-            dynamicColorsPreference.isVisible = (PlatformFeatures.isSupported())
+            dynamicColorsPreference.isVisible = (PlatformFeatures.isWallpaperColorsSupported())
             findPreference<Preference>(R.string.solid_color_key).onPreferenceChangeListener = SettingsPreferenceListener(22)
 
             run {

@@ -17,9 +17,9 @@ class WallpaperTypeChangeListener(
      * picker and return false (their cropper's result stores the type). Only SOLID starts the
      * background task, updates the label and returns true.
      */
-    override fun onValueChanged(key: String?, newValueStr: String): Boolean {
+    override fun onValueChanged(key: String?, newValue: String): Boolean {
 
-        val wallpaperType = WallpaperType.valueOf(newValueStr)
+        val wallpaperType = WallpaperType.valueOf(newValue)
 
         when (wallpaperType) {
 

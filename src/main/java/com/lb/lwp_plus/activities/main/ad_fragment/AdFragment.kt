@@ -46,7 +46,7 @@ class AdFragment : Fragment(){
             // A call that then returns early still cancels the earlier load.
             handler.removeCallbacksAndMessages(null)
             if (AndroidUtils.isFragmentGone(this)) return
-            if(AdsInitializer.sdkState.value==AdPolicy.DontShowAds)  return
+            if(AdsInitializer.adPolicy.value==AdPolicy.DontShowAds)  return
             // A negative delay counts as zero, and a zero delay runs the load at once on the
             // calling thread instead of posting it.
             val delay = max(0L, delayMillis)

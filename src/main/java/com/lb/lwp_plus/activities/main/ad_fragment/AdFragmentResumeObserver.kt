@@ -21,9 +21,9 @@ class AdFragmentResumeObserver(private val fragment: AdFragment) : DefaultLifecy
             return
 
         }
-        val sdkState = AdsInitializer.sdkState.value
-        // Under any other policy, loadAd already resets the state through the sdkState observer.
-        if (sdkState != AdPolicy.NeedToShowAds) {
+        val adPolicy = AdsInitializer.adPolicy.value
+        // Under any other policy, loadAd already resets the state through the adPolicy observer.
+        if (adPolicy != AdPolicy.NeedToShowAds) {
             return
         }
         fragment.run {

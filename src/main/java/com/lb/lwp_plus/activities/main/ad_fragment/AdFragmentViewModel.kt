@@ -82,11 +82,11 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
         // Any policy change re-runs loadAd. observeForever has no owner, so the removal is queued
         // in pendingTasks, as is the event bus unregistration.
         val adPolicyObserver = Observer<AdPolicy> { loadAd(false) }
-        AdsInitializer.sdkState.observeForever(adPolicyObserver)
+        AdsInitializer.adPolicy.observeForever(adPolicyObserver)
         EventBus.getDefault().register(this)
         //remove the observer to avoid memory leak
         pendingTasks.add {
-            AdsInitializer.sdkState.removeObserver(adPolicyObserver)
+            AdsInitializer.adPolicy.removeObserver(adPolicyObserver)
             EventBus.getDefault().unregister(this)
         }
 
@@ -145,8 +145,8 @@ class AdFragmentViewModel(application: Application) : TaskViewModel(application)
             state.value = failedState
             return
         }
-        // sdkState must already hold a value; null throws here.
-        when (AdsInitializer.sdkState.value!!) {
+        // adPolicy must already hold a value; null throws here.
+        when (AdsInitializer.adPolicy.value!!) {
             AdPolicy.NeedToShowAds -> {
                 when (state.value) {
                     is NativeAdState -> {

@@ -44,7 +44,7 @@ class BannerAdListener(
     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         super.onAdFailedToLoad(loadAdError)
         // Load duration, e.g. started at 10000 ms and failed at 12500 ms gives 2500 ms.
-        val elapsedRealtime = SystemClock.elapsedRealtime() - loadStartTime
+        val loadTimeMs = SystemClock.elapsedRealtime() - loadStartTime
         val code = loadAdError.getCode()
         val message = loadAdError.getMessage()
         val isDetached = AndroidUtils.isFragmentGone(fragment)
@@ -52,7 +52,7 @@ class BannerAdListener(
         val mediationAdapterClassName = responseInfo?.getMediationAdapterClassName()
         val adapterResponseInfo = loadAdError.getResponseInfo()
         DiagnosticsReporter.logMessage(
-            "AdFragmentViewModel onAdFailedToLoad: " + code + " - " + message + " isNotAddedOrActivityFinishingOrDestroyed?" + isDetached + " mediationAdapterClassName:" + mediationAdapterClassName + " timeTaken:" + elapsedRealtime + " adapterResponses:" + adapterResponseInfo?.getAdapterResponses().toString() + " "
+            "AdFragmentViewModel onAdFailedToLoad: " + code + " - " + message + " isNotAddedOrActivityFinishingOrDestroyed?" + isDetached + " mediationAdapterClassName:" + mediationAdapterClassName + " timeTaken:" + loadTimeMs + " adapterResponses:" + adapterResponseInfo?.getAdapterResponses().toString() + " "
         )
         // Once the fragment is detached, ads are dropped and nothing touches the binding or view
         // model.
@@ -63,7 +63,7 @@ class BannerAdListener(
         val viewModel = fragment.viewModel
         viewModel.isLoading = false
         // When policy forbids ads, no fallback is shown even if one is loaded.
-        if (AdsInitializer.sdkState.value == AdPolicy.DontShowAds) {
+        if (AdsInitializer.adPolicy.value == AdPolicy.DontShowAds) {
             fragment.resetAds()
             return
         }
@@ -89,7 +89,7 @@ class BannerAdListener(
             ViewUtils.setDisplayedChildById(binding.fragmentAdViewSwitcher, R.id.emptyAdView)
         }
         // Reached only by the three fallback branches, after the switcher shows the chosen child.
-        viewModel.onAdLoadFailed(loadAdError, elapsedRealtime, AdFormat.BannerAd)
+        viewModel.onAdLoadFailed(loadAdError, loadTimeMs, AdFormat.BannerAd)
     }
 
     override fun onAdImpression() {
@@ -159,15 +159,15 @@ class BannerAdListener(
         }
         val viewModel: AdFragmentViewModel = fragment.viewModel
         viewModel.isLoading = false
-        val elapsedRealtime = SystemClock.elapsedRealtime() - loadStartTime
+        val loadTimeMs = SystemClock.elapsedRealtime() - loadStartTime
         val activity: Activity? = fragment.activity
         var application: Application = activity?.getApplication() ?: App.instance!!
         val thread = AdEventThread.Main
         val format = AdFormat.BannerAd
         // Whole seconds, truncated: 2500 ms gives "2".
-        val seconds = (elapsedRealtime / 1000).toString()
+        val seconds = (loadTimeMs / 1000).toString()
         val adEventLogTask =
-            AdEventLogTask(application, elapsedRealtime, true, thread, seconds, format)
+            AdEventLogTask(application, loadTimeMs, true, thread, seconds, format)
         // The log task leaves the main thread through the executor; on any other thread it runs
         // inline.
         if (AndroidUtils.isOnMainThread()) {

@@ -39,7 +39,7 @@ class NativeAdListener(
             )
             // No further slots are tried once cleared or when ads are off. Only a held native ad
             // is released.
-            if (destroyed || AdsInitializer.sdkState.value == AdPolicy.DontShowAds) {
+            if (destroyed || AdsInitializer.adPolicy.value == AdPolicy.DontShowAds) {
                 ((state.value) as? NativeAdState)?.holder?.destroy()
                 return
             }
