@@ -4,7 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.core.OwnerObserver
+import app.core.ViewLifecycleOwnerObserver
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -21,7 +21,7 @@ class ViewBindingDelegate<T : Any>(
 
     init {
         fragment.lifecycle.addObserver(object : DefaultLifecycleObserver {
-            val viewLifecycleOwnerObserver = OwnerObserver(this@ViewBindingDelegate)
+            val viewLifecycleOwnerObserver = ViewLifecycleOwnerObserver(this@ViewBindingDelegate)
 
             override fun onCreate(owner: LifecycleOwner) {
                 fragment.viewLifecycleOwnerLiveData.observeForever(viewLifecycleOwnerObserver)

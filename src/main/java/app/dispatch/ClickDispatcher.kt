@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.billing.ProductDetailsItem
 import app.billing.PurchaseManager
 import app.core.PrefsHelper
-import app.tutorial.FillStyleListener
+import app.tutorial.SolidColorPickerListener
 import app.tutorial.TutorialMessage
 import app.tutorial.ColorWallpaperSetter
 import com.jaredrummler.android.colorpicker.ColorPickerDialog
@@ -62,7 +62,7 @@ class ClickDispatcher(private val type: Int, private val target: Any, private va
                     .setDialogType(ColorPickerDialog.TYPE_PRESETS)
                     .setColor(color)
                     .create().apply {
-                        setColorPickerDialogListener(payload as FillStyleListener)
+                        setColorPickerDialogListener(payload as SolidColorPickerListener)
                     }
                 colorPicker.show(fragment.childFragmentManager, "COLOR_PICKER_TAG")
             }

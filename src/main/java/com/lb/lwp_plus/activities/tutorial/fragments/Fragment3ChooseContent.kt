@@ -28,7 +28,7 @@ import app.core.PrefsHelper
 import app.tutorial.ChooseContentLifecycleObserver
 import app.tutorial.ChooseContentListener
 import tutorial.ContentClickListener
-import app.tutorial.FillStyleListener
+import app.tutorial.SolidColorPickerListener
 import app.diagnostics.AndroidUtils
 import app.diagnostics.ThemeUtils
 
@@ -231,20 +231,20 @@ class Fragment3ChooseContent :
             )
         )
 
-        val fillStyleListener = FillStyleListener(this)
+        val solidColorPickerListener = SolidColorPickerListener(this)
 
         // The preview and the picker button share one listener, so both open the same color flow.
         val colorClickListener = ClickDispatcher(
             2,
             this,
-            fillStyleListener
+            solidColorPickerListener
         )
         binding.colorPreview.setOnClickListener(colorClickListener)
         binding.colorPickerButton.setOnClickListener(colorClickListener)
 
         // Reattach the listener to a color picker dialog restored after recreation.
         (childFragmentManager.findFragmentByTag("COLOR_PICKER_TAG") as? ColorPickerDialog)
-            ?.setColorPickerDialogListener(fillStyleListener)
+            ?.setColorPickerDialogListener(solidColorPickerListener)
 
         binding.animatedOptionsButton.setOnClickListener(
             ContentClickListener(this, 0)

@@ -7,7 +7,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import com.lb.lwp_plus.R
 import com.lb.lwp_plus.activities.tutorial.fragments.Fragment3ChooseContent
 
-class FillStyleListener(private val fragment: Fragment3ChooseContent) : ColorPickerDialogListener {
+class SolidColorPickerListener(private val fragment: Fragment3ChooseContent) : ColorPickerDialogListener {
 
 	override fun onColorSelected(dialogId: Int, color: Int) {
 		fragment.run {

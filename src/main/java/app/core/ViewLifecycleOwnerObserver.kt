@@ -5,7 +5,7 @@ import app.binding.ViewBindingDelegate
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
-class OwnerObserver(
+class ViewLifecycleOwnerObserver(
     private val delegate: ViewBindingDelegate<*>
 ) : Observer<LifecycleOwner?>
 {
