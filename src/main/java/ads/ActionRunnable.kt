@@ -1,7 +1,6 @@
 package ads
 
 import admodel.AdState
-import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragment
 import config.AdConfig

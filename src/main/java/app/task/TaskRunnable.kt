@@ -2,7 +2,6 @@ package app.task
 
 import tasks.DispatchRunnable
 import com.lb.lwp_plus.activities.main.ad_fragment.AdFragmentResumeObserver
-import com.lb.lwp_plus.activities.main.ad_fragment.AdState
 import com.lb.lwp_plus.activities.main.ad_fragment.BannerAdListener
 import com.lb.lwp_plus.activities.main.ad_fragment.BannerAdState
 import com.lb.lwp_plus.activities.main.ad_fragment.ClickListener

@@ -2,7 +2,6 @@ package com.lb.lwp_plus.activities.main.ad_fragment
 
 import android.app.Activity
 import android.app.Application
-import android.graphics.Point
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
